@@ -1,0 +1,5 @@
+package com.quavanor.com.Constants;
+
+public interface BasePersenter {
+    void start();
+}

@@ -1,0 +1,13 @@
+package com.quavanor.com.PresenterAndView;
+
+import com.quavanor.com.Constants.BasePersenter;
+import com.quavanor.com.Constants.BaseView;
+
+public interface SuperAccountContract {
+    interface Presenter extends BasePersenter{
+        void getDetail(String momentId);
+    }
+    interface View extends BaseView<Presenter>{
+
+    }
+}

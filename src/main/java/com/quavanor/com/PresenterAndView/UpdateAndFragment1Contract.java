@@ -1,0 +1,20 @@
+package com.quavanor.com.PresenterAndView;
+
+import android.content.Context;
+
+import com.quavanor.com.Constants.BasePersenter;
+import com.quavanor.com.Constants.BaseView;
+
+import org.json.JSONArray;
+
+public interface UpdateAndFragment1Contract {
+    interface View extends BaseView<Presenter>{
+        void showUpdateDialog(JSONArray jsonArrayList, boolean flag, Context context);
+        void setNumText(String str);
+    }
+
+    interface Presenter extends BasePersenter{
+        void checkUpdate(String versionName, boolean isToast);
+        void getMySchoolNum();
+    }
+}

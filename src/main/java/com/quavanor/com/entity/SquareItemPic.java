@@ -1,0 +1,25 @@
+package com.quavanor.com.entity;
+
+import java.io.Serializable;
+
+public class SquareItemPic implements Serializable{
+	private String momentId;
+	private String momentPics;
+	public String getMomentId() {
+		return momentId;
+	}
+	public void setMomentId(String momentId) {
+		this.momentId = momentId;
+	}
+	/**
+	 * Replaces every server file-system prefix with the web host, so "/var/www/html/a.jpg" becomes
+	 * the host plus "/a.jpg". Throws NullPointerException if unset.
+	 */
+	public String getMomentPics() {
+		return this.momentPics.replace("/var/www/html", "http://203.0.113.10");
+	}
+	public void setMomentPics(String momentPics) {
+		this.momentPics = momentPics;
+	}
+
+}

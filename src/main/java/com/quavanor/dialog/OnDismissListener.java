@@ -1,0 +1,5 @@
+package com.quavanor.dialog;
+
+public interface OnDismissListener {
+    public void onDismiss(Object o);
+}
