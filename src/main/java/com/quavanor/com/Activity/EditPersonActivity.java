@@ -1,16 +1,15 @@
 package com.quavanor.com.Activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 
-import com.quavanor.com.facehelp.R;
-
-public class EditPersonActivity extends Activity {
+/**
+ * 与 EditePersonalInformationActivity 是同一个页面
+ */
+public class EditPersonActivity extends EditePersonalInformationActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.layout_edit_person);
 		
 	}
 	
