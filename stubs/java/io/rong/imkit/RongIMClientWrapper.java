@@ -1,0 +1,22 @@
+// Stand-in for the RongCloud IM kit's RongIMClientWrapper (io.rong.imkit), which can't be had here.
+package io.rong.imkit;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Message;
+
+public class RongIMClientWrapper {
+    private static RongIMClient.OnReceiveMessageListener listener;
+
+    public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
+        RongIMClientWrapper.listener = listener;
+    }
+
+    // Where a message from another user arrives (there is no IM server here): it joins its
+    // conversation and goes to the listener.
+    public static void receive(Message message) {
+        ConversationActivity.messagesOf(message.getTargetId()).add(message);
+        if (listener != null) {
+            listener.onReceived(message, 0);
+        }
+    }
+}
