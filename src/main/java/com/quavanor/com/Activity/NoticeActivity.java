@@ -21,6 +21,7 @@ import com.quavanor.com.Tools.MyApp;
 import com.quavanor.com.Tools.PreferenceUtil;
 import com.quavanor.com.facehelp.NoticeFragment;
 import com.quavanor.com.facehelp.R;
+import io.rong.imkit.fragment.ConversationFragment;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;

@@ -1,0 +1,106 @@
+package com.quavanor.com.Activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.HttpUtils;
+import com.quavanor.com.PresenterAndView.UpdateAndFragment1Contract;
+import com.quavanor.com.PresenterAndView.UpdateAndFragment1Presenter;
+import com.quavanor.com.Tools.HttpTool;
+import com.quavanor.com.Tools.JsonUtil;
+import com.quavanor.com.Tools.MyApp;
+import com.quavanor.com.facehelp.R;
+
+import org.json.JSONArray;
+
+/**
+ * 设置界面
+ */
+public class SetActivity extends BaseActivity implements View.OnClickListener, UpdateAndFragment1Contract.View {
+    private ImageView iv_back;
+    private TextView tv_title;
+    private TextView tv_set_update;
+    private UpdateAndFragment1Contract.Presenter presenter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_set);
+        application = (MyApp) getApplication();
+        httpUtils = new HttpUtils();
+        jsonUtil = new JsonUtil();
+        presenter = new UpdateAndFragment1Presenter(httpUtils, application, jsonUtil, this, this);
+        iv_back = (ImageView) findViewById(R.id.iv_back);
+        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_set_update = (TextView) findViewById(R.id.tv_set_update);
+        tv_title.setText("设置");
+        tv_set_update.setText("检查更新（当前版本 " + HttpTool.getVersionName(this) + "）");
+        iv_back.setOnClickListener(this);
+        findViewById(R.id.tv_set_account).setOnClickListener(this);
+        findViewById(R.id.tv_set_suggestion).setOnClickListener(this);
+        findViewById(R.id.tv_set_about).setOnClickListener(this);
+        findViewById(R.id.tv_set_agreement).setOnClickListener(this);
+        findViewById(R.id.tv_set_friend).setOnClickListener(this);
+        tv_set_update.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.tv_set_account:
+                startActivity(new Intent(this, AccountSetActivity.class));
+                break;
+            case R.id.tv_set_suggestion:
+                startActivity(new Intent(this, SuggestionActivity.class));
+                break;
+            case R.id.tv_set_about:
+                startActivity(new Intent(this, AboutFacehelpActivity.class));
+                break;
+            case R.id.tv_set_agreement:
+                startActivity(new Intent(this, FaceHelpUserAgreementActivity.class));
+                break;
+            case R.id.tv_set_friend:
+                startActivity(new Intent(this, FriendActivity.class));
+                break;
+            case R.id.tv_set_update:
+                presenter.checkUpdate(HttpTool.getVersionName(this), true);
+                break;
+        }
+    }
+
+    @Override
+    public void setPresenter(UpdateAndFragment1Contract.Presenter presenter) {
+        this.presenter = presenter;
+    }
+
+    /**
+     * 有新版本时列出新功能，flag为true表示必须更新
+     */
+    @Override
+    public void showUpdateDialog(JSONArray jsonArrayList, boolean flag, Context context) {
+        StringBuilder features = new StringBuilder();
+        if (jsonArrayList != null) {
+            for (int i = 0; i < jsonArrayList.length(); i++) {
+                features.append(jsonArrayList.optString(i)).append("\n");
+            }
+        }
+        new AlertDialog.Builder(context)
+                .setTitle(flag ? "当前版本需要更新" : "发现新版本")
+                .setMessage(features.toString())
+                .setPositiveButton("知道了", null)
+                .show();
+    }
+
+    @Override
+    public void setNumText(String str) {
+
+    }
+}
