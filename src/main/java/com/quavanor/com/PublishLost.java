@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 /**
  * 寻物启事
@@ -281,7 +282,7 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 			json.put("payAmt", tv_blance.getText().toString());
 			params.setBodyEntity(new StringEntity(json.toString(), "utf-8"));
 			httpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.1:8085/service?_sid=payByBalanceForLAF",
+					Constants.SERVER_HOST + "payByBalanceForLAF",
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -303,7 +304,7 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 	private void postLAFOrder(final int type) {
 		RequestParams params = postLostOrder();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.1:8085/service?_sid=submitLAFOrder",
+				Constants.SERVER_HOST + "submitLAFOrder",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -21,6 +21,7 @@ import com.quavanor.com.facehelp.R;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class AlipaySetActivity extends BaseActivity {
 
@@ -94,7 +95,7 @@ public class AlipaySetActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=changeAlipay", params,new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "changeAlipay", params,new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					Base base = jsonUtil.parseJsonToType(responseInfo.result, Base.class);

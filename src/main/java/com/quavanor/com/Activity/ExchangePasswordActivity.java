@@ -21,6 +21,7 @@ import com.quavanor.com.facehelp.R;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class ExchangePasswordActivity extends BaseActivity {
 
@@ -99,7 +100,7 @@ public class ExchangePasswordActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=validatePassword",params,new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "validatePassword",params,new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					Base base = jsonUtil.parseJsonToType(responseInfo.result, Base.class);
@@ -132,7 +133,7 @@ public class ExchangePasswordActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpUtils.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:8085/service?_sid=changePassword", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST,Constants.SERVER_HOST + "changePassword", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Base base = jsonUtil.parseJsonToType(responseInfo.result, Base.class);

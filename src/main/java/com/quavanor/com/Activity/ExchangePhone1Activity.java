@@ -22,6 +22,7 @@ import com.quavanor.com.facehelp.R;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class ExchangePhone1Activity extends BaseActivity {
 
@@ -80,7 +81,7 @@ public class ExchangePhone1Activity extends BaseActivity {
         } catch (Exception e) {  
             e.printStackTrace();  
         }
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=validatePassword",params,new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "validatePassword",params,new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Base base = jsonUtil.parseJsonToType(responseInfo.result, Base.class);

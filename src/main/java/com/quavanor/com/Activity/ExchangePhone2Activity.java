@@ -26,6 +26,7 @@ import com.quavanor.com.facehelp.R;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class ExchangePhone2Activity extends BaseActivity {
     private EditText et_password;
@@ -82,7 +83,7 @@ public class ExchangePhone2Activity extends BaseActivity {
             time.start();
             JSONObject jsonObject = new JSONObject();
             RequestParams params = new RequestParams();
-            String url = "http://203.0.113.10:8085/service?_sid=fetchCaptchaDakota";
+            String url = Constants.SERVER_HOST + "fetchCaptchaDakota";
             try {
                 jsonObject.put("cellno", cellno);
                 params.addHeader("Content-Type", "application/json");
@@ -122,7 +123,7 @@ public class ExchangePhone2Activity extends BaseActivity {
         } else {
             JSONObject jsonObject = new JSONObject();
             RequestParams params = new RequestParams();
-            String url = "http://203.0.113.10:8085/service?_sid=validateCaptcha";
+            String url = Constants.SERVER_HOST + "validateCaptcha";
             try {
                 jsonObject.put("cellno", cellno);
                 jsonObject.put("captchaStr", vaildCode);
@@ -153,7 +154,7 @@ public class ExchangePhone2Activity extends BaseActivity {
     //验证码如果验证成功修改手机号
     private void changePhone(){
         RequestParams params = new RequestParams();
-        String url = "http://203.0.113.10:8085/service?_sid=changePhone";
+        String url = Constants.SERVER_HOST + "changePhone";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("newPhone", cellno);

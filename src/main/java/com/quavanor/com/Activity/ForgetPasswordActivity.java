@@ -24,6 +24,7 @@ import com.quavanor.com.facehelp.R;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class ForgetPasswordActivity extends BaseActivity {
     private Button bt_getVerificationCode;
@@ -81,7 +82,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             time.start();
             JSONObject jsonObject = new JSONObject();
             RequestParams params = new RequestParams();
-            String url = "http://203.0.113.10:8085/service?_sid=fetchCaptchaDakota";
+            String url = Constants.SERVER_HOST + "fetchCaptchaDakota";
             try {
                 jsonObject.put("cellno", cellno);
                 params.addHeader("Content-Type", "application/json");
@@ -139,7 +140,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         } else {
             JSONObject jsonObject = new JSONObject();
             RequestParams params = new RequestParams();
-            String url = "http://203.0.113.10:8085/service?_sid=validateCaptcha";
+            String url = Constants.SERVER_HOST + "validateCaptcha";
             try {
                 jsonObject.put("cellno", cellno);
                 jsonObject.put("captchaStr", vaildateCode);

@@ -32,6 +32,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class FriendActivity extends BaseActivity implements PlatformActionListener, Handler.Callback{
 
@@ -123,7 +124,7 @@ public class FriendActivity extends BaseActivity implements PlatformActionListen
         httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         jsonUtil = new JsonUtil();
-        String url = "http://203.0.113.10:8085/service?_sid=getPersonalReferenceCode";
+        String url = Constants.SERVER_HOST + "getPersonalReferenceCode";
         if (!application.isLogin()) {
             showToast("未登录");
         } else {

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class FriendListActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, FriendContract.View {
     private ListView lv;
@@ -168,7 +169,7 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
         RequestParams params = new RequestParams();
         params.addHeader("Content-Type", "application/json");
         params.addHeader("Cookie", "JSESSIONID=" + application.getSessionId());
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=accquireToken", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "accquireToken", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Base base = jsonUtil.parseJsonToType(responseInfo.result, Base.class);

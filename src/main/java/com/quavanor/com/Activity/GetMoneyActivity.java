@@ -35,6 +35,7 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class GetMoneyActivity extends BaseActivity {
     private ImageView iv_back;
@@ -209,7 +210,7 @@ public class GetMoneyActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=fetchCaptchaDakota", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "fetchCaptchaDakota", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     L.d("result:" + responseInfo.result);
@@ -246,7 +247,7 @@ public class GetMoneyActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=validateCaptcha", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "validateCaptcha", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     L.d("reg1: " + responseInfo.result);
@@ -284,7 +285,7 @@ public class GetMoneyActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=submitWithdrawRequest", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "submitWithdrawRequest", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Base base = jsonUtil.parseJsonToType(responseInfo.result, Base.class);

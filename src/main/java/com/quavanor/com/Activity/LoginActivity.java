@@ -27,6 +27,7 @@ import com.quavanor.com.facehelp.R;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 /**
  * 登陆界面
@@ -109,7 +110,7 @@ public class LoginActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				}
-			httpUtils.send(HttpRequest.HttpMethod.POST,"http://203.0.113.1:8085/service?_sid=login",params,new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST,Constants.SERVER_HOST + "login",params,new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					loadingPop.dismiss();

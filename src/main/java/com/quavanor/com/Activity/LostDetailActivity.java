@@ -192,7 +192,7 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
      */
     private void initView(final FindMsg find){
         frame.setVisibility(View.VISIBLE);
-        bitmapUtils.display(img_circle,"http://203.0.113.1/images/nameImages/" + find.getPublisherIcon());
+        bitmapUtils.display(img_circle,Constants.PUBLISHERICON + find.getPublisherIcon());
         if(find.getPublisherGender() == 2){
             img_sex.setBackgroundResource(R.drawable.icon_girl);
         }else{
@@ -228,7 +228,7 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
                 OrderPic orderPic = listOfPics.get(i);
                 String orderPics = orderPic.getOrderPics();
                 if(i == 0){
-                    bitmapUtils.display(img_1,"http://203.0.113.1/images/orderImages/" + orderPics.substring(orderPics.lastIndexOf("/")));
+                    bitmapUtils.display(img_1,Constants.ORDERIMG + orderPics.substring(orderPics.lastIndexOf("/")));
                     img_1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -244,7 +244,7 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
                     });
                 }
                 if(i == 1){
-                    bitmapUtils.display(img_2,"http://203.0.113.1/images/orderImages/" + orderPics.substring(orderPics.lastIndexOf("/")));
+                    bitmapUtils.display(img_2,Constants.ORDERIMG + orderPics.substring(orderPics.lastIndexOf("/")));
                     img_2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -260,7 +260,7 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
                     });
                 }
                 if(i == 2){
-                    bitmapUtils.display(img_3,"http://203.0.113.1/images/orderImages/" + orderPics.substring(orderPics.lastIndexOf("/")));
+                    bitmapUtils.display(img_3,Constants.ORDERIMG + orderPics.substring(orderPics.lastIndexOf("/")));
                     img_3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -475,7 +475,7 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
         try {
             jsonObject.put("orderNo",orderNo);
             params.setBodyEntity(new StringEntity(jsonObject.toString(), "utf-8"));
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8085/service?_sid=waitlistForLAFOrder", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "waitlistForLAFOrder", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Base base = jsonUtil.parseJsonToType(responseInfo.result, Base.class);
@@ -513,7 +513,7 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        httpUtils.send(HttpRequest.HttpMethod.POST,"http://203.0.113.1:8085/service?_sid=viewLAFOrderByID",params,new RequestCallBack<String>(){
+        httpUtils.send(HttpRequest.HttpMethod.POST,Constants.SERVER_HOST + "viewLAFOrderByID",params,new RequestCallBack<String>(){
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 ll_show.setVisibility(View.VISIBLE);
@@ -560,7 +560,7 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
         try {
             jsonObject.put("orderNo",orderNo);
             params.setBodyEntity(new StringEntity(jsonObject.toString(), "utf-8"));
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8085/service?_sid=deleteLAFOrder", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "deleteLAFOrder", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     application.setFrament5Dorefresh(true);
@@ -584,7 +584,7 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
      */
     //-------------------------------------举报部分------------------------------------------
     private void reportOrder(String orderId){
-        String url = "http://203.0.113.1:8085/service?_sid=reportALAFOrder";
+        String url = Constants.SERVER_HOST + "reportALAFOrder";
         RequestParams params = new RequestParams();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -631,7 +631,7 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
                     jsonObject.put("toId", toId);
                 }
                 params.setBodyEntity(new StringEntity(jsonObject.toString(), "utf-8"));
-                httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8085/service?_sid=publishCommentForLAFOrder", params, new RequestCallBack<String>() {
+                httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "publishCommentForLAFOrder", params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Base base = jsonUtil.parseJsonToType(responseInfo.result, Base.class);

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class MyAllLAFActivity extends BaseActivity implements LoadMoreLayout.OnLoadListener, View.OnClickListener,
         AdapterView.OnItemClickListener {
@@ -105,7 +106,7 @@ public class MyAllLAFActivity extends BaseActivity implements LoadMoreLayout.OnL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8085/service?_sid=" +
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST +
                 "getAllLAFOrdersForCurrentUser", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -24,6 +24,7 @@ import com.quavanor.com.facehelp.R;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class NoticeActivity extends BaseActivity {
 private ImageView iv_back;
@@ -137,7 +138,7 @@ private Button btn_notice,btn_msg;
         }catch (Exception e){
             e.printStackTrace();
         }
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=login", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "login", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> objectResponseInfo) {
                 Login login=jsonUtil.parseJsonToType(objectResponseInfo.result,Login.class);

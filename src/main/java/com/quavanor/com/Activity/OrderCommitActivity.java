@@ -34,6 +34,7 @@ import java.util.List;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 /**
  * 订单提交页面
@@ -263,7 +264,7 @@ public class OrderCommitActivity extends BaseActivity {
 	params.addHeader("Content-Type","application/json");
 	params.addHeader("Cookie", "JSESSIONID="+application.getSessionId());
 	
-	httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=getUserBalance", params, new RequestCallBack<String>() {
+	httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "getUserBalance", params, new RequestCallBack<String>() {
 
 	    @Override
 	    public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -306,7 +307,7 @@ public class OrderCommitActivity extends BaseActivity {
 	    params.addHeader("Cookie", "JSESSIONID="+application.getSessionId());
 	    params.setBodyEntity(new StringEntity(jsonObject.toString(), "utf-8"));
 	    
-	    httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=submitOrder", params, new RequestCallBack<String>() {
+	    httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "submitOrder", params, new RequestCallBack<String>() {
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -360,7 +361,7 @@ public class OrderCommitActivity extends BaseActivity {
 	    e.printStackTrace();
 	}
 	
-	httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=payByBalance",
+	httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "payByBalance",
 		params, new RequestCallBack<String>() {
 
 		    @Override

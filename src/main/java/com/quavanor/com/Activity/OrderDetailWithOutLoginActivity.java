@@ -109,7 +109,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
     private GeneralOrderByIDWithoutLogin g;
     private HttpUtils httpUtils;
     private String url_orderDetail;
-    private String url_cancelOrder = "http://203.0.113.10:8085/service?_sid=cancelOrder";
+    private String url_cancelOrder = Constants.SERVER_HOST + "cancelOrder";
     private ImageView order_progress;
     private BitmapUtils mBitmapUtils;
     // json解析对象
@@ -176,7 +176,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
                         message1
                                 + DateTimeUtils.base64ToString(order
                                         .getOrderTitle()) + message2,
-                        "http://203.0.113.10/images/nameImages/" + order.getPublisherIcon(), false,
+                        Constants.PUBLISHERICON + order.getPublisherIcon(), false,
                         null);
                 break;
 
@@ -476,7 +476,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
             jsonObject.put("orderId", orderID);
             params.setBodyEntity(new StringEntity(jsonObject.toString(),
                     "utf-8"));
-            httpUtils.send(HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=reportAnOrder",
+            httpUtils.send(HttpMethod.POST, Constants.SERVER_HOST + "reportAnOrder",
                     params, new RequestCallBack<String>() {
 
                         @Override
@@ -564,17 +564,17 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
                 Constants.IMG_CACHE_PATH, 0.12f);
         mBitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_photo_boy_null);
         if (application.isLogin()) {
-            url_orderDetail = "http://203.0.113.10:8085/service?_sid=viewGeneralOrderByID";
+            url_orderDetail = Constants.SERVER_HOST + "viewGeneralOrderByID";
         } else {
             btn_login.setVisibility(View.VISIBLE);
-            url_orderDetail = "http://203.0.113.10:8085/service?_sid=viewGeneralOrderByIDWithoutLogin";
+            url_orderDetail = Constants.SERVER_HOST + "viewGeneralOrderByIDWithoutLogin";
         }
     }
 
     private void initView() {
         toId = order.getPublisherID();
         if (order.getPublisherIcon() != null) {
-            mBitmapUtils.display(order_publish_photo, "http://203.0.113.10/images/nameImages/"
+            mBitmapUtils.display(order_publish_photo, Constants.PUBLISHERICON
                     + order.getPublisherIcon());
         } else
             order_publish_photo
@@ -648,7 +648,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
                 layout_orderComplet.setVisibility(View.VISIBLE);
                 order_rl_0.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(order.getReciverNameImage())) {
-                    mBitmapUtils.display(civ_photo, "http://203.0.113.10/images/nameImages/"
+                    mBitmapUtils.display(civ_photo, Constants.PUBLISHERICON
                             + order.getReciverNameImage());
                 }
                 if (order.getReciverGender() == 2) {
@@ -661,7 +661,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
                 layout_orderComplet.setVisibility(View.GONE);
                 order_rl_0.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(order.getReciverNameImage())) {
-                    mBitmapUtils.display(civ_photo, "http://203.0.113.10/images/nameImages/"
+                    mBitmapUtils.display(civ_photo, Constants.PUBLISHERICON
                             + order.getReciverNameImage());
                 }
                 if (order.getReciverGender() == 2) {
@@ -859,7 +859,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            httpUtils.send(HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=insertComment",
+            httpUtils.send(HttpMethod.POST, Constants.SERVER_HOST + "insertComment",
                     params, new RequestCallBack<String>() {
 
                         @Override
@@ -978,7 +978,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpUtils.send(HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=waitlistForOrder", params,
+        httpUtils.send(HttpMethod.POST, Constants.SERVER_HOST + "waitlistForOrder", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -1056,7 +1056,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
             e.printStackTrace();
         }
         httpUtils.send(HttpMethod.POST,
-                "http://203.0.113.10:8085/service?_sid=quitWaitlistingForAnOrder", params,
+                Constants.SERVER_HOST + "quitWaitlistingForAnOrder", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -1097,7 +1097,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
             tv_title.setText("确定要取消此订单吗");
             tv_msg.setText("如果一定要取消的话,需要获得发单人的同意");
             tv_ok.setText("请求取消订单");
-            url_cancelOrder = "http://203.0.113.10:8085/service?_sid=requestCancel";
+            url_cancelOrder = Constants.SERVER_HOST + "requestCancel";
         }
         tv_cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -1131,7 +1131,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
             e.printStackTrace();
         }
         httpUtils.send(HttpMethod.POST,
-                "http://203.0.113.10:8085/service?_sid=dismissOrderTaker", params,
+                Constants.SERVER_HOST + "dismissOrderTaker", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -1346,7 +1346,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpUtils.send(HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=assignATaker", params,
+        httpUtils.send(HttpMethod.POST, Constants.SERVER_HOST + "assignATaker", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -1386,7 +1386,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpUtils.send(HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=completeOrder",
+        httpUtils.send(HttpMethod.POST, Constants.SERVER_HOST + "completeOrder",
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -1512,7 +1512,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
         params.addHeader("Content-Type", "application/json");
         params.addHeader("Cookie",
                 "JSESSIONID=" + application.getSessionId());
-        httpUtils.send(HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=getUserNoticifiction",
+        httpUtils.send(HttpMethod.POST, Constants.SERVER_HOST + "getUserNoticifiction",
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

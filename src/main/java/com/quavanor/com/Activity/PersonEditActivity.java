@@ -202,9 +202,9 @@ public class PersonEditActivity extends FriendListActivity implements View.OnCli
 
         isMe = this.getIntent().getBooleanExtra("isMe", false);
         if (isMe) {
-            url = "http://203.0.113.86:8085/service?_sid=viewMyselfDetailByID";
+            url = Constants.SERVER_HOST + "viewMyselfDetailByID";
         } else {
-            url = "http://203.0.113.86:8085/service?_sid=viewUserDetailByID";
+            url = Constants.SERVER_HOST + "viewUserDetailByID";
         }
 
 

@@ -26,6 +26,7 @@ import com.quavanor.com.facehelp.R;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class Register1Activity extends BaseActivity {
 	private ImageView iv_back;
@@ -119,7 +120,7 @@ public class Register1Activity extends BaseActivity {
 			}
 			time.start(); // 开始计时
 			httpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8085/service?_sid=checkAccountExist", params,
+					Constants.SERVER_HOST + "checkAccountExist", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -161,7 +162,7 @@ public class Register1Activity extends BaseActivity {
 				e.printStackTrace();
 			}
 			httpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8085/service?_sid=fetchCaptchaDakota", params,
+					Constants.SERVER_HOST + "fetchCaptchaDakota", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -216,7 +217,7 @@ public class Register1Activity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			httpUtils.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:8085/service?_sid=validateCaptcha", params,
+			httpUtils.send(HttpRequest.HttpMethod.POST,Constants.SERVER_HOST + "validateCaptcha", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {

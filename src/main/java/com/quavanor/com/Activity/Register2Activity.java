@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class Register2Activity extends BaseActivity {
 
@@ -149,7 +150,7 @@ public class Register2Activity extends BaseActivity {
 						"utf-8"));
 
 				httpUtils.send(HttpRequest.HttpMethod.POST,
-						"http://203.0.113.10:8085/service?_sid=beginRegister", params,
+						Constants.SERVER_HOST + "beginRegister", params,
 						new RequestCallBack<String>() {
 
 							@Override
@@ -192,7 +193,7 @@ public class Register2Activity extends BaseActivity {
 		}
 
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8085/service?_sid=login", params,
+				Constants.SERVER_HOST + "login", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -29,6 +29,7 @@ import org.apache.http.cookie.Cookie;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class RepeatPasswordActivity extends BaseActivity {
 
@@ -82,7 +83,7 @@ public class RepeatPasswordActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8085/service?_sid=resetPasswordBeforeLogin", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "resetPasswordBeforeLogin", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Base base = jsonUtil.parseJsonToType(responseInfo.result, Base.class);
@@ -112,7 +113,7 @@ public class RepeatPasswordActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8085/service?_sid=login", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "login", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Base base = jsonUtil.parseJsonToType(responseInfo.result, Base.class);

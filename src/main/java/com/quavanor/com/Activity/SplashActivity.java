@@ -32,6 +32,7 @@ import java.io.File;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 /**
  * 闪屏页
@@ -71,7 +72,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void getSplashImg(String deviceId) {
-        String url = "http://203.0.113.1:8085/service?_sid=androidCheckForBootImageUpdate";
+        String url = Constants.SERVER_HOST + "androidCheckForBootImageUpdate";
         RequestParams params = new RequestParams();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -86,7 +87,7 @@ public class SplashActivity extends AppCompatActivity {
                     if (base.isSuccess()) {
                         boolean androidBootImageUpdated = jsonUtil.getObject(responseInfo.result, "contenet").optBoolean("androidBootImageUpdated");
                         if (androidBootImageUpdated) {
-                            new BitmapTask(SplashActivity.this, img, true).execute("http://203.0.113.1/images/bootImages/boot_android.png");
+                            new BitmapTask(SplashActivity.this, img, true).execute(Constants.URL_splashImg);
                         } else {
                             getSDBitmap(true);
                         }
@@ -113,7 +114,7 @@ public class SplashActivity extends AppCompatActivity {
             img.setImageBitmap(bitmap);
         } else {
             if (isRepeatDownLoad) {
-                new BitmapTask(this, img, true).execute("http://203.0.113.1/images/bootImages/boot_android.png");
+                new BitmapTask(this, img, true).execute(Constants.URL_splashImg);
             } else {
                 img.setImageResource(R.drawable.icon_splash);
             }
@@ -144,7 +145,7 @@ public class SplashActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8085/service?_sid=login", params, new RequestCallBack<String>() {
+                httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "login", params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Login login = jsonUtil.parseJsonToType(responseInfo.result, Login.class);

@@ -215,7 +215,7 @@ public class SquareDetailActivity extends BaseActivity implements Handler.Callba
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=deteleAMoment", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "deteleAMoment", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Base base = jsonUtil.parseJsonToType(responseInfo.result, Base.class);
@@ -247,7 +247,7 @@ public class SquareDetailActivity extends BaseActivity implements Handler.Callba
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=viewAMomentByID", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "viewAMomentByID", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Base base = jsonUtil.parseJsonToType(responseInfo.result, Base.class);
@@ -316,7 +316,7 @@ public class SquareDetailActivity extends BaseActivity implements Handler.Callba
 
         if (item.getListOfPics().size() > 0) {
             String momentPics = ((SquareItemPic) item.getListOfPics().get(0)).getMomentPics();
-            String bitmapStr = "http://203.0.113.10/images/momentImages/" + momentPics.substring(momentPics.lastIndexOf("/"));
+            String bitmapStr = Constants.SQUARE_ORDERIMG + momentPics.substring(momentPics.lastIndexOf("/"));
             bitmapUtil.display(iv_img1, bitmapStr);
             iv_img1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -339,7 +339,7 @@ public class SquareDetailActivity extends BaseActivity implements Handler.Callba
         //将信息塞入ui中
         if (item.getListOfPics().size() > 1) {
             String momentPics = ((SquareItemPic) item.getListOfPics().get(1)).getMomentPics();
-            String bitmapStr = "http://203.0.113.10/images/momentImages/" + momentPics.substring(momentPics.lastIndexOf("/"));
+            String bitmapStr = Constants.SQUARE_ORDERIMG + momentPics.substring(momentPics.lastIndexOf("/"));
             bitmapUtil.display(iv_img2, bitmapStr);
             iv_img2.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -359,7 +359,7 @@ public class SquareDetailActivity extends BaseActivity implements Handler.Callba
 
         if (item.getListOfPics().size() > 2) {
             String momentPics = ((SquareItemPic) item.getListOfPics().get(2)).getMomentPics();
-            String bitmapStr = "http://203.0.113.10/images/momentImages/" + momentPics.substring(momentPics.lastIndexOf("/"));
+            String bitmapStr = Constants.SQUARE_ORDERIMG + momentPics.substring(momentPics.lastIndexOf("/"));
             bitmapUtil.display(iv_img3, bitmapStr);
             iv_img3.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -418,7 +418,7 @@ public class SquareDetailActivity extends BaseActivity implements Handler.Callba
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=submitFeedback", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "submitFeedback", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Base base = jsonUtil.parseJsonToType(responseInfo.result, Base.class);
@@ -499,7 +499,7 @@ public class SquareDetailActivity extends BaseActivity implements Handler.Callba
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=publishCommentForAMoment", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "publishCommentForAMoment", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Base base = jsonUtil.parseJsonToType(responseInfo.result, Base.class);
@@ -537,9 +537,9 @@ public class SquareDetailActivity extends BaseActivity implements Handler.Callba
             RequestParams params = new RequestParams();
             JSONObject jsonObject = new JSONObject();
             if (isYeah) {
-                url = "http://203.0.113.10:8085/service?_sid=yeahMoment";
+                url = Constants.SERVER_HOST + "yeahMoment";
             } else {
-                url = "http://203.0.113.10:8085/service?_sid=unyeahMoment";
+                url = Constants.SERVER_HOST + "unyeahMoment";
             }
             try {
                 jsonObject.put("momentId", momentId);

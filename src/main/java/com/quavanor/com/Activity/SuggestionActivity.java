@@ -22,6 +22,7 @@ import com.quavanor.com.facehelp.R;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class SuggestionActivity extends BaseActivity {
 
@@ -82,7 +83,7 @@ public class SuggestionActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8085/service?_sid=submitFeedback", params, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "submitFeedback", params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					Base base = jsonUtil.parseJsonToType(responseInfo.result, Base.class);

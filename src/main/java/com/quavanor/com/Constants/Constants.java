@@ -6,23 +6,24 @@ import android.os.Environment;
  * 全局常量
  */
 public interface Constants {
-    String URL_getPersonalReferenceCode = "http://203.0.113.10:8085/service?_sid=getPersonalReferenceCode";
-    String URL_getAliInfo = "http://203.0.113.10:8085/service?_sid=getAliInfo";
-    String URL_getCurrentPublishGuideText = "http://203.0.113.10:8085/service?_sid=getCurrentPublishGuideText";
-    String URL_getAllMoments = "http://203.0.113.10:8085/service?_sid=getAllMoments";
-    String URL_Notification = "http://203.0.113.10:8085/service?_sid=getUserNoticifiction";
-    String SERVER_HOST = "http://203.0.113.10:8085/service?_sid=";
-    String URL_AliNotify = "http://203.0.113.10:8085/AliNotify.jsp";
+    // 搜搜服务器IP地址 (系统属性 facehelp.server / facehelp.images 可改指别的服务器)
+    String HOST_URL = System.getProperty("facehelp.server", "http://203.0.113.10:8085") + "/";
+    String IMG_HOST = System.getProperty("facehelp.images", "http://203.0.113.10");
+    String SERVER_HOST = HOST_URL + "service?_sid=";
+    String URL_getPersonalReferenceCode = SERVER_HOST + "getPersonalReferenceCode";
+    String URL_getAliInfo = SERVER_HOST + "getAliInfo";
+    String URL_getCurrentPublishGuideText = SERVER_HOST + "getCurrentPublishGuideText";
+    String URL_getAllMoments = SERVER_HOST + "getAllMoments";
+    String URL_Notification = SERVER_HOST + "getUserNoticifiction";
+    String URL_AliNotify = HOST_URL + "AliNotify.jsp";
     //图片缓存
     String IMG_CACHE_PATH = Environment.getExternalStorageDirectory().
             getPath() + "/quavanor/img";
-    // 搜搜服务器IP地址
-    String HOST_URL = "http://203.0.113.10:8085/";
-    String PUBLISHERICON = "http://203.0.113.10/images/nameImages/";
+    String PUBLISHERICON = IMG_HOST + "/images/nameImages/";
     //搜搜启动页内容
-    String URL_splashImg = "http://203.0.113.10/images/bootImages/boot_android.png";
-    String SQUARE_ORDERIMG = "http://203.0.113.10/images/momentImages/";
-    String ORDERIMG = "http://203.0.113.10/images/orderImages/";
+    String URL_splashImg = IMG_HOST + "/images/bootImages/boot_android.png";
+    String SQUARE_ORDERIMG = IMG_HOST + "/images/momentImages/";
+    String ORDERIMG = IMG_HOST + "/images/orderImages/";
     //通过手机号码判断手机是否已注册
     String URL_CheckAccountExist = SERVER_HOST + "checkAccountExist";
     //获取验证码

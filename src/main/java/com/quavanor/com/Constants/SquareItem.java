@@ -111,7 +111,7 @@ public class SquareItem implements Serializable{
     }
 
     public String getNameImg() {
-        return "http://203.0.113.10/images/nameImages/"+ userNameImg;
+        return Constants.PUBLISHERICON+ userNameImg;
     }
 
     public void setUserNameImg(String userNameImg) {

@@ -10,6 +10,7 @@ import com.quavanor.com.Tools.MyApp;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class RedPacketsServerHelper {
     private MyApp app;
@@ -20,7 +21,7 @@ public class RedPacketsServerHelper {
         this.httpUtils=httpUtils;
     }
     public void getRedPacket(String orderNo) {
-        String url="http://203.0.113.10:8085/service?_sid=fetchARedPacket";
+        String url=Constants.SERVER_HOST + "fetchARedPacket";
         RequestParams params=new RequestParams();
         JSONObject jsonObject=new JSONObject();
         try {

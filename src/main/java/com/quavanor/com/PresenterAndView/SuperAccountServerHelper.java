@@ -10,6 +10,7 @@ import com.quavanor.com.Tools.MyApp;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class SuperAccountServerHelper {
 
@@ -23,7 +24,7 @@ public class SuperAccountServerHelper {
     }
 
     public void getDetail(String orderNo){
-        String url= "http://203.0.113.10:8085/service?_sid=viewGeneralOrderByID";
+        String url= Constants.SERVER_HOST + "viewGeneralOrderByID";
         RequestParams params=new RequestParams();
         JSONObject jsonObject=new JSONObject();
         try{

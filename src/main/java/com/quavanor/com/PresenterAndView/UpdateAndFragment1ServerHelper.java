@@ -10,6 +10,7 @@ import com.quavanor.com.Tools.MyApp;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class UpdateAndFragment1ServerHelper {
 
@@ -24,7 +25,7 @@ public class UpdateAndFragment1ServerHelper {
     }
 
     public void checkUpdate(String versionName, final boolean isToast){
-        String url= "http://203.0.113.10:8085/service?_sid=checkForUpdate";
+        String url= Constants.SERVER_HOST + "checkForUpdate";
         RequestParams params=new RequestParams();
         JSONObject jsonObject=new JSONObject();
         try{
@@ -53,7 +54,7 @@ public class UpdateAndFragment1ServerHelper {
      * 获取本校人数
      */
     public void getMySchoolNum(){
-        String url= "http://203.0.113.10:8085/service?_sid=getStudentCountAndRank";
+        String url= Constants.SERVER_HOST + "getStudentCountAndRank";
         RequestParams params=new RequestParams();
         try {
             params.addHeader("Content-Type", "application/json");

@@ -37,6 +37,7 @@ import java.math.BigDecimal;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 /*
  * 对话框工具类
@@ -336,7 +337,7 @@ public class DialogUtils {
 			final AlertDialog dialog) {
 		RequestParams params = PullAndLoadUtils.getParams(application);
 		JSONObject jsonObject = new JSONObject();
-		String url = "http://203.0.113.10:8085/service?_sid=balanceToPointsConversion";
+		String url = Constants.SERVER_HOST + "balanceToPointsConversion";
 		try {
 			jsonObject.put("balanceToConvert", balanceToConvert);
 			params.setBodyEntity(new StringEntity(jsonObject.toString(), "utf-8"));
@@ -368,7 +369,7 @@ public class DialogUtils {
 	private void postByBlanceForAdd(final String orderId, final MyApp application, final HttpUtils httpUtils, final String s, final Activity activity, final TextView tv) {
 		RequestParams params = new RequestParams();
 		JSONObject jsonObject = new JSONObject();
-		String url = "http://203.0.113.10:8085/service?_sid=payByBalance";
+		String url = Constants.SERVER_HOST + "payByBalance";
 		try {
 			jsonObject.put("orderId", orderId);
 			jsonObject.put("payAmt", s);
@@ -430,7 +431,7 @@ public class DialogUtils {
 	}
 	
 	private void getBalance(MyApp application, HttpUtils httpUtils, final JsonUtil jsonUtil) {
-		String url = "http://203.0.113.10:8085/service?_sid=getUserBalance";
+		String url = Constants.SERVER_HOST + "getUserBalance";
 		RequestParams params = PullAndLoadUtils.getParams(application);
 		httpUtils.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
@@ -456,7 +457,7 @@ public class DialogUtils {
 	private void postByBlance(String founderID, MyApp application, HttpUtils httpUtils, String pay, final Activity activity) {
 		RequestParams params = PullAndLoadUtils.getParams(application);
 		JSONObject jsonObject = new JSONObject();
-		String url = "http://203.0.113.10:8085/service?_sid=ownerRewardFounderUsingBalance";
+		String url = Constants.SERVER_HOST + "ownerRewardFounderUsingBalance";
 		try {
 			jsonObject.put("founderID", founderID);
 			jsonObject.put("payAmt", pay);

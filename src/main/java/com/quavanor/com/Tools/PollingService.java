@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.quavanor.com.Activity.NoticeActivity;
 import com.quavanor.com.entity.NoticeData;
 import com.quavanor.com.facehelp.R;
+import com.quavanor.com.Constants.Constants;
 
 public class PollingService extends Service {
 
@@ -77,7 +78,7 @@ public class PollingService extends Service {
 		RequestParams params = new RequestParams();
 		params.addHeader("Content-Type", "application/json");
 		params.addHeader("Cookie", "JSESSIONID=" + application.getSessionId());
-		String url = "http://203.0.113.10:8085/service?_sid=getUserNoticifiction";
+		String url = Constants.SERVER_HOST + "getUserNoticifiction";
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

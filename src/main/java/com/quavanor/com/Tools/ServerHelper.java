@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class ServerHelper {
 
@@ -65,7 +66,7 @@ public class ServerHelper {
     * */
 
     public void addfriend(String friendUid, MyApp myapp, HttpUtils httpUtils) {
-        String url = "http://203.0.113.10:8085/service?_sid=addAsFriend";
+        String url = Constants.SERVER_HOST + "addAsFriend";
         RequestParams params = new RequestParams();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -97,7 +98,7 @@ public class ServerHelper {
     * 得到好友列表
     * */
     public void getfriend(MyApp myapp, HttpUtils httpUtils, ArrayList list, FriendItemAdapter adapter) {
-        String url = "http://203.0.113.10:8085/service?_sid=getMyFriendsList";
+        String url = Constants.SERVER_HOST + "getMyFriendsList";
         RequestParams params = new RequestParams();
         final ArrayList freindsFinal = list;
         final FriendItemAdapter adapterFinal = adapter;
@@ -130,7 +131,7 @@ public class ServerHelper {
     *同意好友请求
     * */
     public void approvefriend(String friendUid, MyApp myapp, HttpUtils httpUtils, TextView tv_yes, TextView tv_no, TextView tv_type, String string) {
-        String url = "http://203.0.113.10:8085/service?_sid=approveFriendRequest";
+        String url = Constants.SERVER_HOST + "approveFriendRequest";
         RequestParams params = new RequestParams();
         final TextView finalTv_yes = tv_yes;
         final TextView finalTv_no = tv_no;
@@ -166,7 +167,7 @@ public class ServerHelper {
       * 拒绝好友请求
     * */
     public void rejectfriend(String friendUid, MyApp myapp, HttpUtils httpUtils, TextView tv_yes, TextView tv_no, TextView tv_type, String string) {
-        String url = "http://203.0.113.10:8085/service?_sid=rejectFriendRequest";
+        String url = Constants.SERVER_HOST + "rejectFriendRequest";
         RequestParams params = new RequestParams();
         final TextView finalTv_yes = tv_yes;
         final TextView finalTv_no = tv_no;
@@ -199,7 +200,7 @@ public class ServerHelper {
     }
 
     public void deletefriend(String friendRequestId, MyApp myapp, HttpUtils httpUtils, View firstView, View secondView, int type) {
-        String url = "http://203.0.113.10:8085/service?_sid=deleteAFriend";
+        String url = Constants.SERVER_HOST + "deleteAFriend";
         RequestParams params = new RequestParams();
         final View finalFirstView = firstView;
         final View finalSecondView = secondView;

@@ -14,9 +14,10 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.mob.tools.utils.UIHandler;
-import com.zhy.http.okhttp.R;
+import com.quavanor.com.facehelp.R;
 
 import java.util.HashMap;
+import com.quavanor.com.Constants.Constants;
 
 /**
  * 分享的工具类
@@ -46,7 +47,7 @@ public class ShareUtil {
 		// 网络图片地址，为空时使用默认logo
 		oks.setImageUrl(url);
 		if (url == null) {
-			oks.setImageUrl("http://203.0.113.10/images/logos/logo_120.png");
+			oks.setImageUrl(Constants.IMG_HOST + "/images/logos/logo_120.png");
 		}
 		if (!isOrderShare) {
 			// 分享链接

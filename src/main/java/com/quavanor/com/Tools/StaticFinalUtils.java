@@ -1,5 +1,7 @@
 package com.quavanor.com.Tools;
 
+import com.quavanor.com.Constants.Constants;
+
 /**
  * 总结各个容易使用的变量
  */
@@ -9,7 +11,7 @@ public class StaticFinalUtils {
 	/****SHARESDK
 	 * 分享网站 各自连接
 	 */
-	public static final String LAF_SHARE_ADDRESS="http://203.0.113.10:8085/orderShare.jsp?orderNo=";
+	public static final String LAF_SHARE_ADDRESS=Constants.HOST_URL + "orderShare.jsp?orderNo=";
 	public static final String NOMAL_SHARE_ADDRESS="http://a.app.qq.com/o/simple.jsp?pkgname=com.quavanor.com.facehelp";
 	/**
 	 * 获取性别 male , female

@@ -18,6 +18,7 @@ import com.quavanor.com.facehelp.R;
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import com.quavanor.com.Constants.Constants;
 
 /**
  * Adapter for friend rows. Tapping the portrait opens the friend's edit screen. Tapping the action
@@ -69,7 +70,7 @@ public class FriendItemAdapter extends BaseAdapter {
 
         tv_name.setText(friend.getUserNickname());
         tv_school.setText(friend.getUserSchool());
-        Glide.with(activity).load("http://203.0.113.10/images/nameImages/" + friend.getFriendNameImg())
+        Glide.with(activity).load(Constants.PUBLISHERICON + friend.getFriendNameImg())
                 .error(R.drawable.icon_photo_boy_null)
                 .bitmapTransform(new CropCircleTransformation(activity))
                 .into(img_portrait);

@@ -83,7 +83,7 @@ public class LAFCall2Adapter extends BaseAdapter {
 			viewHolder.tv_type.setVisibility(View.GONE);
 		}
 		viewHolder.tv_name.setText(waiter.getName());
-		bitmapUtils.display(viewHolder.cirImg, "http://203.0.113.10/images/nameImages/"
+		bitmapUtils.display(viewHolder.cirImg, Constants.PUBLISHERICON
 				+ waiter.getNameImg());
 		// Hidden on every bind so no recycled row ever shows a call button.
 		viewHolder.img_call.setVisibility(View.GONE);

@@ -81,7 +81,7 @@ public class LAFCall3Adapter extends BaseAdapter {
 			// Grey #999999 goes with the callable variant.
 			viewHolder.tv_type.setTextColor(Color.parseColor("#999999"));
 			viewHolder.tv_name.setText(findMsg.getReciverName());
-			bitmapUtils.display(viewHolder.cirImg, "http://203.0.113.10/images/nameImages/"
+			bitmapUtils.display(viewHolder.cirImg, Constants.PUBLISHERICON
 					+ findMsg.getReciverNameImage());
 			// Opens a contact dialog for the receiver's phone number.
 			viewHolder.img_call.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class LAFCall3Adapter extends BaseAdapter {
 			// Blue #1e7bf5 goes with the variant whose call icon is hidden.
 			viewHolder.tv_type.setTextColor(Color.parseColor("#1e7bf5"));
 			viewHolder.tv_name.setText(findMsg.getReciverName());
-			bitmapUtils.display(viewHolder.cirImg, "http://203.0.113.10/images/nameImages/"
+			bitmapUtils.display(viewHolder.cirImg, Constants.PUBLISHERICON
 					+ findMsg.getReciverNameImage());
 			viewHolder.img_call.setVisibility(View.GONE);
 		}

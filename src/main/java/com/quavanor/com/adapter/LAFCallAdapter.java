@@ -115,7 +115,7 @@ public class LAFCallAdapter extends BaseAdapter {
 		}
 		Waiter waiter = list.get(position);
 		viewHolder.tv_name.setText(waiter.getName());
-		bitmapUtils.display(viewHolder.cirImg, "http://203.0.113.10/images/nameImages/"
+		bitmapUtils.display(viewHolder.cirImg, Constants.PUBLISHERICON
 				+ waiter.getNameImg());
 
 		// Header on the first row only; the else branch resets recycled rows.
@@ -191,7 +191,7 @@ public class LAFCallAdapter extends BaseAdapter {
 			params.setBodyEntity(new StringEntity(jsonObject.toString(),
 					"utf-8"));
 			httpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8085/service?_sid=rejectAWaitlister", params,
+					Constants.SERVER_HOST + "rejectAWaitlister", params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -226,7 +226,7 @@ public class LAFCallAdapter extends BaseAdapter {
 			params.setBodyEntity(new StringEntity(jsonObject.toString(),
 					"utf-8"));
 			httpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8085/service?_sid=completeLAFOrder", params,
+					Constants.SERVER_HOST + "completeLAFOrder", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -262,7 +262,7 @@ public class LAFCallAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8085/service?_sid=viewLAFOrderByID", params,
+				Constants.SERVER_HOST + "viewLAFOrderByID", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -76,7 +76,7 @@ public class LAFCommentAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         FindComment findComment = list.get(position);
-        bitmapUtils.display(viewHolder.circleImg, "http://203.0.113.10/images/nameImages/"+findComment.getFromNameImg());
+        bitmapUtils.display(viewHolder.circleImg, Constants.PUBLISHERICON+findComment.getFromNameImg());
         viewHolder.tv_name.setText(findComment.getFromNickname());
         String momentTxt =findComment.getMsg();
         byte[] decode=Base64.decode(momentTxt);

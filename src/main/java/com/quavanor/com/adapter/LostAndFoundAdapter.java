@@ -146,7 +146,7 @@ public class LostAndFoundAdapter extends BaseAdapter {
 		// With a null icon no request is made, and the avatar keeps its layout default.
 		if (findMsg.getPublisherIcon() != null)
 			bitmapUtils.display(viewHolder.cirImg,
-					"http://203.0.113.10/images/nameImages/" + findMsg.getPublisherIcon());
+					Constants.PUBLISHERICON + findMsg.getPublisherIcon());
 		viewHolder.tv_name.setText(findMsg.getPublisherNickname());
 
 		// getListOfPics() must not be null. Only the first three pictures get a slot, but each
@@ -162,7 +162,7 @@ public class LostAndFoundAdapter extends BaseAdapter {
 				String url = orderPic.getOrderPics();
 				if (i == 0) {
 					bitmapUtils.display(viewHolder.img_1,
-							"http://203.0.113.10/images/orderImages/"
+							Constants.ORDERIMG
 									+ url.substring(url.lastIndexOf("/")));
 					viewHolder.img_1.setOnClickListener(new View.OnClickListener() {
 
@@ -174,7 +174,7 @@ public class LostAndFoundAdapter extends BaseAdapter {
 				}
 				if (i == 1) {
 					bitmapUtils.display(viewHolder.img_2,
-							"http://203.0.113.10/images/orderImages/"
+							Constants.ORDERIMG
 									+ url.substring(url.lastIndexOf("/")));
 					viewHolder.img_2.setOnClickListener(new View.OnClickListener() {
 
@@ -186,7 +186,7 @@ public class LostAndFoundAdapter extends BaseAdapter {
 				}
 				if (i == 2) {
 					bitmapUtils.display(viewHolder.img_3,
-							"http://203.0.113.10/images/orderImages/"
+							Constants.ORDERIMG
 									+ url.substring(url.lastIndexOf("/")));
 					viewHolder.img_3.setOnClickListener(new View.OnClickListener() {
 

@@ -14,6 +14,8 @@ import com.quavanor.com.facehelp.R;
 
 import java.util.HashMap;
 
+import com.quavanor.com.Constants.Constants;
+import com.quavanor.com.Tools.StaticFinalUtils;
 /**
  * 分享底部弹窗.
  */
@@ -56,10 +58,10 @@ public class SharePopupWindow extends BottomPushPopWindow<Void> {
 				else
 					wechat.setTitle(context
 							.getString(R.string.LookForGoodShareTitleOther));
-				wechat.setImageUrl("http://203.0.113.10/images/logos/logo_120.png");
+				wechat.setImageUrl(Constants.IMG_HOST + "/images/logos/logo_120.png");
 				// The same order page serves as the WeChat link and the QZone title and site
 				// links.
-				wechat.setUrl("http://203.0.113.10:8085/orderShare.jsp?orderNo=" + findMsg.getOrderNo());
+				wechat.setUrl(StaticFinalUtils.LAF_SHARE_ADDRESS + findMsg.getOrderNo());
 
 				// 拿到朋友圈平台对象
 				Platform wx = ShareSDK.getPlatform(WechatMoments.NAME);
@@ -123,10 +125,10 @@ public class SharePopupWindow extends BottomPushPopWindow<Void> {
 							+ context
 									.getString(R.string.LookForGoodShareMessageOther2));
 				}
-				sp.setTitleUrl("http://203.0.113.10:8085/orderShare.jsp?orderNo=" + findMsg.getOrderNo()); // 标题的超链接
-				sp.setImageUrl("http://203.0.113.10/images/logos/logo_120.png");
+				sp.setTitleUrl(StaticFinalUtils.LAF_SHARE_ADDRESS + findMsg.getOrderNo()); // 标题的超链接
+				sp.setImageUrl(Constants.IMG_HOST + "/images/logos/logo_120.png");
 				sp.setSite("脸帮");
-				sp.setSiteUrl("http://203.0.113.10:8085/orderShare.jsp?orderNo=" + findMsg.getOrderNo());
+				sp.setSiteUrl(StaticFinalUtils.LAF_SHARE_ADDRESS + findMsg.getOrderNo());
 				Platform qzone = ShareSDK.getPlatform(QZone.NAME);
 				qzone.setPlatformActionListener(new PlatformActionListener() {
 

@@ -1,6 +1,7 @@
 package com.quavanor.com.entity;
 
 import java.util.List;
+import com.quavanor.com.Constants.Constants;
 
 /**
  * Plain data holder for one order and its publisher, receiver and school details. Unset fields
@@ -214,7 +215,7 @@ public class Order {
 	 * concatenation yields a path ending in "null".
 	 */
 	public String getReciverNameImagePath() {
-		String path="http://203.0.113.10/images/nameImages/"
+		String path=Constants.PUBLISHERICON
 				+this.reciverNameImage;
 		return path;
 	}

@@ -1,6 +1,7 @@
 package com.quavanor.com.entity;
 
 import java.io.Serializable;
+import com.quavanor.com.Constants.Constants;
 
 public class SquareItemPic implements Serializable{
 	private String momentId;
@@ -16,7 +17,7 @@ public class SquareItemPic implements Serializable{
 	 * the host plus "/a.jpg". Throws NullPointerException if unset.
 	 */
 	public String getMomentPics() {
-		return this.momentPics.replace("/var/www/html", "http://203.0.113.10");
+		return this.momentPics.replace("/var/www/html", Constants.IMG_HOST);
 	}
 	public void setMomentPics(String momentPics) {
 		this.momentPics = momentPics;

@@ -4,6 +4,7 @@ import com.quavanor.com.Constants.SquareItem;
 
 import java.io.Serializable;
 import java.util.List;
+import com.quavanor.com.Constants.Constants;
 
 /**
  * Snapshot of one user's profile. The tag and moment lists stay null until set.
@@ -55,7 +56,7 @@ public class UserBaseInfo implements Serializable{
 	 * "null".
 	 */
 	public String getNameImgPath() {
-		String path="http://203.0.113.10/images/nameImages/"+
+		String path=Constants.PUBLISHERICON+
 	this.userNameImg;
 		return path;
 	}

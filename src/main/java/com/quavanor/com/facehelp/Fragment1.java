@@ -63,6 +63,7 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 /**
  * 首页订单列表
@@ -182,15 +183,15 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
     private void initUrl() {
         if (application.isLogin()) {
             if (!isAllOrMine) {
-                url_all = "http://203.0.113.10:8085/service?_sid=getAllOngoingOrders";
-                url_available = "http://203.0.113.10:8085/service?_sid=getAllAvailableOrders";
+                url_all = Constants.SERVER_HOST + "getAllOngoingOrders";
+                url_available = Constants.SERVER_HOST + "getAllAvailableOrders";
             } else {
-                url_all = "http://203.0.113.10:8085/service?_sid=getAllOngoingOrdersAfterLogin";
-                url_available = "http://203.0.113.10:8085/service?_sid=getAllAvailableOrdersAfterLogin";
+                url_all = Constants.SERVER_HOST + "getAllOngoingOrdersAfterLogin";
+                url_available = Constants.SERVER_HOST + "getAllAvailableOrdersAfterLogin";
             }
         } else {
-            url_all = "http://203.0.113.10:8085/service?_sid=getAllOngoingOrdersWithoutLogin";
-            url_available = "http://203.0.113.10:8085/service?_sid=getAllAvailableOrdersWithoutLogin";
+            url_all = Constants.SERVER_HOST + "getAllOngoingOrdersWithoutLogin";
+            url_available = Constants.SERVER_HOST + "getAllAvailableOrdersWithoutLogin";
         }
     }
 
@@ -484,11 +485,11 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
     private void changeUrl() {
 
         if (!isAllOrMine) {
-            url_all = "http://203.0.113.10:8085/service?_sid=getAllOngoingOrders";
-            url_available = "http://203.0.113.10:8085/service?_sid=getAllAvailableOrders";
+            url_all = Constants.SERVER_HOST + "getAllOngoingOrders";
+            url_available = Constants.SERVER_HOST + "getAllAvailableOrders";
         } else {
-            url_all = "http://203.0.113.10:8085/service?_sid=getAllOngoingOrdersAfterLogin";
-            url_available = "http://203.0.113.10:8085/service?_sid=getAllAvailableOrdersAfterLogin";
+            url_all = Constants.SERVER_HOST + "getAllOngoingOrdersAfterLogin";
+            url_available = Constants.SERVER_HOST + "getAllAvailableOrdersAfterLogin";
         }
     }
 
@@ -529,7 +530,7 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                 RequestParams params = new RequestParams();
                 params.addHeader("Content-Type", "application/json");
                 params.addHeader("Cookie", "JSESSIONID=" + application.getSessionId());
-                httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=getCityAndSchoolInfo", params, new RequestCallBack<String>() {
+                httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "getCityAndSchoolInfo", params, new RequestCallBack<String>() {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
@@ -562,7 +563,7 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
 
     private void getAdUrl() {
         HttpUtils mHttpUtils = new HttpUtils();
-        mHttpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8085/service?_sid=getADURLs", new RequestCallBack<String>() {
+        mHttpUtils.send(HttpRequest.HttpMethod.GET, Constants.SERVER_HOST + "getADURLs", new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException error, String msg) {

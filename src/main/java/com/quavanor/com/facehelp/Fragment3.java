@@ -40,6 +40,7 @@ import java.util.List;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class Fragment3 extends BaseFragment implements View.OnClickListener {
 
@@ -144,11 +145,11 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
         });
         //未登录时只显示广场信息
         if (application.isLogin()) {
-            url_square = "http://203.0.113.86:8085/service?_sid=getAllMoments";
+            url_square = Constants.SERVER_HOST + "getAllMoments";
             img_change.setVisibility(View.VISIBLE);
             ll_change.setClickable(true);
         } else {
-            url_square = "http://203.0.113.86:8085/service?_sid=getAllMomentsWithoutLogin";
+            url_square = Constants.SERVER_HOST + "getAllMomentsWithoutLogin";
             img_change.setVisibility(View.GONE);
             ll_change.setClickable(false);
         }
@@ -315,12 +316,12 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
             switch (msg.what) {
                 case 100:
                     popupWindow.dismiss();
-                    url_square = "http://203.0.113.86:8085/service?_sid=getAllMoments";
+                    url_square = Constants.SERVER_HOST + "getAllMoments";
                     initData(false);
                     break;
                 case 200:
                     popupWindow.dismiss();
-                    url_square = "http://203.0.113.86:8085/service?_sid=getAllMomentsForOwnSchool";
+                    url_square = Constants.SERVER_HOST + "getAllMomentsForOwnSchool";
                     initData(false);
                     break;
             }

@@ -42,6 +42,7 @@ import com.quavanor.com.entity.UserBaseInfo;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class Fragment4 extends BaseFragment implements View.OnClickListener{
 
@@ -164,7 +165,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener{
             params.addHeader("Cookie", "JSESSIONID=" + application.getSessionId());
 
             //发送网络请求 （post请求）
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=getUserAccountOverview", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "getUserAccountOverview", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     //填充json数据
@@ -275,7 +276,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener{
         params.addHeader("Content-Type", "application/json");
         params.addHeader("Cookie", "JSESSIONID=" + application.getSessionId());
         //发送网络请求，第二个参数是url地址
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=signUpDaily", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "signUpDaily", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 //填充json数据
@@ -345,7 +346,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String Url = "http://203.0.113.10:8085/service?_sid=getDuibaURL";
+        String Url = Constants.SERVER_HOST + "getDuibaURL";
         //发送网络请求 （post请求）
         httpUtils.send(HttpRequest.HttpMethod.POST, Url, params, new RequestCallBack<String>() {
             @Override

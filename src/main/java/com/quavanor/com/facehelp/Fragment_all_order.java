@@ -32,6 +32,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class Fragment_all_order extends Fragment{
 	private HttpPost postMethod;
@@ -153,7 +154,7 @@ private void showAdapter(){
 	}
 	
 	private void httpPostWithoutLogin(int pageNo){
-		postMethod =new HttpPost("http://203.0.113.10:8085/service?" + "_sid=getAllOngoingOrdersWithoutLogin");
+		postMethod =new HttpPost(Constants.SERVER_HOST + "getAllOngoingOrdersWithoutLogin");
 		postMethod.addHeader("Content-Type", "application/json");
 		postMethod.setHeader("Cookie","JSESSIONID=" + JSessionID);
 		JSONObject jsonObject = new JSONObject();

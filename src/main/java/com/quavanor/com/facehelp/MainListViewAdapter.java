@@ -93,7 +93,7 @@ public class MainListViewAdapter extends BaseAdapter{
 			mViewHolder.img_limit.setVisibility(View.VISIBLE);
 		}
 		if (order.getPublisherIcon() != null) {  //设置发布者头像
-			bitmapUtils.display(mViewHolder.list_item_photo, "http://203.0.113.10/images/nameImages/" + order.getPublisherIcon().trim());
+			bitmapUtils.display(mViewHolder.list_item_photo, Constants.PUBLISHERICON + order.getPublisherIcon().trim());
 		}
 		
 		mViewHolder.list_item_title.setText(DateTimeUtils.base64ToString(order.getOrderTitle()));   //设置标题

@@ -104,7 +104,7 @@ public class MyGetOrderAdapter extends BaseAdapter {
 		Order order = orderList.get(position);
 		// 设置订单发布者头像
 		if (orderList.get(position).getPublisherIcon() != null) {
-			bitmapUtils.display(holder.iv_photo, "http://203.0.113.10/images/nameImages/"
+			bitmapUtils.display(holder.iv_photo, Constants.PUBLISHERICON
 					+ orderList.get(position).getPublisherIcon());
 		}
 

@@ -23,6 +23,7 @@ import com.quavanor.com.entity.Order;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.quavanor.com.Constants.Constants;
 
 public class MyGetOrderFragment extends BaseFragment {
 
@@ -78,7 +79,7 @@ public class MyGetOrderFragment extends BaseFragment {
 		req.addHeader("Cookie", "JSESSIONID=" + application.getSessionId());
 
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8085/service?_sid=viewMyTakenOrders", req,
+				Constants.SERVER_HOST + "viewMyTakenOrders", req,
 				new RequestCallBack<String>() {
 
 					@Override

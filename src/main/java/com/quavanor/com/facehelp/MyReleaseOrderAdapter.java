@@ -77,7 +77,7 @@ public class MyReleaseOrderAdapter extends BaseAdapter {
 
         Order order = orderList.get(position);
         if (orderList.get(position).getPublisherIcon() != null) {
-            bitmapUtils.display(holder.iv_photo, "http://203.0.113.10/images/nameImages/" + orderList.get(position).getPublisherIcon());
+            bitmapUtils.display(holder.iv_photo, Constants.PUBLISHERICON + orderList.get(position).getPublisherIcon());
         }
         holder.tv_name.setText(order.getPublisherNickname() + "");
         holder.tv_money.setText("￥" + order.getOrderMoney());

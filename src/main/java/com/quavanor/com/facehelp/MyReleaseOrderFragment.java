@@ -23,6 +23,7 @@ import com.quavanor.com.entity.Order;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.quavanor.com.Constants.Constants;
 
 /**
  * 发布订单列表页面
@@ -84,7 +85,7 @@ public class MyReleaseOrderFragment extends BaseFragment {
         params.addHeader("Content-Type", "application/json");
         params.addHeader("Cookie", "JSESSIONID=" + application.getSessionId());
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8085/service?_sid=viewMyPublishedOrders", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "viewMyPublishedOrders", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess (ResponseInfo<String> responseInfo) {
                 MyOrders myOrders = jsonUtil.parseJsonToType(responseInfo.result, MyOrders.class);

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import com.quavanor.com.Constants.Constants;
 
 public class NoticeActivityAdapter extends BaseAdapter{
 
@@ -91,19 +92,19 @@ public class NoticeActivityAdapter extends BaseAdapter{
         Notice notice = notices.get(position);
 
         if(!"".equals(notice.getFriendRequesterNameImg())) {
-            Glide.with(context).load("http://203.0.113.10/images/nameImages/" + notice.getFriendRequesterNameImg())
+            Glide.with(context).load(Constants.PUBLISHERICON + notice.getFriendRequesterNameImg())
                     .error(R.drawable.icon_photo_boy_null).bitmapTransform(new CropCircleTransformation(context)).into(holder.iv_type);
         }
 
         if("momentReplyNotification".equals(notice.getCategory())){//回复通知
-            Glide.with(context).load("http://203.0.113.10/images/nameImages/" + notice.getMomentReplierNameImg())
+            Glide.with(context).load(Constants.PUBLISHERICON + notice.getMomentReplierNameImg())
                     .bitmapTransform(new CropCircleTransformation(context)).into(holder.iv_type);
             holder.tv_detail.setText(notice.getMomentRepierNickname() + " 回复了你的帖子");
         } else if("orderQuiterNotification".equals(notice.getCategory())){//取消接单
             holder.iv_type.setImageResource(R.drawable.icon_photo_boy_null);
             holder.tv_detail.setText("接单人取消接单");
         } else if("orderCommentNotification".equals(notice.getCategory())){//评论通知
-            Glide.with(context).load("http://203.0.113.10/images/nameImages/" + notice.getOrderCommenterNameImg())
+            Glide.with(context).load(Constants.PUBLISHERICON + notice.getOrderCommenterNameImg())
                     .bitmapTransform(new CropCircleTransformation(context)).into(holder.iv_type);
             holder.tv_detail.setText(notice.getOrderCommentName() + " 评论了你的订单");
         } else if("publishedOrderHasWaitlisterNotification".equals(notice.getCategory())){//有人想接你的订单

@@ -33,6 +33,7 @@ import com.quavanor.com.entity.NoticeData;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.quavanor.com.Constants.Constants;
 
 /**
  * 通知模块
@@ -122,7 +123,7 @@ public class NoticeFragment extends BaseFragment implements FriendContract.View{
         String sessionId = PreferenceUtil.get(getContext(), "sessionId");
         params.addHeader("Content-Type", "application/json");
         params.addHeader("Cookie", "JSESSIONID=" + sessionId);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8085/service?_sid=getUserNoticifiction", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "getUserNoticifiction", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("onSuccess", responseInfo.result);

@@ -150,7 +150,7 @@ public class PersonEditActivityAdapter extends BaseAdapter {
                 SquareItemPic squareItemPic = listOfPics.get(i);
                 String orderPics = squareItemPic.getMomentPics();
                 if (i==0){ //传入路径点击放大
-                    bitmapUtils.display(viewHolder.img_1,"http://203.0.113.1/images/momentImages/" +orderPics.substring(orderPics.lastIndexOf("/")));
+                    bitmapUtils.display(viewHolder.img_1,Constants.SQUARE_ORDERIMG +orderPics.substring(orderPics.lastIndexOf("/")));
                     viewHolder.img_1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -159,7 +159,7 @@ public class PersonEditActivityAdapter extends BaseAdapter {
                     });
                 }
                 if (i==1){ //传入路径点击放大
-                    bitmapUtils.display(viewHolder.img_2,"http://203.0.113.1/images/momentImages/" +orderPics.substring(orderPics.lastIndexOf("/")));
+                    bitmapUtils.display(viewHolder.img_2,Constants.SQUARE_ORDERIMG +orderPics.substring(orderPics.lastIndexOf("/")));
                     viewHolder.img_2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -168,7 +168,7 @@ public class PersonEditActivityAdapter extends BaseAdapter {
                     });
                 }
                 if (i==2){ //传入路径点击放大
-                    bitmapUtils.display(viewHolder.img_3,"http://203.0.113.1/images/momentImages/" +orderPics.substring(orderPics.lastIndexOf("/")));
+                    bitmapUtils.display(viewHolder.img_3,Constants.SQUARE_ORDERIMG +orderPics.substring(orderPics.lastIndexOf("/")));
                     viewHolder.img_3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -217,7 +217,7 @@ public class SquareListViewAdapter extends BaseAdapter
 	        	
 				holder.linearLayout1.setVisibility(View.VISIBLE);
 				holder.imageView1.setVisibility(View.VISIBLE);
-				String bitmapStr = "http://203.0.113.10/images/momentImages/"+listOfPics.get(0).getMomentPics().substring(listOfPics.get(0).getMomentPics().lastIndexOf("/"));
+				String bitmapStr = Constants.SQUARE_ORDERIMG+listOfPics.get(0).getMomentPics().substring(listOfPics.get(0).getMomentPics().lastIndexOf("/"));
 				bitmapUtils.display(holder.imageView1, bitmapStr);
 	            holder.imageView1.setOnClickListener(new View.OnClickListener() {
 	                @Override
@@ -242,7 +242,7 @@ public class SquareListViewAdapter extends BaseAdapter
 			{
 				holder.linearLayout1.setVisibility(View.VISIBLE);
 				holder.imageView2.setVisibility(View.VISIBLE);
-				String bitmapStr = "http://203.0.113.10/images/momentImages/"+listOfPics.get(1).getMomentPics().substring(listOfPics.get(1).getMomentPics().lastIndexOf("/"));
+				String bitmapStr = Constants.SQUARE_ORDERIMG+listOfPics.get(1).getMomentPics().substring(listOfPics.get(1).getMomentPics().lastIndexOf("/"));
 				bitmapUtils.display(holder.imageView2, bitmapStr);
 	            holder.imageView2.setOnClickListener(new View.OnClickListener() {
 	                @Override
@@ -265,7 +265,7 @@ public class SquareListViewAdapter extends BaseAdapter
 			{
 				holder.linearLayout1.setVisibility(View.VISIBLE);
 				holder.imageView3.setVisibility(View.VISIBLE);
-				String bitmapStr = "http://203.0.113.10/images/momentImages/"+listOfPics.get(2).getMomentPics().substring(listOfPics.get(2).getMomentPics().lastIndexOf("/"));
+				String bitmapStr = Constants.SQUARE_ORDERIMG+listOfPics.get(2).getMomentPics().substring(listOfPics.get(2).getMomentPics().lastIndexOf("/"));
 				bitmapUtils.display(holder.imageView3, bitmapStr);
 	            holder.imageView3.setOnClickListener(new View.OnClickListener() {
 	                @Override
@@ -375,11 +375,11 @@ public class SquareListViewAdapter extends BaseAdapter
     	String url = null;
     	if (isYeah)
     	{
-			url = "http://203.0.113.10:8085/service?_sid=yeahMoment";
+			url = Constants.SERVER_HOST + "yeahMoment";
 
 		} else
 		{
-			url = "http://203.0.113.10:8085/service?_sid=unyeahMoment";
+			url = Constants.SERVER_HOST + "unyeahMoment";
 		}
     	JSONObject jsonObject = new JSONObject();
 		try

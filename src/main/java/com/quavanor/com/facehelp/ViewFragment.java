@@ -23,6 +23,7 @@ import com.quavanor.gridview.ImageInfo;
 import com.quavanor.gridview.PhotoView;
 
 import java.util.ArrayList;
+import com.quavanor.com.Constants.Constants;
 
 public class ViewFragment extends Fragment {
     private View mask;
@@ -128,13 +129,13 @@ public class ViewFragment extends Fragment {
             if (orderPics == null) {
                 // The URL keeps only the tail of the stored path from its last "/", slash
                 // included. For example, "x/y/p.jpg" contributes "/p.jpg".
-                String path = "http://203.0.113.10/images/momentImages/" + photos.get(position).getMomentPics().
+                String path = Constants.SQUARE_ORDERIMG + photos.get(position).getMomentPics().
                         substring(photos.get(position).getMomentPics().lastIndexOf("/"));
                 // The tag holds the URL this view was asked to show.
                 photoView.setTag(path);
                 ImageLoader.getInstance().showImgByAsyncTask(photoView, path);
             } else {
-                String path = "http://203.0.113.10/images/orderImages/" + orderPics.get(position).getOrderPics().
+                String path = Constants.ORDERIMG + orderPics.get(position).getOrderPics().
                         substring(orderPics.get(position).getOrderPics().lastIndexOf("/"));
                 photoView.setTag(path);
                 ImageLoader.getInstance().showImgByAsyncTask(photoView, path);
@@ -152,11 +153,11 @@ public class ViewFragment extends Fragment {
                     if (orderPics == null) {
                         // This key must be built exactly as in instantiateItem, or the cache
                         // lookup will not find the loaded image.
-                        bitmap = ImageLoader.getInstance().getBitmapFromCache("http://203.0.113.10/images/momentImages/" +
+                        bitmap = ImageLoader.getInstance().getBitmapFromCache(Constants.SQUARE_ORDERIMG +
                                 photos.get(position).getMomentPics().
                                         substring(photos.get(position).getMomentPics().lastIndexOf("/")));
                     } else {
-                        bitmap = ImageLoader.getInstance().getBitmapFromCache("http://203.0.113.10/images/orderImages/" +
+                        bitmap = ImageLoader.getInstance().getBitmapFromCache(Constants.ORDERIMG +
                                 orderPics.get(position).getOrderPics().
                                         substring(orderPics.get(position).getOrderPics().lastIndexOf("/")));
                     }

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
+import com.quavanor.com.Constants.Constants;
 
 public class Fragment5 extends BaseFragment implements OnDismissListener, RefreshLayout.OnLoadListener {
     private LinearLayout ll_more;
@@ -68,7 +69,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
     private int pageNoLogin = 1;
 
     private String kind = "all";
-    private String url = "http://203.0.113.10:8085/service?_sid=getAllOngoingLAFOrdersForOwnSchool";
+    private String url = Constants.SERVER_HOST + "getAllOngoingLAFOrdersForOwnSchool";
 
     private TextView tv_p_goods, tv_p_people;
 
@@ -88,7 +89,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
         if (application.isLogin()) {
             refreshData(false);
         } else {
-            url = "http://203.0.113.10:8085/service?_sid=getAllOngoingLAFOrdersWithoutLogin";
+            url = Constants.SERVER_HOST + "getAllOngoingLAFOrdersWithoutLogin";
         }
         adapter = new LostAndFoundAdapter(findMsgs, getActivity(), getActivity().getSupportFragmentManager());
         lv.setAdapter(adapter);
@@ -98,9 +99,9 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
     public void onResume() {
         super.onResume();
         if (application.isLogin()) {
-            url = "http://203.0.113.10:8085/service?_sid=getAllOngoingLAFOrdersForOwnSchool";
+            url = Constants.SERVER_HOST + "getAllOngoingLAFOrdersForOwnSchool";
         } else {
-            url = "http://203.0.113.10:8085/service?_sid=getAllOngoingLAFOrdersWithoutLogin";
+            url = Constants.SERVER_HOST + "getAllOngoingLAFOrdersWithoutLogin";
 
         }
         if (application.isFrament5Dorefresh()) {
@@ -110,7 +111,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
         }
         if (application.isLogin()) {
             img_more.setVisibility(View.VISIBLE);
-            url = "http://203.0.113.10:8085/service?_sid=getAllOngoingLAFOrdersForOwnSchool";
+            url = Constants.SERVER_HOST + "getAllOngoingLAFOrdersForOwnSchool";
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -137,7 +138,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
             });
         } else {
             img_more.setVisibility(View.GONE);
-            url = "http://203.0.113.10:8085/service?_sid=getAllOngoingLAFOrdersWithoutLogin";
+            url = Constants.SERVER_HOST + "getAllOngoingLAFOrdersWithoutLogin";
             refreshNoLoginData(false);
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -430,7 +431,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
                     clickBackType(tv_onlys, img_onlys, ll_onlys);
                     dismissWindow();
                     flag2 = 4;
-                    url = "http://203.0.113.10:8085/service?_sid=getAllOngoingLAFOrdersForOwnSchool";
+                    url = Constants.SERVER_HOST + "getAllOngoingLAFOrdersForOwnSchool";
                     pageNo = 1;
                     refreshData(false);
                     break;
@@ -439,7 +440,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
                     clickBackType(tv_alls, img_alls, ll_alls);
                     dismissWindow();
                     flag2 = 5;
-                    url = "http://203.0.113.10:8085/service?_sid=getAllOngoingLAFOrders";
+                    url = Constants.SERVER_HOST + "getAllOngoingLAFOrders";
                     pageNo = 1;
                     refreshData(false);
                     break;

@@ -26,6 +26,7 @@ import com.quavanor.com.entity.NoticeData;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import com.quavanor.com.Constants.Constants;
 
 public class GetNoticeService extends Service {
     MyApp application;
@@ -97,7 +98,7 @@ public class GetNoticeService extends Service {
         params.addHeader("Content-Type", "application/json");
         params.addHeader("Cookie", "JSESSIONID=" + app.getSessionId());
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10:8085/service?_sid=" + "getUserNoticifiction",
+                Constants.SERVER_HOST + "getUserNoticifiction",
                 params,
                 new RequestCallBack<String>() {
                     @Override
