@@ -1,5 +1,7 @@
 package com.quavanor.com.entity;
 
+import com.quavanor.com.Constants.Constants;
+
 import java.io.Serializable;
 
 /**
@@ -25,7 +27,7 @@ public class Comment implements Serializable {
      * Full avatar URL of the commenter, built from the stored file name.
      */
     public String getFromImgPath() {
-        return "http://203.0.113.10/images/nameImages/" + fromNameImg;
+        return Constants.PUBLISHERICON + fromNameImg;
     }
 
     public String getMsg() {

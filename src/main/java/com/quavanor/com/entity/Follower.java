@@ -1,5 +1,7 @@
 package com.quavanor.com.entity;
 
+import com.quavanor.com.Constants.Constants;
+
 import java.io.Serializable;
 
 /**
@@ -16,6 +18,6 @@ public class Follower implements Serializable {
      * Full avatar URL built from the stored file name.
      */
     public String getNameImgPath() {
-        return "http://203.0.113.10/images/nameImages/" + nameImg;
+        return Constants.PUBLISHERICON + nameImg;
     }
 }

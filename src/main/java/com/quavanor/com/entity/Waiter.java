@@ -1,5 +1,7 @@
 package com.quavanor.com.entity;
 
+import com.quavanor.com.Constants.Constants;
+
 /**
  * One candidate who offered to take an order or answer a lost-and-found post; rating is on a 0-100 scale.
  */
@@ -28,7 +30,7 @@ public class Waiter {
      * Full avatar URL built from the stored file name, as in UserBaseInfo.getNameImgPath().
      */
     public String getNameImgPath() {
-        return "http://203.0.113.10/images/nameImages/" + nameImg;
+        return Constants.PUBLISHERICON + nameImg;
     }
 
     public String getOrderId() {
