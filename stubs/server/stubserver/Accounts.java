@@ -3,10 +3,12 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import stubserver.FaceHelpServer.Fail;
 import stubserver.FaceHelpServer.Req;
 import stubserver.Store.User;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -140,7 +142,7 @@ class Accounts {
             if (today.equals(u.lastSignDay)) throw new Fail("0009", "今日已签到");
             Calendar c = Calendar.getInstance();
             c.add(Calendar.DAY_OF_MONTH, -1);
-            String yesterday = new java.text.SimpleDateFormat("yyyyMMdd").format(c.getTime());
+            String yesterday = new SimpleDateFormat("yyyyMMdd").format(c.getTime());
             u.streak = yesterday.equals(u.lastSignDay) ? u.streak + 1 : 1;
             u.lastSignDay = today;
             int points = Math.min(u.streak, 6) * 5;
@@ -215,12 +217,12 @@ class Accounts {
         return d.isEmpty() ? 0 : Integer.parseInt(d);
     }
 
-    private static com.google.gson.JsonObject profile(Store db, Req r, User u) {
+    private static JsonObject profile(Store db, Req r, User u) {
         List<Store.Moment> mine = new ArrayList<>();
         for (Store.Moment m : db.moments.values()) if (m.publisherId.equals(u.id)) mine.add(0, m);
         JsonArray moments = new JsonArray();
         for (Store.Moment m : Store.page(mine, r.page())) moments.add(db.moment(m, r.user));
-        com.google.gson.JsonObject info = db.userInfo(u, r.user);
+        JsonObject info = db.userInfo(u, r.user);
         info.add("momentsFromThisUser", moments);
         return one(info);
     }

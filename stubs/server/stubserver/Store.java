@@ -143,7 +143,7 @@ class Store {
     /** Decodes a Base64 image of the request and keeps it under folder; returns the file name. */
     String saveImage(String folder, String b64, String ext) {
         byte[] bytes = Base64.getMimeDecoder().decode(b64);
-        String name = nextId(folder.substring(0, 1)) + "_" + System.currentTimeMillis() + "." + (ext == null || ext.isEmpty() ? "jpg" : ext);
+        String name = nextId(folder.substring(0, 1)) + "." + (ext == null || ext.isEmpty() ? "jpg" : ext);
         images.put(folder + "/" + name, bytes);
         return name;
     }
