@@ -126,7 +126,7 @@ class Accounts {
         s.on("accquireToken", r -> obj("tokenAndInfo", token(db, r.user())));
         s.on("getDuibaURL", r -> obj("url", r.base + "duiba.jsp?uid=" + r.user().id + "&redirect=" + String.valueOf(r.str("redirect"))));
         s.on("getAliInfo", r -> obj("partner", db.aliPartner, "seller", db.aliSeller, "notifyUrl", r.base + "AliNotify.jsp"));
-        s.on("getCurrentPublishGuideText", r -> obj("guideText", db.guideText));
+        s.on("getCurrentPublishGuideText", r -> obj("text", db.guideText));
 
         // C. profile
         s.on("getUserAccountOverview", r -> one(db.userInfo(r.user(), r.user)));
