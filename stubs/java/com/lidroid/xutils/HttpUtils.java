@@ -24,7 +24,6 @@ import java.util.concurrent.Executors;
 
 public class HttpUtils {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     // One client per HttpUtils, so its cookie store keeps the session; used by one request at a time.
     private final DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -53,26 +52,29 @@ public class HttpUtils {
                 request.addHeader(header);
             }
         }
+        final Handler main = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(() -> {
             try {
                 int status;
+                String reason;
                 String body;
                 synchronized (httpClient) {
                     HttpResponse response = httpClient.execute(request);
                     status = response.getStatusLine().getStatusCode();
+                    reason = response.getStatusLine().getReasonPhrase();
                     body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
                 }
                 if (status >= 200 && status < 300) {
                     @SuppressWarnings("unchecked")
                     ResponseInfo<T> info = new ResponseInfo<T>((T) body);
-                    MAIN.post(() -> callBack.onSuccess(info));
+                    main.post(() -> callBack.onSuccess(info));
                 } else {
-                    HttpException error = new HttpException("HTTP " + status, null);
-                    MAIN.post(() -> callBack.onFailure(error, body));
+                    HttpException error = new HttpException(status + " " + reason, null);
+                    main.post(() -> callBack.onFailure(error, reason));
                 }
             } catch (Exception e) {
                 HttpException error = new HttpException(e.getMessage(), e);
-                MAIN.post(() -> callBack.onFailure(error, e.getMessage()));
+                main.post(() -> callBack.onFailure(error, e.getMessage()));
             }
         });
     }
