@@ -6,6 +6,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quavanor.com.Activity.LoginActivity;
+import com.quavanor.com.facehelp.R;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -76,6 +79,15 @@ public abstract class AppTestBase {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** Logs in through the login screen, as a user does. */
+    protected static void logIn(String phone, String password) {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.et_mobile_phone, phone);
+        type(login, R.id.et_password, password);
+        click(login, R.id.bt_login);
+        waitFor(login::isFinishing);
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
