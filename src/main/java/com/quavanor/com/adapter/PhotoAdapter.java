@@ -1,8 +1,6 @@
 package com.quavanor.com.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +17,6 @@ public class PhotoAdapter extends BaseAdapter {
 
     /* 最多上传3张（imgStr1..imgStr3） */
     private static final int MAX_PHOTOS = 3;
-    /* 解码后的最长边不超过这个像素数 */
-    private static final int MAX_SIDE = 1000;
 
     private Context context;
 
@@ -28,31 +24,9 @@ public class PhotoAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    /**
-     * Bimp.max之前的路径已经解码进Bimp.bmp；把Bimp.drr中新选的图片解码加入Bimp.bmp后刷新.
-     */
+    /* 选图页（TestPicActivity/PhotoActivity）改了Bimp.bmp后刷新 */
     public void update() {
-        while (Bimp.max < Bimp.drr.size()) {
-            Bitmap bitmap = decode(Bimp.drr.get(Bimp.max));
-            if (bitmap != null) {
-                Bimp.bmp.add(bitmap);
-            }
-            Bimp.max++;
-        }
         notifyDataSetChanged();
-    }
-
-    private static Bitmap decode(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
     }
 
     @Override
