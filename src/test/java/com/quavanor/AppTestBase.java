@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
@@ -64,11 +65,14 @@ public abstract class AppTestBase {
         return String.format("139%08d", phones.incrementAndGet() % 100000000L);
     }
 
-    /** Runs the main looper until the condition holds (replies arrive from the stand-in on other threads). */
+    /**
+     * Runs the main looper, its clock going with the real one, until the condition holds (replies arrive from the
+     * stand-in on other threads).
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
