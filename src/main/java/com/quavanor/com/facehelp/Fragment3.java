@@ -65,6 +65,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_item3, null);
         findView(view);
+        fragment_3_listview.addFooterView(View.inflate(getActivity(), R.layout.layout_footer, null));
         initView();
         initData(false);
         return view;
@@ -101,8 +102,6 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
     private void initView() {
         iv_release.setOnClickListener(this);
         ll_change.setOnClickListener(this);
-        View footer = View.inflate(getActivity(), R.layout.layout_footer, null);
-        fragment_3_listview.addFooterView(footer);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -1,0 +1,195 @@
+package com.quavanor.jobs;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavanor.AppTestBase;
+import com.quavanor.com.Activity.LoginActivity;
+import com.quavanor.com.Constants.SquareItem;
+import com.quavanor.com.Tools.DateTimeUtils;
+import com.quavanor.com.facehelp.MainActivity;
+import com.quavanor.com.facehelp.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SquareTest extends AppTestBase {
+
+    /** Calls the stand-in as a client would, to arrange data or read what it holds. */
+    private static JSONObject call(String sid, String session, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("facehelp.server") + "/service?_sid=" + sid).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (session != null) {
+            c.setRequestProperty("Cookie", "JSESSIONID=" + session);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A new user of the school; answers its session. */
+    private static String user(String phone, String name, String school) throws Exception {
+        server().addUser(phone, "abc123", name, school, 1);
+        return call("login", null, new JSONObject().put("cellno", phone).put("password", "abc123").toString())
+                .getJSONObject("contenet").getString("JSESSIONID");
+    }
+
+    private static String post(String session, String text) throws Exception {
+        String b64 = Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+        return call("publishMoment", session, new JSONObject().put("momentTxt", b64).toString())
+                .getJSONObject("contenet").getString("createdMomentId");
+    }
+
+    private static JSONObject moment(String session, String momentId) throws Exception {
+        return call("viewAMomentByID", session, new JSONObject().put("momentId", momentId).toString())
+                .getJSONObject("contenet").getJSONArray("list").getJSONObject(0);
+    }
+
+    private static ActivityController<MainActivity> squareTab() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        click(main.get(), R.id.bt_tab_square);
+        return main;
+    }
+
+    private static ListView list(MainActivity main) {
+        return (ListView) main.findViewById(R.id.fragment_3_listview);
+    }
+
+    private static String rowText(ListView list, int row, int id) {
+        return ((TextView) list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void browseTheSquareAsGuestThenLoggedIn() throws Exception {
+        String school = "Square College " + newPhone();
+        String me = newPhone();
+        String mine = user(me, "Amy", school);
+        String other = user(newPhone(), "Bob", "Other College " + newPhone());
+        for (int i = 0; i < 11; i++) {
+            post(mine, "mine " + i);
+        }
+        post(other, "from elsewhere");
+
+        // a guest sees the newest moments of every school, and may not like one
+        ActivityController<MainActivity> controller = squareTab();
+        MainActivity main = controller.get();
+        ListView list = list(main);
+        waitFor(() -> list.getAdapter() != null && rows(list) == 10);
+        assertEquals("from elsewhere", rowText(list, 0, R.id.fragment3_tv_title));
+        assertEquals(View.GONE, main.findViewById(R.id.square_img_change).getVisibility());
+        list.getChildAt(0).findViewById(R.id.fragment3_iv_icon_praise).performClick();
+        assertEquals("请登录后操作", ShadowToast.getTextOfLatestToast());
+
+        // logged in through the post button, back on the square: my school only, more on pulling up
+        click(main, R.id.iv_release);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        controller.pause().stop();
+        logIn(me, "abc123");
+        controller.restart().newIntent(nextStarted()).resume();
+        waitFor(() -> rows(list) == 10 && titles(list).get(1).equals("mine 10"));
+        assertEquals(1, list.getFooterViewsCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.square_img_change).getVisibility());
+        click(main, R.id.square_ll_change);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.change_type_tv_onlys).performClick();
+        waitFor(() -> titles(list).get(0).equals("mine 10"));
+        assertEquals(10, rows(list));
+        list.setSelection(list.getCount() - 1);
+        idle();
+        drag(main.findViewById(R.id.swipe_container2), 300, 100);
+        waitFor(() -> rows(list) == 11);
+        assertEquals("mine 0", titles(list).get(10));
+
+        // a new moment shows on pulling down at the top
+        String newest = post(mine, "mine 11");
+        list.setSelection(0);
+        idle();
+        ViewGroup refresh = (ViewGroup) main.findViewById(R.id.swipe_container2);
+        drag(refresh, 20, 400);
+        animationsEnded(refresh);
+        waitFor(() -> rowText(list, 0, R.id.fragment3_tv_title).equals("mine 11"));
+
+        // like, then unlike, from the list
+        list.getChildAt(0).findViewById(R.id.fragment3_iv_icon_praise).performClick();
+        idle();
+        assertEquals("1", rowText(list, 0, R.id.fragment3_tv_icon_praise));
+        waitFor(() -> liked(mine, newest));
+        list.getChildAt(0).findViewById(R.id.fragment3_iv_icon_praise).performClick();
+        idle();
+        assertEquals("0", rowText(list, 0, R.id.fragment3_tv_icon_praise));
+        waitFor(() -> !liked(mine, newest));
+    }
+
+    private static boolean liked(String session, String momentId) {
+        try {
+            return moment(session, momentId).getBoolean("likedByMe");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int rows(ListView list) {
+        return list.getCount() - list.getFooterViewsCount();
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows(list); i++) {
+            titles.add(DateTimeUtils.base64ToString(((SquareItem) list.getItemAtPosition(i)).getMomentTxt()));
+        }
+        return titles;
+    }
+
+    /** Robolectric runs a view animation to its end without telling the view; tells the children, as drawing would. */
+    private static void animationsEnded(ViewGroup group) throws Exception {
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            end.invoke(group.getChildAt(i));
+        }
+    }
+
+    /** A finger put down at y, moved to toY and lifted. */
+    private static void drag(View view, float y, float toY) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, 100, y + (toY - y) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, 100, toY, 0));
+        idle();
+    }
+}
