@@ -1,20 +1,27 @@
 package com.quavanor.jobs;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavanor.AppTestBase;
 import com.quavanor.com.Activity.LoginActivity;
+import com.quavanor.com.Activity.PublishPostActivity;
 import com.quavanor.com.Constants.SquareItem;
 import com.quavanor.com.Tools.DateTimeUtils;
 import com.quavanor.com.facehelp.MainActivity;
 import com.quavanor.com.facehelp.R;
+import com.quavanor.gridview.TestPicActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.io.OutputStream;
@@ -33,6 +42,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,8 +85,8 @@ public class SquareTest extends AppTestBase {
                 .getJSONObject("contenet").getJSONArray("list").getJSONObject(0);
     }
 
-    private static ActivityController<MainActivity> squareTab() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+    private static ActivityController<MainActivity> squareTab(Intent intent) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         click(main.get(), R.id.bt_tab_square);
         return main;
     }
@@ -104,7 +115,7 @@ public class SquareTest extends AppTestBase {
         post(other, "from elsewhere");
 
         // a guest sees the newest moments of every school, and may not like one
-        ActivityController<MainActivity> controller = squareTab();
+        ActivityController<MainActivity> controller = squareTab(new Intent());
         MainActivity main = controller.get();
         ListView list = list(main);
         waitFor(() -> list.getAdapter() != null && rows(list) == 10);
@@ -151,6 +162,53 @@ public class SquareTest extends AppTestBase {
         idle();
         assertEquals("0", rowText(list, 0, R.id.fragment3_tv_icon_praise));
         waitFor(() -> !liked(mine, newest));
+    }
+
+    @Test
+    public void postAMomentWithAPhoto() throws Exception {
+        String me = newPhone();
+        user(me, "Cat", "Post College " + newPhone());
+        // a photo in the phone's gallery
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Cursor cursor = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        cursor.moveToFirst();
+        File photo = new File(cursor.getString(0));
+        cursor.close();
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        logIn(me, "abc123");
+        ActivityController<MainActivity> controller = squareTab(nextStarted());
+        MainActivity main = controller.get();
+
+        click(main, R.id.iv_release);
+        ActivityController<PublishPostActivity> publish = Robolectric.buildActivity(PublishPostActivity.class, nextStarted()).setup();
+        controller.pause().stop();
+        GridView photos = (GridView) publish.get().findViewById(R.id.gv_photos);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        publish.pause();
+        TestPicActivity picker = start(TestPicActivity.class, nextStarted());
+        GridView images = (GridView) picker.findViewById(R.id.gv_images);
+        images.performItemClick(images.getChildAt(0), 0, 0);
+        click(picker, R.id.bt_done);
+        assertTrue(picker.isFinishing());
+        publish.resume();
+        idle();
+        assertEquals(2, photos.getCount());
+        type(publish.get(), R.id.et_content, "hello square");
+        click(publish.get(), R.id.bt_publish);
+        waitFor(publish.get()::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        publish.pause().stop().destroy();
+        controller.restart().start().resume();
+        ListView list = list(main);
+        waitFor(() -> rows(list) > 0 && titles(list).get(0).equals("hello square"));
+        assertEquals(1, ((SquareItem) list.getItemAtPosition(0)).getListOfPics().size());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.fragment3_imageview1).getVisibility());
     }
 
     private static boolean liked(String session, String momentId) {
