@@ -1,5 +1,7 @@
 package com.quavanor.jobs;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -11,14 +13,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavanor.AppTestBase;
 import com.quavanor.com.Activity.LoginActivity;
+import com.quavanor.com.Activity.PersonEditActivity;
 import com.quavanor.com.Activity.PublishPostActivity;
+import com.quavanor.com.Activity.SquareDetailActivity;
 import com.quavanor.com.Constants.SquareItem;
 import com.quavanor.com.Tools.DateTimeUtils;
+import com.quavanor.com.Tools.MyApp;
 import com.quavanor.com.facehelp.MainActivity;
 import com.quavanor.com.facehelp.R;
 import com.quavanor.gridview.TestPicActivity;
@@ -28,6 +34,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -209,6 +217,84 @@ public class SquareTest extends AppTestBase {
         waitFor(() -> rows(list) > 0 && titles(list).get(0).equals("hello square"));
         assertEquals(1, ((SquareItem) list.getItemAtPosition(0)).getListOfPics().size());
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.fragment3_imageview1).getVisibility());
+    }
+
+    @Test
+    public void openAMomentLikeCommentReplyShareReportDelete() throws Exception {
+        String me = newPhone();
+        user(me, "Dan", "Detail College " + newPhone());
+        String eveSession = user(newPhone(), "Eve", "Detail College " + newPhone());
+        String eves = post(eveSession, "eve says hi");
+        call("publishCommentForAMoment", eveSession, new JSONObject().put("momentId", eves).put("commentToId", "")
+                .put("momentCommentTxt", Base64.getEncoder().encodeToString("first!".getBytes(StandardCharsets.UTF_8))).toString());
+        logIn(me, "abc123");
+        post(((MyApp) RuntimeEnvironment.getApplication()).getSessionId(), "dan's own");
+        ActivityController<MainActivity> controller = squareTab(nextStarted());
+        MainActivity main = controller.get();
+        ListView list = list(main);
+        waitFor(() -> rows(list) > 1 && titles(list).get(1).equals("eve says hi"));
+
+        // read Eve's moment
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        SquareDetailActivity detail = start(SquareDetailActivity.class, nextStarted());
+        waitFor(() -> detail.findViewById(R.id.ll_show_data).getVisibility() == View.VISIBLE);
+        assertEquals("eve says hi", text(detail, R.id.tv_title));
+        assertEquals("Eve", text(detail, R.id.tv_name));
+        assertEquals("举报", text(detail, R.id.tv_report));
+
+        // like, then unlike
+        click(detail, R.id.iv_icon_praise2);
+        waitFor(() -> text(detail, R.id.tv_icon_praise2).equals("1"));
+        assertEquals("Dan", text(detail, R.id.tv_likers));
+        click(detail, R.id.iv_icon_praise2);
+        waitFor(() -> text(detail, R.id.tv_icon_praise2).equals("0"));
+        assertEquals(View.GONE, detail.findViewById(R.id.linearLayout3).getVisibility());
+
+        // comment, then reply to Eve's comment
+        LinearLayout comments = (LinearLayout) detail.findViewById(R.id.layout_comment);
+        type(detail, R.id.et_text, "nice");
+        click(detail, R.id.bt_send);
+        waitFor(() -> comments.getChildCount() == 2);
+        assertEquals("nice", ((TextView) comments.getChildAt(1).findViewById(R.id.tv_comment)).getText().toString());
+        comments.getChildAt(0).performClick();
+        assertEquals("回复 Eve", ((TextView) detail.findViewById(R.id.et_text)).getHint().toString());
+        type(detail, R.id.et_text, "thanks");
+        click(detail, R.id.bt_send);
+        waitFor(() -> comments.getChildCount() == 3);
+        assertEquals("回复Eve:thanks", ((TextView) comments.getChildAt(2).findViewById(R.id.tv_comment)).getText().toString());
+
+        // share through the share sheet
+        click(detail, R.id.iv_icon_share);
+        ShadowAlertDialog sheet = shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals(2, sheet.getItems().length);
+        sheet.clickOnItem(0);
+        idle();
+
+        // report it
+        click(detail, R.id.tv_report);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        waitFor(() -> "您的举报信息已收到,我们会及时处理.".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the publisher's profile
+        click(detail, R.id.iv_photo);
+        PersonEditActivity profile = start(PersonEditActivity.class, nextStarted());
+        waitFor(() -> text(profile, R.id.tv_edit_person).equals("Eve"));
+        detail.finish();
+
+        // delete my own: it leaves the square
+        controller.pause().stop();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        SquareDetailActivity mine = start(SquareDetailActivity.class, nextStarted());
+        waitFor(() -> text(mine, R.id.tv_report).equals("删除"));
+        click(mine, R.id.tv_report);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        waitFor(mine::isFinishing);
+        controller.restart().start().resume();
+        waitFor(() -> titles(list).get(0).equals("eve says hi"));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static boolean liked(String session, String momentId) {
