@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -27,6 +28,7 @@ import com.quavanor.com.Tools.DateTimeUtils;
 import com.quavanor.com.Tools.MyApp;
 import com.quavanor.com.facehelp.MainActivity;
 import com.quavanor.com.facehelp.R;
+import com.quavanor.gridview.PhotoView;
 import com.quavanor.gridview.TestPicActivity;
 
 import org.json.JSONObject;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -54,6 +57,8 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -291,6 +296,52 @@ public class SquareTest extends AppTestBase {
         waitFor(mine::isFinishing);
         controller.restart().start().resume();
         waitFor(() -> titles(list).get(0).equals("eve says hi"));
+    }
+
+    @Test
+    public void seePhotosFullScreenAndSaveOne() throws Exception {
+        String me = newPhone();
+        String session = user(me, "Fay", "Photo College " + newPhone());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        call("publishMoment", session, new JSONObject().put("momentTxt", Base64.getEncoder().encodeToString("a view".getBytes(StandardCharsets.UTF_8)))
+                .put("imgStr1", Base64.getEncoder().encodeToString(jpeg.toByteArray())).put("imgExt1", "jpg").toString());
+        logIn(me, "abc123");
+        MainActivity main = squareTab(nextStarted()).get();
+        ListView list = list(main);
+        waitFor(() -> rows(list) > 0 && titles(list).get(0).equals("a view"));
+
+        // from the square: the photo over the tabs, back closes it
+        list.getChildAt(0).findViewById(R.id.fragment3_imageview1).performClick();
+        idle();
+        assertEquals("1/1", ((TextView) main.findViewById(R.id.tv_index)).getText().toString());
+        main.onBackPressed();
+        idle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("ViewPagerFragment"));
+        assertFalse(main.isFinishing());
+
+        // from the moment: long press saves the photo to the gallery, back closes the photo and then the moment
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        SquareDetailActivity detail = start(SquareDetailActivity.class, nextStarted());
+        waitFor(() -> detail.findViewById(R.id.ll_show_data).getVisibility() == View.VISIBLE);
+        click(detail, R.id.iv_img1);
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("ViewPagerFragment") != null);
+        PhotoView photo = (PhotoView) detail.findViewById(R.id.image_detail);
+        waitFor(() -> photo.getDrawable() != null);
+        long down = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        photo.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_save_bitmap_save).performClick();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "facehelper");
+        assertEquals(1, saved.list().length);
+        detail.onBackPressed();
+        idle();
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("ViewPagerFragment"));
+        assertFalse(detail.isFinishing());
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
     }
 
     private static String text(Activity activity, int id) {

@@ -391,7 +391,7 @@ public class SquareDetailActivity extends BaseActivity implements Handler.Callba
         Bundle bundle = new Bundle();
         bundle.putSerializable("photos", listOfPics);
         bundle.putInt("position", position);
-        ViewFragment viewFragment = ViewFragment.getInstance(bundle);
+        viewFragment = ViewFragment.getInstance(bundle);
         //加载查看图片大图的fragment
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, viewFragment, "ViewPagerFragment").addToBackStack(null).commit();
     }
@@ -581,6 +581,7 @@ public class SquareDetailActivity extends BaseActivity implements Handler.Callba
         if (viewFragment != null) {
             try {
                 viewFragment.getFragmentManager().popBackStack();
+                viewFragment = null;
             } catch (Exception e) {
                 super.onBackPressed();
             }
