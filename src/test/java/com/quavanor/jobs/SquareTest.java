@@ -344,6 +344,63 @@ public class SquareTest extends AppTestBase {
         assertTrue(detail.isFinishing());
     }
 
+    @Test
+    public void squareRefusesWhatItShould() throws Exception {
+        String school = "Rule College " + newPhone();
+        String me = newPhone();
+        String mine = user(me, "Gus", school);
+        String other = user(newPhone(), "Hal", school);
+        String gone = post(other, "soon gone");
+        String liked = post(other, "liked elsewhere");
+
+        // a guest may not open a moment nor its comments
+        MainActivity guest = squareTab(new Intent()).get();
+        ListView guestList = list(guest);
+        waitFor(() -> rows(guestList) > 1 && titles(guestList).get(0).equals("liked elsewhere"));
+        guestList.performItemClick(guestList.getChildAt(0), 0, 0);
+        assertEquals("请登录后操作", ShadowToast.getTextOfLatestToast());
+        guestList.getChildAt(0).findViewById(R.id.fragment3_iv_order_icon_Comment).performClick();
+        assertNull(nextStarted());
+
+        // my school holds two moments: pulling up finds no more, once from the server and then at once
+        logIn(me, "abc123");
+        MainActivity main = squareTab(nextStarted()).get();
+        ListView list = list(main);
+        click(main, R.id.square_ll_change);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.change_type_tv_onlys).performClick();
+        waitFor(() -> rows(list) == 2);
+        ShadowToast.reset();
+        drag(main.findViewById(R.id.swipe_container2), 300, 100);
+        waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        drag(main.findViewById(R.id.swipe_container2), 300, 100);
+        assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, rows(list));
+
+        // a stale list: a like given elsewhere is refused, a moment deleted meanwhile can't be read
+        call("yeahMoment", mine, new JSONObject().put("momentId", liked).toString());
+        list.getChildAt(0).findViewById(R.id.fragment3_iv_icon_praise).performClick();
+        waitFor(() -> "当前用户此广场帖子已经点过赞".equals(ShadowToast.getTextOfLatestToast()));
+        call("deteleAMoment", other, new JSONObject().put("momentId", gone).toString());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        SquareDetailActivity detail = start(SquareDetailActivity.class, nextStarted());
+        waitFor(() -> "广场帖子不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_report).getVisibility());
+
+        // nothing is sent for an empty comment nor an empty moment
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        SquareDetailActivity open = start(SquareDetailActivity.class, nextStarted());
+        waitFor(() -> open.findViewById(R.id.ll_show_data).getVisibility() == View.VISIBLE);
+        click(open, R.id.bt_send);
+        assertTrue(open.findViewById(R.id.bt_send).isEnabled());
+        click(main, R.id.iv_release);
+        PublishPostActivity publish = start(PublishPostActivity.class, nextStarted());
+        click(publish, R.id.bt_publish);
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(publish.findViewById(R.id.bt_publish).isEnabled());
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
