@@ -44,8 +44,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -87,21 +87,26 @@ public class SquareTest extends AppTestBase {
                 .getJSONObject("contenet").getString("JSESSIONID");
     }
 
-    private static String post(String session, String text) throws Exception {
-        String b64 = Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
-        return call("publishMoment", session, new JSONObject().put("momentTxt", b64).toString())
-                .getJSONObject("contenet").getString("createdMomentId");
+    private static String b64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static JSONObject moment(String session, String momentId) throws Exception {
-        return call("viewAMomentByID", session, new JSONObject().put("momentId", momentId).toString())
-                .getJSONObject("contenet").getJSONArray("list").getJSONObject(0);
+    private static String post(String session, String text) throws Exception {
+        return call("publishMoment", session, new JSONObject().put("momentTxt", b64(text)).toString())
+                .getJSONObject("contenet").getString("createdMomentId");
     }
 
     private static ActivityController<MainActivity> squareTab(Intent intent) {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         click(main.get(), R.id.bt_tab_square);
         return main;
+    }
+
+    /** Picks "my school" in the square's filter. */
+    private static void ownSchool(MainActivity main) {
+        click(main, R.id.square_ll_change);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.change_type_tv_onlys).performClick();
     }
 
     private static ListView list(MainActivity main) {
@@ -146,9 +151,7 @@ public class SquareTest extends AppTestBase {
         waitFor(() -> rows(list) == 10 && titles(list).get(1).equals("mine 10"));
         assertEquals(1, list.getFooterViewsCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.square_img_change).getVisibility());
-        click(main, R.id.square_ll_change);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.change_type_tv_onlys).performClick();
+        ownSchool(main);
         waitFor(() -> titles(list).get(0).equals("mine 10"));
         assertEquals(10, rows(list));
         list.setSelection(list.getCount() - 1);
@@ -231,7 +234,7 @@ public class SquareTest extends AppTestBase {
         String eveSession = user(newPhone(), "Eve", "Detail College " + newPhone());
         String eves = post(eveSession, "eve says hi");
         call("publishCommentForAMoment", eveSession, new JSONObject().put("momentId", eves).put("commentToId", "")
-                .put("momentCommentTxt", Base64.getEncoder().encodeToString("first!".getBytes(StandardCharsets.UTF_8))).toString());
+                .put("momentCommentTxt", b64("first!")).toString());
         logIn(me, "abc123");
         post(((MyApp) RuntimeEnvironment.getApplication()).getSessionId(), "dan's own");
         ActivityController<MainActivity> controller = squareTab(nextStarted());
@@ -304,7 +307,7 @@ public class SquareTest extends AppTestBase {
         String session = user(me, "Fay", "Photo College " + newPhone());
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        call("publishMoment", session, new JSONObject().put("momentTxt", Base64.getEncoder().encodeToString("a view".getBytes(StandardCharsets.UTF_8)))
+        call("publishMoment", session, new JSONObject().put("momentTxt", b64("a view"))
                 .put("imgStr1", Base64.getEncoder().encodeToString(jpeg.toByteArray())).put("imgExt1", "jpg").toString());
         logIn(me, "abc123");
         MainActivity main = squareTab(nextStarted()).get();
@@ -366,9 +369,7 @@ public class SquareTest extends AppTestBase {
         logIn(me, "abc123");
         MainActivity main = squareTab(nextStarted()).get();
         ListView list = list(main);
-        click(main, R.id.square_ll_change);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.change_type_tv_onlys).performClick();
+        ownSchool(main);
         waitFor(() -> rows(list) == 2);
         ShadowToast.reset();
         drag(main.findViewById(R.id.swipe_container2), 300, 100);
@@ -407,7 +408,8 @@ public class SquareTest extends AppTestBase {
 
     private static boolean liked(String session, String momentId) {
         try {
-            return moment(session, momentId).getBoolean("likedByMe");
+            return call("viewAMomentByID", session, new JSONObject().put("momentId", momentId).toString())
+                    .getJSONObject("contenet").getJSONArray("list").getJSONObject(0).getBoolean("likedByMe");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
