@@ -312,6 +312,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
         case R.id.img_menu:
             View popView = inflater.inflate(R.layout.popupwindow_more, null);
             findPopView(popView);
+            popupWindow = new PopupWindow(popView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
             changeMenuType(popView);
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             // 设置点击外部可消失
@@ -647,7 +648,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
                 layout_sendMsg.setVisibility(View.VISIBLE);
                 layout_orderComplet.setVisibility(View.VISIBLE);
                 order_rl_0.setVisibility(View.VISIBLE);
-                if (TextUtils.isEmpty(order.getReciverNameImage())) {
+                if (!TextUtils.isEmpty(order.getReciverNameImage())) {
                     mBitmapUtils.display(civ_photo, Constants.PUBLISHERICON
                             + order.getReciverNameImage());
                 }
@@ -660,7 +661,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
                 layout_sendMsg.setVisibility(View.VISIBLE);
                 layout_orderComplet.setVisibility(View.GONE);
                 order_rl_0.setVisibility(View.VISIBLE);
-                if (TextUtils.isEmpty(order.getReciverNameImage())) {
+                if (!TextUtils.isEmpty(order.getReciverNameImage())) {
                     mBitmapUtils.display(civ_photo, Constants.PUBLISHERICON
                             + order.getReciverNameImage());
                 }

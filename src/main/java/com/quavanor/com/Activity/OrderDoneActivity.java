@@ -79,7 +79,7 @@ public class OrderDoneActivity extends BaseActivity implements View.OnClickListe
                     iv_star5.setImageResource(R.drawable.icon_star_gray);
                     tv_desc.setText("糟糕，合作很不愉快");
                 }
-               level=1;
+               level = (level == 1) ? 0 : 1;
                 break;
             case R.id.iv_comment_point1:/*点击图片*/
                 if (level < 2) {

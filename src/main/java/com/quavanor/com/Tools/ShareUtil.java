@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -63,6 +64,9 @@ public class ShareUtil {
 			oks.setSite(context.getString(R.string.app_name));
 			// 站点地址
 			oks.setSiteUrl(StaticFinalUtils.LAF_SHARE_ADDRESS + orderNo);
+		}
+		if (context instanceof PlatformActionListener) {
+			oks.setCallback((PlatformActionListener) context);
 		}
 		// 启动分享GUI
 		oks.show(context);

@@ -1,0 +1,543 @@
+package com.quavanor.jobs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavanor.AppTestBase;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+
+import com.alipay.sdk.app.PayTask;
+import com.quavanor.com.Activity.FaceHelpPublishStandardActivity;
+import com.quavanor.com.Activity.MyOrderActivity;
+import com.quavanor.com.Activity.NoticeActivity;
+import com.quavanor.com.Activity.OrderCommitActivity;
+import com.quavanor.com.Activity.OrderDetailWithOutLoginActivity;
+import com.quavanor.com.Activity.OrderDoneActivity;
+import com.quavanor.com.Activity.PersonEditActivity;
+import com.quavanor.com.Activity.WebActivity;
+import com.quavanor.com.pay.PayDemoActivity;
+import com.quavanor.com.facehelp.Fragment1;
+import com.quavanor.com.facehelp.MainActivity;
+import com.quavanor.com.facehelp.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 6: errand orders, each job driven from the screen a user starts it on. */
+public class OrdersTest extends AppTestBase {
+
+    @Test
+    public void publishByBalanceClearsTheFormAndShowsTheOrderHome() throws Exception {
+        String phone = user("Pub", 1);
+        api(phone, "creditBackBalance", "{\"payAmt\":\"50\"}");
+        login(phone);
+        MainActivity main = start(MainActivity.class, new Intent());
+        click(main, R.id.bt_tab_publish);
+        fill(main, "Fetch parcel", "Gate 3", "5.5", "Small box");
+        click(main, R.id.bt_publish_order);
+        OrderCommitActivity commit = follow(OrderCommitActivity.class);
+        pause();
+        click(commit, R.id.bt_confirmation_submission);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("余额支付￥5.5", text(pay.findViewById(R.id.tv_payByBal)));
+        pay.findViewById(R.id.tv_alipay).performClick();
+        Intent home = waitStarted();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        pause();
+        assertEquals("", text(main.findViewById(R.id.et_task_tital)));
+        assertEquals(44.5, balance(phone), 0.001);
+        MainActivity again = start(MainActivity.class, home);
+        ListView list = list(again);
+        waitFor(() -> listRows(list).contains("Fetch parcel"));
+
+        // the next publish can start from the saved order; help text and rules page
+        click(again, R.id.bt_tab_publish);
+        click(again, R.id.et_task_tital);
+        ListView history = (ListView) popup(R.id.history_order_window_lv);
+        history.performItemClick(history.getChildAt(0), 0, 0);
+        assertEquals("Gate 3", text(again.findViewById(R.id.et_task_destnation)));
+        assertEquals("5.5", text(again.findViewById(R.id.et_task_money)));
+        click(again, R.id.tv_help);
+        assertTrue(rows(again.getWindow().getDecorView()).contains("帮助"));
+        click(again, R.id.linearLayout8);
+        assertEquals(FaceHelpPublishStandardActivity.class.getName(), waitStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void publishByAlipayStaysUnpaidUntilBillingSaysPaid() throws Exception {
+        String phone = user("Ali", 2);
+        api(phone, "creditBackBalance", "{\"payAmt\":\"3\"}");
+        login(phone);
+        MainActivity main = start(MainActivity.class, new Intent());
+        click(main, R.id.bt_tab_publish);
+        fill(main, "Buy lunch", "Dorm 9", "8", "Rice");
+        click(main, R.id.bt_publish_order);
+        OrderCommitActivity commit = follow(OrderCommitActivity.class);
+        pause();
+        click(commit, R.id.bt_confirmation_submission);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        // balance 3 of 8: both ticked, Alipay takes the rest
+        assertEquals("支付宝支付￥5.0", text(pay.findViewById(R.id.tv_payByAlipay)));
+        pay.findViewById(R.id.tv_alipay).performClick();
+        PayDemoActivity alipay = follow(PayDemoActivity.class);
+        assertEquals("￥5.0", text(alipay.findViewById(R.id.tv_money)));
+        click(alipay, R.id.bt_pay);
+        waitFor(() -> text(alipay.findViewById(R.id.tv_result)).equals("支付未完成"));
+        PayTask.resultStatus = "9000";
+        try {
+            click(alipay, R.id.bt_pay);
+            assertEquals(MainActivity.class.getName(), waitStarted().getComponent().getClassName());
+        } finally {
+            PayTask.resultStatus = "6001";
+        }
+        JSONObject mine = first(api(phone, "viewMyPublishedOrders", "{}"));
+        assertEquals(8.0, mine.getDouble("orderMoney"), 0.001);
+        assertEquals(0.0, balance(phone), 0.001);
+    }
+
+    @Test
+    public void publishFormRefusesBadFields() {
+        MainActivity guest = start(MainActivity.class, new Intent());
+        click(guest, R.id.bt_tab_publish);
+        fill(guest, "T", "D", "3", "");
+        click(guest, R.id.bt_publish_order);
+        assertTrue(rows(guest.getWindow().getDecorView()).contains("登录后才能发单"));
+
+        String phone = user("Form", 1);
+        login(phone);
+        MainActivity main = start(MainActivity.class, new Intent());
+        click(main, R.id.bt_tab_publish);
+        fill(main, "T", "D", "1.99", "");
+        click(main, R.id.bt_publish_order);
+        assertEquals("佣金不能少于2元", ShadowToast.getTextOfLatestToast());
+        fill(main, "", "D", "3", "");
+        click(main, R.id.bt_publish_order);
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        fill(main, "T", "", "3", "");
+        click(main, R.id.bt_publish_order);
+        assertEquals("目的地不能为空", ShadowToast.getTextOfLatestToast());
+        fill(main, "T", "D", "2.005", "");
+        assertEquals("2.00", text(main.findViewById(R.id.et_task_money)));
+        click(main, R.id.bt_publish_order);
+        assertEquals(OrderCommitActivity.class.getName(), waitStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void browseAndFilterOrdersThenOpenOne() throws Exception {
+        String other = user("Far", 1);
+        String farOrder = order(other, "Far errand", 3, 3);
+        MainActivity guest = start(MainActivity.class, new Intent());
+        waitFor(() -> listRows(list(guest)).contains("Far errand"));
+
+        String pub = user("Near", 1);
+        String mate = newPhone();
+        server().addUser(mate, "abc123", "Mate", "Orders College " + pub, 1);
+        String open = order(pub, "Near open", 3, 3);
+        String taken = order(pub, "Near taken", 4, 3);
+        api(mate, "waitlistForOrder", "{\"orderNo\":\"" + taken + "\"}");
+        api(pub, "assignATaker", "{\"orderNo\":\"" + taken + "\",\"uid\":\"" + uid(mate) + "\"}");
+        login(mate);
+        MainActivity main = start(MainActivity.class, new Intent());
+        ListView list = list(main);
+        waitFor(() -> listRows(list).contains("Near taken") && listRows(list).contains("Near open"));
+        assertTrue(!listRows(list).contains("Far errand"));
+        list.findViewById(R.id.btn_uncall_order).performClick();
+        waitFor(() -> listRows(list).contains("Near open") && !listRows(list).contains("Near taken"));
+        list.findViewById(R.id.btn_all_order).performClick();
+        click(main, R.id.ll_change);
+        popup(R.id.change_type_tv_alls).performClick();
+        waitFor(() -> listRows(list).contains("Far errand"));
+        int row = 1;
+        while (!rows(list.getAdapter().getView(row, null, list)).contains("Near open")) {
+            row++;
+        }
+        list.performItemClick(null, row, 0);
+        Intent detail = waitStarted();
+        assertEquals(open, detail.getStringExtra("ORDER_NO"));
+        assertEquals(first(api(mate, "getCityAndSchoolInfo", "{}")).getString("schoolID"), detail.getStringExtra("schoolId"));
+        assertTrue(farOrder != null);
+    }
+
+    @Test
+    public void bannerShowsItsImagesAndOpensItsPage() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.adloop_act_adloopview)).getChildAt(0);
+        pause();
+        System.out.println("BANNER " + pager.getChildCount() + " " + pager.getWidth() + "x" + pager.getHeight() + " " + (pager.getChildCount() > 0 ? ((ImageView) pager.getChildAt(0)).getDrawable() + " " + pager.getChildAt(0).getWidth() : ""));
+        waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+        pause();
+        pager.getChildAt(0).performClick();
+        Intent web = waitStarted();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getExtras().getString("url").endsWith("ad.jsp?no=1"));
+    }
+
+    @Test
+    public void commentTakeChooseContactCompleteAndRate() throws Exception {
+        String pub = user("Pam", 2);
+        String taker = newPhone();
+        String takerId = server().addUser(taker, "abc123", "Tom", "Orders College " + pub, 1);
+        String no = order(pub, "Carry books", 6, 3);
+
+        login(taker);
+        OrderDetailWithOutLoginActivity d = detail(no);
+        click(d, R.id.layout_sendComment);
+        type(d, R.id.et_input_msg, "On my way?");
+        click(d, R.id.tv_send_msg);
+        waitFor(() -> rows(d.findViewById(R.id.layout_comments)).contains("On my way?"));
+        click(d, R.id.layout_getOrder);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        waitFor(() -> d.findViewById(R.id.layout_getOrder).getVisibility() == View.GONE
+                && ((ViewGroup) d.findViewById(R.id.layout_waiters)).getChildCount() == 1);
+        click(d, R.id.iv_contact_publisher);
+        ShadowDialog.getLatestDialog().findViewById(R.id.linearLayout_message).performClick();
+        Intent sms = waitStarted();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:" + pub, sms.getDataString());
+
+        login(pub);
+        OrderDetailWithOutLoginActivity p = detail(no);
+        // the publisher replies to the comment
+        ((ViewGroup) p.findViewById(R.id.layout_comments)).getChildAt(0).performClick();
+        type(p, R.id.et_input_msg, "Yes please");
+        click(p, R.id.tv_send_msg);
+        waitFor(() -> rows(p.findViewById(R.id.layout_comments)).contains("回复Tom:Yes please"));
+        click(p, R.id.layout_choose);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_gridview_ok).performClick();
+        waitFor(() -> text(p.findViewById(R.id.order_chose_name)).equals("Tom"));
+        click(p, R.id.order_chose_call);
+        ShadowDialog.getLatestDialog().findViewById(R.id.linearLayout_call).performClick();
+        assertEquals("tel:" + taker, waitStarted().getDataString());
+        click(p, R.id.layout_sendMsg);
+        Intent chat = waitStarted();
+        assertEquals(takerId, chat.getStringExtra("targetId"));
+        click(p, R.id.order_publish_photo);
+        assertEquals(PersonEditActivity.class.getName(), waitStarted().getComponent().getClassName());
+
+        click(p, R.id.layout_orderComplet);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_done).performClick();
+        OrderDoneActivity done = follow(OrderDoneActivity.class);
+        click(done, R.id.tv_done);
+        assertEquals("你尚未评分", ShadowToast.getTextOfLatestToast());
+        click(done, R.id.iv_comment_point);
+        click(done, R.id.iv_comment_point);
+        click(done, R.id.iv_comment_point);
+        assertEquals(R.drawable.icon_star_yellow,
+                shadowOf(((ImageView) done.findViewById(R.id.iv_comment_point)).getDrawable()).getCreatedFromResId());
+        click(done, R.id.iv_comment_point2);
+        click(done, R.id.tv_done);
+        assertEquals(MainActivity.class.getName(), waitStarted().getComponent().getClassName());
+        assertEquals(60.0, first(api(taker, "getUserAccountOverview", "{}")).getDouble("userRating"), 0.01);
+        assertEquals(6.0, balance(taker), 0.001);
+    }
+
+    @Test
+    public void takeRulesGenderLimitAndWithdrawingTheBid() throws Exception {
+        String pub = user("Pia", 2);
+        String taker = newPhone();
+        server().addUser(taker, "abc123", "Ted", "Orders College " + pub, 1);
+        String girls = order(pub, "Girls only", 3, 2);
+        String any = order(pub, "Anyone", 3, 3);
+        login(taker);
+        OrderDetailWithOutLoginActivity d = detail(girls);
+        click(d, R.id.layout_getOrder);
+        assertEquals("不符合性别限制", ShadowToast.getTextOfLatestToast());
+
+        OrderDetailWithOutLoginActivity a = detail(any);
+        click(a, R.id.layout_getOrder);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        waitFor(() -> ((ViewGroup) a.findViewById(R.id.layout_waiters)).getChildCount() == 1);
+        menu(a, R.id.poppupwindow_more_ll_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        waitFor(() -> ((ViewGroup) a.findViewById(R.id.layout_waiters)).getChildCount() == 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_getOrder).getVisibility());
+        assertEquals(0, first(api(pub, "viewGeneralOrderByID", "{\"orderNo\":\"" + any + "\"}")).getInt("staus"));
+    }
+
+    @Test
+    public void cancelRequestCancelAndAgreeFromTheNotice() throws Exception {
+        String pub = user("Pat", 1);
+        String taker = newPhone();
+        String takerId = server().addUser(taker, "abc123", "Tim", "Orders College " + pub, 1);
+        String drop = order(pub, "Never mind", 4, 3);
+        String no = order(pub, "Walk dog", 5, 3);
+        api(taker, "waitlistForOrder", "{\"orderNo\":\"" + no + "\"}");
+        api(pub, "assignATaker", "{\"orderNo\":\"" + no + "\",\"uid\":\"" + takerId + "\"}");
+
+        login(pub);
+        OrderDetailWithOutLoginActivity c = detail(drop);
+        menu(c, R.id.poppupwindow_more_ll_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        waitFor(c::isFinishing);
+        assertEquals(4, first(api(pub, "viewGeneralOrderByID", "{\"orderNo\":\"" + drop + "\"}")).getInt("staus"));
+        assertEquals(4.0, balance(pub), 0.001);
+        // the menu of a cancelled order still opens
+        OrderDetailWithOutLoginActivity gone = detail(drop);
+        click(gone, R.id.img_menu);
+
+        login(taker);
+        OrderDetailWithOutLoginActivity t = detail(no);
+        menu(t, R.id.poppupwindow_more_ll_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> "取消请求已发送".equals(ShadowToast.getTextOfLatestToast()));
+
+        login(pub);
+        MainActivity main = start(MainActivity.class, new Intent());
+        click(main, R.id.iv_notifaction);
+        NoticeActivity notices = follow(NoticeActivity.class);
+        ListView list = (ListView) notices.findViewById(R.id.notice_listview);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        OrderDetailWithOutLoginActivity agree = follow(OrderDetailWithOutLoginActivity.class);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        waitFor(() -> text(agree.findViewById(R.id.order_info_title)).equals("Walk dog"));
+        ask.findViewById(R.id.tv_agree).performClick();
+        waitFor(() -> "已同意接单人取消接单".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject o = first(api(pub, "viewGeneralOrderByID", "{\"orderNo\":\"" + no + "\"}"));
+        assertEquals(0, o.getInt("staus"));
+        assertTrue(o.isNull("reciverID"));
+    }
+
+    @Test
+    public void addCommissionShareReportAndMyOrders() throws Exception {
+        String pub = user("Pen", 1);
+        String no = order(pub, "Print notes", 5, 3);
+        api(pub, "creditBackBalance", "{\"payAmt\":\"30\"}");
+        login(pub);
+        OrderDetailWithOutLoginActivity d = detail(no);
+        menu(d, R.id.poppupwindow_more_ll_add);
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((TextView) amount.findViewById(R.id.tv_money)).setText("2.5");
+        amount.findViewById(R.id.tv_yes).performClick();
+        pause();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.img_pay_balance).performClick();
+        pay.findViewById(R.id.pay_for_lost_btn_pay).performClick();
+        waitFor(() -> text(d.findViewById(R.id.order_money)).equals("￥7.5"));
+        assertEquals(7.5, first(api(pub, "viewGeneralOrderByID", "{\"orderNo\":\"" + no + "\"}")).getDouble("orderMoney"), 0.001);
+
+        // by Alipay the whole amount goes to billing
+        menu(d, R.id.poppupwindow_more_ll_add);
+        amount = ShadowDialog.getLatestDialog();
+        ((TextView) amount.findViewById(R.id.tv_money)).setText("12.5");
+        amount.findViewById(R.id.tv_yes).performClick();
+        pause();
+        pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.img_pay_zhifubao).performClick();
+        pay.findViewById(R.id.pay_for_lost_btn_pay).performClick();
+        PayDemoActivity alipay = follow(PayDemoActivity.class);
+        assertEquals("￥12.5", text(alipay.findViewById(R.id.tv_money)));
+        PayTask.resultStatus = "9000";
+        try {
+            click(alipay, R.id.bt_pay);
+            waitFor(alipay::isFinishing);
+        } finally {
+            PayTask.resultStatus = "6001";
+        }
+        assertEquals(20.0, first(api(pub, "viewGeneralOrderByID", "{\"orderNo\":\"" + no + "\"}")).getDouble("orderMoney"), 0.001);
+
+        menu(d, R.id.poppupwindow_more_ll_share);
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals(MainActivity.class.getName(), waitStarted().getComponent().getClassName());
+
+        String taker = newPhone();
+        server().addUser(taker, "abc123", "Tia", "Orders College " + pub, 1);
+        api(taker, "waitlistForOrder", "{\"orderNo\":\"" + no + "\"}");
+        login(taker);
+        menu(detail(no), R.id.poppupwindow_more_ll_report);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        waitFor(() -> "举报订单成功".equals(ShadowToast.getTextOfLatestToast()));
+        MainActivity main = start(MainActivity.class, new Intent());
+        click(main, R.id.bt_tab_me);
+        click(main, R.id.linearLayout_my_order);
+        MyOrderActivity mine = follow(MyOrderActivity.class);
+        click(mine, R.id.bt_my_get_order);
+        ListView taken = (ListView) mine.findViewById(R.id.listview_get_order);
+        waitFor(() -> listRows(taken).contains("Print notes"));
+        taken.performItemClick(null, 0, 0);
+        assertEquals(no, waitStarted().getStringExtra("ORDER_NO"));
+        login(pub);
+        MyOrderActivity mine2 = start(MyOrderActivity.class, new Intent());
+        ListView published = (ListView) mine2.findViewById(R.id.listview_release_order);
+        waitFor(() -> listRows(published).contains("Print notes"));
+    }
+
+    // ---- helpers ----
+
+    /** Logs in through the login screen; the home screen it then starts is not followed. */
+    private static void login(String phone) {
+        logIn(phone, "abc123");
+        while (nextStarted() != null) {
+        }
+    }
+
+    /** A paid order of the user with that phone, made through the stand-in; returns its number. */
+    private static String order(String phone, String title, double money, int gender) throws Exception {
+        api(phone, "creditBackBalance", "{\"payAmt\":\"" + money + "\"}");
+        String no = api(phone, "submitOrder", "{\"orderTitle\":\"" + b64(title) + "\",\"orderDestination\":\"" + b64("Hall")
+                + "\",\"orderDescription\":\"" + b64("desc") + "\",\"orderMoney\":" + money + ",\"orderGender\":" + gender
+                + ",\"autoAssign\":0}").getJSONObject("contenet").getString("createdOrderId");
+        api(phone, "payByBalance", "{\"orderId\":\"" + no + "\",\"payAmt\":\"" + money + "\"}");
+        return no;
+    }
+
+    private static String b64(String s) {
+        return java.util.Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String uid(String phone) throws Exception {
+        return first(api(phone, "getUserAccountOverview", "{}")).getString("userId");
+    }
+
+    private static double balance(String phone) throws Exception {
+        return first(api(phone, "getUserBalance", "{}")).getDouble("userBalance");
+    }
+
+    private static JSONObject first(JSONObject answer) throws Exception {
+        return answer.getJSONObject("contenet").getJSONArray("list").getJSONObject(0);
+    }
+
+    /** The order's screen, opened with the extras Fragment1 sends, once its details are shown. */
+    private static OrderDetailWithOutLoginActivity detail(String no) {
+        Intent intent = new Intent();
+        intent.putExtra("ORDER_NO", no);
+        OrderDetailWithOutLoginActivity d = start(OrderDetailWithOutLoginActivity.class, intent);
+        waitFor(() -> d.findViewById(R.id.img_menu).getVisibility() == View.VISIBLE);
+        return d;
+    }
+
+    /** Opens the screen's "more" menu and taps the row, then lets its delayed action run. */
+    private static void menu(Activity a, int row) {
+        click(a, R.id.img_menu);
+        popup(row).performClick();
+        pause();
+        pause();
+    }
+
+    /** The view with that id in the newest window (popup or dialog) that has one. */
+    private static View popup(int id) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View v = windows.getRootView(names[i]).findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no window shows " + id);
+    }
+
+    private static String user(String nick, int gender) {
+        String phone = newPhone();
+        server().addUser(phone, "abc123", nick, "Orders College " + phone, gender);
+        return phone;
+    }
+
+    /** Calls the stand-in directly as the user with that phone (for setting up, not for the job under test). */
+    private static JSONObject api(String phone, String sid, String body) throws Exception {
+        String session = call("login", null, "{\"cellno\":\"" + phone + "\",\"password\":\"abc123\"}")
+                .getJSONObject("contenet").getString("JSESSIONID");
+        return call(sid, session, body);
+    }
+
+    private static JSONObject call(String sid, String session, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("facehelp.server") + "/service?_sid=" + sid).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (session != null) {
+            c.setRequestProperty("Cookie", "JSESSIONID=" + session);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void fill(Activity main, String title, String dest, String money, String desc) {
+        type(main, R.id.et_task_tital, title);
+        type(main, R.id.et_task_destnation, dest);
+        type(main, R.id.et_task_money, money);
+        type(main, R.id.et_desc, desc);
+    }
+
+    private static <T extends Activity> T follow(Class<T> type) {
+        Intent next = waitStarted();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return start(type, next);
+    }
+
+    private static Intent waitStarted() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
+    /** Lets replies that change nothing on screen arrive. */
+    private static void pause() {
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    private static ListView list(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Fragment1) {
+                return (ListView) f.getView().findViewById(R.id.list);
+            }
+        }
+        throw new AssertionError("no Fragment1");
+    }
+
+    private static String rows(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    /** All text the list's rows show. */
+    private static String listRows(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            collect(list.getAdapter().getView(i, null, list), sb);
+        }
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('|');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
