@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -178,6 +179,20 @@ public class OrdersTest extends AppTestBase {
         Intent detail = waitStarted();
         assertEquals(open, detail.getStringExtra("ORDER_NO"));
         assertEquals(first(api(mate, "getCityAndSchoolInfo", "{}")).getString("schoolID"), detail.getStringExtra("schoolId"));
+
+        // a pull refreshes the first page; a swipe up at its end loads the next
+        for (int i = 0; i < 10; i++) {
+            order(pub, "Bulk " + i, 2, 3);
+        }
+        ((Fragment1) fragment(main, Fragment1.class)).onRefresh();
+        waitFor(() -> listRows(list).contains("Bulk 0") && !listRows(list).contains("Near open"));
+        list.setSelection(list.getCount() - 1);
+        pause();
+        View swipe = fragment(main, Fragment1.class).getView().findViewById(R.id.swipe_container);
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100, 0));
+        waitFor(() -> listRows(list).contains("Near open") && listRows(list).contains("Bulk 0"));
         assertTrue(farOrder != null);
     }
 
@@ -185,8 +200,6 @@ public class OrdersTest extends AppTestBase {
     public void bannerShowsItsImagesAndOpensItsPage() {
         MainActivity main = start(MainActivity.class, new Intent());
         ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.adloop_act_adloopview)).getChildAt(0);
-        pause();
-        System.out.println("BANNER " + pager.getChildCount() + " " + pager.getWidth() + "x" + pager.getHeight() + " " + (pager.getChildCount() > 0 ? ((ImageView) pager.getChildAt(0)).getDrawable() + " " + pager.getChildAt(0).getWidth() : ""));
         waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
         pause();
         pager.getChildAt(0).performClick();
@@ -508,12 +521,16 @@ public class OrdersTest extends AppTestBase {
     }
 
     private static ListView list(MainActivity main) {
+        return (ListView) fragment(main, Fragment1.class).getView().findViewById(R.id.list);
+    }
+
+    private static Fragment fragment(MainActivity main, Class<?> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof Fragment1) {
-                return (ListView) f.getView().findViewById(R.id.list);
+            if (type.isInstance(f)) {
+                return f;
             }
         }
-        throw new AssertionError("no Fragment1");
+        throw new AssertionError("no " + type);
     }
 
     private static String rows(View v) {

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -55,9 +56,9 @@ public class OrderWithoutGetActivity extends Activity {
             }
         });
 
-        order_gridView_wto.setOnClickListener(new View.OnClickListener() {
+        order_gridView_wto.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                 LinearLayout dialogView= (LinearLayout) LayoutInflater.from(OrderWithoutGetActivity.this).inflate(R.layout.layout_cancel_order_dialog,null);
                 cancelOrderDialog = new AlertDialog.Builder(OrderWithoutGetActivity.this).create();
