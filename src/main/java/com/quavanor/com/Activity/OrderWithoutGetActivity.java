@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -30,9 +31,9 @@ public class OrderWithoutGetActivity extends Activity {
     private void init() {
         tv_cancle_order= (TextView) findViewById(R.id.tv_cancle_order);
         order_gridView_wto= (GridView) findViewById(R.id.order_gridView_wto);
-        tv_cancle_order.setOnClickListener(new View.OnClickListener() {
+        order_gridView_wto.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LinearLayout dialogView= (LinearLayout) LayoutInflater.from(OrderWithoutGetActivity.this).inflate(R.layout.layout_gridview_dialog,null);
                 gridDialog = new AlertDialog.Builder(OrderWithoutGetActivity.this).create();
                 gridDialog.setCancelable(false);
@@ -55,7 +56,7 @@ public class OrderWithoutGetActivity extends Activity {
             }
         });
 
-        order_gridView_wto.setOnClickListener(new View.OnClickListener() {
+        tv_cancle_order.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
