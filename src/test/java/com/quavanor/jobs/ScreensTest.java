@@ -75,7 +75,7 @@ public class ScreensTest extends AppTestBase {
         click(main, R.id.bt_tab_publish);
         click(main, R.id.linearLayout8);
         Activity rules = open("FaceHelpPublishStandardActivity");
-        waitFor(() -> text(rules, R.id.tv_standard_text).length() > 0);
+        waitFor(() -> text(rules, R.id.tv_standard_text).startsWith("订单金额不少于2元"));
         // orders → a banner opens its page in the web screen
         click(main, R.id.bt_tab_order);
         ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.adloop_act_adloopview)).getChildAt(0);
