@@ -123,6 +123,14 @@ public class FaceHelpServer {
         }
     }
 
+    /** For tests: the user's last sign-in day (yyyyMMdd) and the streak of days up to it. */
+    public void setSignUp(String userId, String lastSignDay, int streak) {
+        synchronized (db) {
+            db.users.get(userId).lastSignDay = lastSignDay;
+            db.users.get(userId).streak = streak;
+        }
+    }
+
     public void stop() {
         http.stop(0);
     }
