@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -28,6 +29,7 @@ import com.quavanor.com.entity.Base;
 import com.quavanor.com.entity.Register;
 import com.quavanor.com.entity.Tag;
 import com.quavanor.com.entity.UserBaseInfo;
+import com.quavanor.com.facehelp.MainActivity;
 import com.quavanor.com.facehelp.R;
 
 import java.util.ArrayList;
@@ -36,12 +38,13 @@ import java.util.List;
 import org.apache.http.entity.StringEntity;
 
 /**
- * 编辑个人资料(昵称、宿舍、头像、标签),保存后回到个人主页
+ * 编辑个人资料(昵称、宿舍、头像、标签),保存后回到个人主页;
+ * 不带 userInfo 时是注册第三步(Register3Activity):完善个人信息并可填邀请码,完成后进入主界面
  */
 public class EditePersonalInformationActivity extends BaseActivity {
 
 	private ImageView iv_back, iv_avatar;
-	private EditText et_nickname, et_dorm;
+	private EditText et_nickname, et_dorm, et_reference_code;
 	private LinearLayout ll_tags;
 	private Bitmap avatar;
 	private UserBaseInfo userInfo;
@@ -58,9 +61,13 @@ public class EditePersonalInformationActivity extends BaseActivity {
 		et_nickname = (EditText) findViewById(R.id.et_nickname);
 		et_dorm = (EditText) findViewById(R.id.et_dorm);
 		ll_tags = (LinearLayout) findViewById(R.id.ll_tags);
+		et_reference_code = (EditText) findViewById(R.id.et_reference_code);
 
 		userInfo = (UserBaseInfo) getIntent().getSerializableExtra("userInfo");
-		if (userInfo != null) {
+		if (userInfo == null) {
+			((TextView) findViewById(R.id.tv_title)).setText("完善个人信息");
+		} else {
+			et_reference_code.setVisibility(View.GONE);
 			et_nickname.setText(userInfo.getUserNickname());
 			et_dorm.setText(userInfo.getDorm_address());
 			if (userInfo.getUserNameImg() != null) {
@@ -126,6 +133,9 @@ public class EditePersonalInformationActivity extends BaseActivity {
 			register.setImgStr(BitmapUtil.bitmapToBase64(avatar));
 			register.setImgExt("jpg");
 		}
+		if (!TextUtils.isEmpty(et_reference_code.getText())) {
+			register.setReferenceCode(et_reference_code.getText().toString());
+		}
 		List<String> tags = new ArrayList<String>();
 		for (int i = 0; i < ll_tags.getChildCount(); i++) {
 			CheckBox cb = (CheckBox) ll_tags.getChildAt(i);
@@ -149,6 +159,11 @@ public class EditePersonalInformationActivity extends BaseActivity {
 				Base base = jsonUtil.parseJsonToType(responseInfo.result, Base.class);
 				if (base.isSuccess()) {
 					showToast("保存成功");
+					if (userInfo == null) {
+						startActivity(new Intent(EditePersonalInformationActivity.this, MainActivity.class));
+						finish();
+						return;
+					}
 					Intent intent = new Intent(EditePersonalInformationActivity.this, PersonEditActivity.class);
 					if (userInfo != null) {
 						userInfo.setUserNickname(nickname);
