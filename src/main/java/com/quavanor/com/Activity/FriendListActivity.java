@@ -1,6 +1,7 @@
 package com.quavanor.com.Activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -179,7 +180,7 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
 
                         String tokenId = object.getString("tokenAndInfo");
                         application.setTokenAndInfo(tokenId);
-                        connect(tokenId);
+                        connect(FriendListActivity.this, tokenId);
                         gotoChat(targetId,nickName);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -196,9 +197,9 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void connect(String token) {
+    public static void connect(Context context, String token) {
 
-        if (getApplicationInfo().packageName.equals(MyApp.getCurProcessName(this))) {
+        if (context.getApplicationInfo().packageName.equals(MyApp.getCurProcessName(context))) {
             RongIM.connect(token, new RongIMClient.ConnectCallback() {
                 @Override
                 public void onTokenIncorrect() {

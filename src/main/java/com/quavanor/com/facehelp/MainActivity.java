@@ -9,16 +9,14 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
 import com.quavanor.com.Activity.BaseActivity;
+import com.quavanor.com.Activity.FriendListActivity;
 import com.quavanor.com.Tools.MyApp;
 import com.quavanor.com.fragment.Fragment5;
 
-import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 
 /**
  * 主界面：五个标签页（首页、发布、广场、失物招领、我的）
@@ -107,7 +105,7 @@ public class MainActivity extends BaseActivity {
         // 登录后用登录时得到的token连接融云
         if (application.isNeedGetToken()) {
             application.setIsNeedGetToken(false);
-            connect(application.getTokenAndInfo());
+            FriendListActivity.connect(this, application.getTokenAndInfo());
         }
     }
 
@@ -147,27 +145,6 @@ public class MainActivity extends BaseActivity {
         }
         if (position == 0) {
             v_notice_point.setVisibility(View.GONE);
-        }
-    }
-
-    private void connect(String token) {
-        if (getApplicationInfo().packageName.equals(MyApp.getCurProcessName(this))) {
-            RongIM.connect(token, new RongIMClient.ConnectCallback() {
-                @Override
-                public void onTokenIncorrect() {
-                    Log.i("info", "--onTokenIncorrect");
-                }
-
-                @Override
-                public void onSuccess(String userid) {
-                    Log.i("info", "融云UserId：" + userid);
-                }
-
-                @Override
-                public void onError(RongIMClient.ErrorCode errorCode) {
-                    Log.i("info", "--onError" + " Code:  " + errorCode.getValue());
-                }
-            });
         }
     }
 
