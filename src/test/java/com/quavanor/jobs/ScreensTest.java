@@ -76,23 +76,17 @@ public class ScreensTest extends AppTestBase {
         click(main, R.id.linearLayout8);
         Activity rules = open("FaceHelpPublishStandardActivity");
         waitFor(() -> text(rules, R.id.tv_standard_text).startsWith("订单金额不少于2元"));
-        // orders → a banner opens its page in the web screen
+        // orders → a banner opens its page in the web screen (the banner's addresses came with the first tab)
         click(main, R.id.bt_tab_order);
         ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.adloop_act_adloopview)).getChildAt(0);
-        Intent[] next = new Intent[1];
-        waitFor(() -> {
-            banner.getChildAt(0).performClick();
-            return (next[0] = nextStarted()) != null;
-        });
-        assertEquals("WebActivity", next[0].getComponent().getShortClassName().replaceAll(".*\\.", ""));
-        assertUp(start(activityClass(next[0]), next[0]));
+        banner.getChildAt(0).performClick();
+        assertTrue(shadowOf((WebView) open("WebActivity").findViewById(R.id.web_view)).getLastLoadedUrl().contains("/ad.jsp?no="));
     }
 
-    /** Starts the activity the app started last, as the system would, and checks that it is up. */
+    /** Starts the activity the app started next, as the system would, and checks that it is up. */
     private static Activity open(String simpleName) {
-        Intent intent = nextStarted();
-        Intent[] next = {intent};
-        if (intent == null) {
+        Intent[] next = {nextStarted()};
+        if (next[0] == null) {
             waitFor(() -> (next[0] = nextStarted()) != null);
         }
         assertTrue(next[0].getComponent().getClassName().endsWith("." + simpleName));
