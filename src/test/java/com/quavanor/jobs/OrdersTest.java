@@ -3,7 +3,6 @@ package com.quavanor.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,8 +39,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,7 +81,7 @@ public class OrdersTest extends AppTestBase {
         click(again, R.id.tv_help);
         assertTrue(rows(again.getWindow().getDecorView()).contains("帮助"));
         click(again, R.id.linearLayout8);
-        assertEquals(FaceHelpPublishStandardActivity.class.getName(), waitStarted().getComponent().getClassName());
+        started(FaceHelpPublishStandardActivity.class);
     }
 
     @Test
@@ -110,7 +107,7 @@ public class OrdersTest extends AppTestBase {
         PayTask.resultStatus = "9000";
         try {
             click(alipay, R.id.bt_pay);
-            assertEquals(MainActivity.class.getName(), waitStarted().getComponent().getClassName());
+            started(MainActivity.class);
         } finally {
             PayTask.resultStatus = "6001";
         }
@@ -143,22 +140,21 @@ public class OrdersTest extends AppTestBase {
         fill(main, "T", "D", "2.005", "");
         assertEquals("2.00", text(main.findViewById(R.id.et_task_money)));
         click(main, R.id.bt_publish_order);
-        assertEquals(OrderCommitActivity.class.getName(), waitStarted().getComponent().getClassName());
+        started(OrderCommitActivity.class);
     }
 
     @Test
     public void browseAndFilterOrdersThenOpenOne() throws Exception {
         String other = user("Far", 1);
-        String farOrder = order(other, "Far errand", 3, 3);
+        order(other, "Far errand", 3, 3);
         MainActivity guest = start(MainActivity.class, new Intent());
         waitFor(() -> listRows(list(guest)).contains("Far errand"));
 
         String pub = user("Near", 1);
-        String mate = newPhone();
-        server().addUser(mate, "abc123", "Mate", "Orders College " + pub, 1);
+        String mate = mate(pub, "Mate", 1);
         String open = order(pub, "Near open", 3, 3);
         String taken = order(pub, "Near taken", 4, 3);
-        api(mate, "waitlistForOrder", "{\"orderNo\":\"" + taken + "\"}");
+        api(mate, "waitlistForOrder", orderNo(taken));
         api(pub, "assignATaker", "{\"orderNo\":\"" + taken + "\",\"uid\":\"" + uid(mate) + "\"}");
         login(mate);
         MainActivity main = start(MainActivity.class, new Intent());
@@ -193,7 +189,6 @@ public class OrdersTest extends AppTestBase {
         swipe.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100, 0));
         waitFor(() -> listRows(list).contains("Near open") && listRows(list).contains("Bulk 0"));
-        assertTrue(farOrder != null);
     }
 
     @Test
@@ -211,8 +206,8 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void commentTakeChooseContactCompleteAndRate() throws Exception {
         String pub = user("Pam", 2);
-        String taker = newPhone();
-        String takerId = server().addUser(taker, "abc123", "Tom", "Orders College " + pub, 1);
+        String taker = mate(pub, "Tom", 1);
+        String takerId = uid(taker);
         String no = order(pub, "Carry books", 6, 3);
 
         login(taker);
@@ -222,11 +217,11 @@ public class OrdersTest extends AppTestBase {
         click(d, R.id.tv_send_msg);
         waitFor(() -> rows(d.findViewById(R.id.layout_comments)).contains("On my way?"));
         click(d, R.id.layout_getOrder);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        tapDialog(R.id.tv_yes);
         waitFor(() -> d.findViewById(R.id.layout_getOrder).getVisibility() == View.GONE
                 && ((ViewGroup) d.findViewById(R.id.layout_waiters)).getChildCount() == 1);
         click(d, R.id.iv_contact_publisher);
-        ShadowDialog.getLatestDialog().findViewById(R.id.linearLayout_message).performClick();
+        tapDialog(R.id.linearLayout_message);
         Intent sms = waitStarted();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:" + pub, sms.getDataString());
@@ -239,19 +234,19 @@ public class OrdersTest extends AppTestBase {
         click(p, R.id.tv_send_msg);
         waitFor(() -> rows(p.findViewById(R.id.layout_comments)).contains("回复Tom:Yes please"));
         click(p, R.id.layout_choose);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_gridview_ok).performClick();
+        tapDialog(R.id.bt_gridview_ok);
         waitFor(() -> text(p.findViewById(R.id.order_chose_name)).equals("Tom"));
         click(p, R.id.order_chose_call);
-        ShadowDialog.getLatestDialog().findViewById(R.id.linearLayout_call).performClick();
+        tapDialog(R.id.linearLayout_call);
         assertEquals("tel:" + taker, waitStarted().getDataString());
         click(p, R.id.layout_sendMsg);
         Intent chat = waitStarted();
         assertEquals(takerId, chat.getStringExtra("targetId"));
         click(p, R.id.order_publish_photo);
-        assertEquals(PersonEditActivity.class.getName(), waitStarted().getComponent().getClassName());
+        started(PersonEditActivity.class);
 
         click(p, R.id.layout_orderComplet);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_done).performClick();
+        tapDialog(R.id.tv_done);
         OrderDoneActivity done = follow(OrderDoneActivity.class);
         click(done, R.id.tv_done);
         assertEquals("你尚未评分", ShadowToast.getTextOfLatestToast());
@@ -262,7 +257,7 @@ public class OrdersTest extends AppTestBase {
                 shadowOf(((ImageView) done.findViewById(R.id.iv_comment_point)).getDrawable()).getCreatedFromResId());
         click(done, R.id.iv_comment_point2);
         click(done, R.id.tv_done);
-        assertEquals(MainActivity.class.getName(), waitStarted().getComponent().getClassName());
+        started(MainActivity.class);
         assertEquals(60.0, first(api(taker, "getUserAccountOverview", "{}")).getDouble("userRating"), 0.01);
         assertEquals(6.0, balance(taker), 0.001);
     }
@@ -270,8 +265,7 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void takeRulesGenderLimitAndWithdrawingTheBid() throws Exception {
         String pub = user("Pia", 2);
-        String taker = newPhone();
-        server().addUser(taker, "abc123", "Ted", "Orders College " + pub, 1);
+        String taker = mate(pub, "Ted", 1);
         String girls = order(pub, "Girls only", 3, 2);
         String any = order(pub, "Anyone", 3, 3);
         login(taker);
@@ -281,31 +275,31 @@ public class OrdersTest extends AppTestBase {
 
         OrderDetailWithOutLoginActivity a = detail(any);
         click(a, R.id.layout_getOrder);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        tapDialog(R.id.tv_yes);
         waitFor(() -> ((ViewGroup) a.findViewById(R.id.layout_waiters)).getChildCount() == 1);
         menu(a, R.id.poppupwindow_more_ll_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        tapDialog(R.id.tv_yes);
         waitFor(() -> ((ViewGroup) a.findViewById(R.id.layout_waiters)).getChildCount() == 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_getOrder).getVisibility());
-        assertEquals(0, first(api(pub, "viewGeneralOrderByID", "{\"orderNo\":\"" + any + "\"}")).getInt("staus"));
+        assertEquals(0, orderOf(pub, any).getInt("staus"));
     }
 
     @Test
     public void cancelRequestCancelAndAgreeFromTheNotice() throws Exception {
         String pub = user("Pat", 1);
-        String taker = newPhone();
-        String takerId = server().addUser(taker, "abc123", "Tim", "Orders College " + pub, 1);
+        String taker = mate(pub, "Tim", 1);
+        String takerId = uid(taker);
         String drop = order(pub, "Never mind", 4, 3);
         String no = order(pub, "Walk dog", 5, 3);
-        api(taker, "waitlistForOrder", "{\"orderNo\":\"" + no + "\"}");
+        api(taker, "waitlistForOrder", orderNo(no));
         api(pub, "assignATaker", "{\"orderNo\":\"" + no + "\",\"uid\":\"" + takerId + "\"}");
 
         login(pub);
         OrderDetailWithOutLoginActivity c = detail(drop);
         menu(c, R.id.poppupwindow_more_ll_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        tapDialog(R.id.tv_ok);
         waitFor(c::isFinishing);
-        assertEquals(4, first(api(pub, "viewGeneralOrderByID", "{\"orderNo\":\"" + drop + "\"}")).getInt("staus"));
+        assertEquals(4, orderOf(pub, drop).getInt("staus"));
         assertEquals(4.0, balance(pub), 0.001);
         // the menu of a cancelled order still opens
         OrderDetailWithOutLoginActivity gone = detail(drop);
@@ -314,7 +308,7 @@ public class OrdersTest extends AppTestBase {
         login(taker);
         OrderDetailWithOutLoginActivity t = detail(no);
         menu(t, R.id.poppupwindow_more_ll_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        tapDialog(R.id.tv_ok);
         waitFor(() -> "取消请求已发送".equals(ShadowToast.getTextOfLatestToast()));
 
         login(pub);
@@ -329,7 +323,7 @@ public class OrdersTest extends AppTestBase {
         waitFor(() -> text(agree.findViewById(R.id.order_info_title)).equals("Walk dog"));
         ask.findViewById(R.id.tv_agree).performClick();
         waitFor(() -> "已同意接单人取消接单".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject o = first(api(pub, "viewGeneralOrderByID", "{\"orderNo\":\"" + no + "\"}"));
+        JSONObject o = orderOf(pub, no);
         assertEquals(0, o.getInt("staus"));
         assertTrue(o.isNull("reciverID"));
     }
@@ -350,9 +344,9 @@ public class OrdersTest extends AppTestBase {
         pay.findViewById(R.id.img_pay_balance).performClick();
         pay.findViewById(R.id.pay_for_lost_btn_pay).performClick();
         waitFor(() -> text(d.findViewById(R.id.order_money)).equals("￥7.5"));
-        assertEquals(7.5, first(api(pub, "viewGeneralOrderByID", "{\"orderNo\":\"" + no + "\"}")).getDouble("orderMoney"), 0.001);
+        assertEquals(7.5, orderOf(pub, no).getDouble("orderMoney"), 0.001);
 
-        // by Alipay the whole amount goes to billing
+        // by Alipay the whole amount goes to billing (DialogUtils cut it to three characters)
         menu(d, R.id.poppupwindow_more_ll_add);
         amount = ShadowDialog.getLatestDialog();
         ((TextView) amount.findViewById(R.id.tv_money)).setText("12.5");
@@ -370,18 +364,17 @@ public class OrdersTest extends AppTestBase {
         } finally {
             PayTask.resultStatus = "6001";
         }
-        assertEquals(20.0, first(api(pub, "viewGeneralOrderByID", "{\"orderNo\":\"" + no + "\"}")).getDouble("orderMoney"), 0.001);
+        assertEquals(20.0, orderOf(pub, no).getDouble("orderMoney"), 0.001);
 
         menu(d, R.id.poppupwindow_more_ll_share);
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        assertEquals(MainActivity.class.getName(), waitStarted().getComponent().getClassName());
+        started(MainActivity.class);
 
-        String taker = newPhone();
-        server().addUser(taker, "abc123", "Tia", "Orders College " + pub, 1);
-        api(taker, "waitlistForOrder", "{\"orderNo\":\"" + no + "\"}");
+        String taker = mate(pub, "Tia", 1);
+        api(taker, "waitlistForOrder", orderNo(no));
         login(taker);
         menu(detail(no), R.id.poppupwindow_more_ll_report);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        tapDialog(R.id.tv_yes);
         waitFor(() -> "举报订单成功".equals(ShadowToast.getTextOfLatestToast()));
         MainActivity main = start(MainActivity.class, new Intent());
         click(main, R.id.bt_tab_me);
@@ -393,8 +386,7 @@ public class OrdersTest extends AppTestBase {
         taken.performItemClick(null, 0, 0);
         assertEquals(no, waitStarted().getStringExtra("ORDER_NO"));
         login(pub);
-        MyOrderActivity mine2 = start(MyOrderActivity.class, new Intent());
-        ListView published = (ListView) mine2.findViewById(R.id.listview_release_order);
+        ListView published = (ListView) start(MyOrderActivity.class, new Intent()).findViewById(R.id.listview_release_order);
         waitFor(() -> listRows(published).contains("Print notes"));
     }
 
@@ -415,6 +407,30 @@ public class OrdersTest extends AppTestBase {
                 + ",\"autoAssign\":0}").getJSONObject("contenet").getString("createdOrderId");
         api(phone, "payByBalance", "{\"orderId\":\"" + no + "\",\"payAmt\":\"" + money + "\"}");
         return no;
+    }
+
+    /** A new user of a new school. */
+    private static String user(String nick, int gender) {
+        return mate("new", nick, gender);
+    }
+
+    /** A new user of the school named after that phone. */
+    private static String mate(String phone, String nick, int gender) {
+        String mate = newPhone();
+        server().addUser(mate, "abc123", nick, "Orders College " + ("new".equals(phone) ? mate : phone), gender);
+        return mate;
+    }
+
+    private static void tapDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    private static String orderNo(String order) {
+        return "{\"orderNo\":\"" + order + "\"}";
+    }
+
+    private static JSONObject orderOf(String phone, String order) throws Exception {
+        return first(api(phone, "viewGeneralOrderByID", orderNo(order)));
     }
 
     private static String b64(String s) {
@@ -463,12 +479,6 @@ public class OrdersTest extends AppTestBase {
         throw new AssertionError("no window shows " + id);
     }
 
-    private static String user(String nick, int gender) {
-        String phone = newPhone();
-        server().addUser(phone, "abc123", nick, "Orders College " + phone, gender);
-        return phone;
-    }
-
     /** Calls the stand-in directly as the user with that phone (for setting up, not for the job under test). */
     private static JSONObject api(String phone, String sid, String body) throws Exception {
         String session = call("login", null, "{\"cellno\":\"" + phone + "\",\"password\":\"abc123\"}")
@@ -502,6 +512,10 @@ public class OrdersTest extends AppTestBase {
         Intent next = waitStarted();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return start(type, next);
+    }
+
+    private static void started(Class<?> type) {
+        assertEquals(type.getName(), waitStarted().getComponent().getClassName());
     }
 
     private static Intent waitStarted() {
