@@ -417,7 +417,7 @@ public class PersonEditActivity extends FriendListActivity implements View.OnCli
                 presenter.addFriend(userBaseInfo.getUserId(),application,httpUtils);
                 break;
             case R.id.ll_delete_friend://删除好友
-                showdialog(userBaseInfo.getUserId(), ll_deleteAndChat, ll_add, PERSONDEIT);
+                showdialog(userBaseInfo.getUserId(), ll_show, ll_add, PERSONDEIT);
                 break;
             case R.id.ll_chat_friend://跳到聊天页面
                 gotoChat(userBaseInfo.getUserId(), userBaseInfo.getUserNickname());

@@ -176,7 +176,7 @@ public class FriendPresenter implements FriendContract.Presenter,ServerHelper.Ad
                 tv_add.setText("加好友");
             }else if(type==2){
                 LinearLayout ll_approve_and_reject=(LinearLayout)v;
-                ImageView iv_send=(ImageView)view;
+                View iv_send=view;
                 ll_approve_and_reject.setVisibility(View.GONE);
                 iv_send.setVisibility(View.VISIBLE);
             }

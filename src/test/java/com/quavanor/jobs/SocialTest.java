@@ -1,0 +1,231 @@
+package com.quavanor.jobs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavanor.AppTestBase;
+import com.quavanor.com.Activity.FriendListActivity;
+import com.quavanor.com.Activity.NoticeActivity;
+import com.quavanor.com.Activity.OrderDetailWithOutLoginActivity;
+import com.quavanor.com.Activity.PersonEditActivity;
+import com.quavanor.com.entity.UserBaseInfo;
+import com.quavanor.com.facehelp.MainActivity;
+import com.quavanor.com.facehelp.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import io.rong.imkit.ConversationActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class SocialTest extends AppTestBase {
+
+    /** Logs in as who, and forgets the screens the login started. */
+    private static void logIn(String[] who) {
+        logIn(who);
+        while (nextStarted() != null) {
+        }
+    }
+
+    /** A new user: {id, phone, nickname}. */
+    private static String[] user(String nick) {
+        String phone = newPhone();
+        return new String[]{server().addUser(phone, "abc123", nick, "North College", 1), phone, nick};
+    }
+
+    /** Opens someone's profile as the square, an order or the friend list does, once its details have come. */
+    private static PersonEditActivity profile(String[] who) {
+        UserBaseInfo info = new UserBaseInfo();
+        info.setUserId(who[0]);
+        info.setUserNickname(who[2]);
+        Intent intent = new Intent();
+        intent.putExtra("userInfo", info);
+        intent.putExtra("isMe", false);
+        PersonEditActivity p = start(PersonEditActivity.class, intent);
+        waitFor(() -> {
+            TextView school = p.findViewById(R.id.tv_college);
+            return school != null && "North College".contentEquals(school.getText());
+        });
+        return p;
+    }
+
+    private static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static void confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.tv_yes).performClick();
+    }
+
+    /** The row the list shows at position, once laid out. */
+    private static View row(ListView list, int position) {
+        waitFor(() -> list.getChildCount() > position);
+        return list.getChildAt(position);
+    }
+
+    /** Opens the notice screen as the bell does and waits for the notices. */
+    private static ListView notices(NoticeActivity[] holder) {
+        Intent intent = new Intent();
+        intent.putExtra("type", "fragment1");
+        holder[0] = start(NoticeActivity.class, intent);
+        ListView list = holder[0].findViewById(R.id.notice_listview);
+        waitFor(() -> list.getCount() > 0);
+        return list;
+    }
+
+    /** who asks other from other's profile; other approves from the notice screen. */
+    private static void befriend(String[] who, String[] other) {
+        logIn(who);
+        click(profile(other), R.id.ll_add_friend);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        logIn(other);
+        ListView list = notices(new NoticeActivity[1]);
+        View yes = row(list, 0).findViewById(R.id.friend_button_yes);
+        yes.performClick();
+        TextView answer = row(list, 0).findViewById(R.id.friend_callback);
+        waitFor(() -> "已同意".contentEquals(answer.getText()));
+    }
+
+    /** who's friend list as the Me tab opens it, with its rows. */
+    private static ListView friends(MainActivity main) {
+        click(main, R.id.bt_tab_me);
+        click(main, R.id.linearLayout_my_friend);
+        FriendListActivity list = start(FriendListActivity.class, next(FriendListActivity.class));
+        return list.findViewById(R.id.friend_list);
+    }
+
+    /** The next activity the app started, which must be of the given class. */
+    private static Intent next(Class<?> type) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** What the user sees in a list row. */
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Another user's own phone calling the stand-in: logs in as phone, then calls sid; returns the answer's contenet. */
+    private static JsonObject call(String phone, String sid, String json) {
+        try {
+            JsonObject login = post(null, "login", "{\"cellno\":\"" + phone + "\",\"password\":\"abc123\"}");
+            return post(login.get("JSESSIONID").getAsString(), sid, json);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static JsonObject post(String session, String sid, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("facehelp.server") + "/service?_sid=" + sid).openConnection();
+        c.setDoOutput(true);
+        if (session != null) c.setRequestProperty("Cookie", "JSESSIONID=" + session);
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            assertTrue(answer.toString(), answer.get("success").getAsBoolean());
+            return answer.getAsJsonObject("contenet");
+        }
+    }
+
+    @Test
+    public void askFromProfileThenRemoveFromProfile() {
+        String[] ann = user("Ann"), bob = user("Bob");
+        befriend(ann, bob);
+        logIn(ann);
+        PersonEditActivity p = profile(bob);
+        assertTrue(shown(p, R.id.ll_account_deleteAndChat_show));
+        assertFalse(shown(p, R.id.ll_add_friend));
+        click(p, R.id.ll_delete_friend);
+        confirm();
+        waitFor(() -> shown(p, R.id.ll_add_friend));
+        assertFalse(shown(p, R.id.ll_account_deleteAndChat_show));
+        assertTrue(shown(profile(bob), R.id.ll_add_friend));
+    }
+
+    @Test
+    public void answerRequestsFromTheBellThenRemoveFromTheList() {
+        String[] bob = user("Bob"), carl = user("Carl"), dan = user("Dan");
+        for (String[] asker : new String[][]{carl, dan}) {
+            logIn(asker);
+            click(profile(bob), R.id.ll_add_friend);
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            ShadowToast.reset();
+        }
+        logIn(bob);
+        MainActivity main = start(MainActivity.class, new Intent());
+        click(main, R.id.iv_notifaction);
+        NoticeActivity notice = start(NoticeActivity.class, next(NoticeActivity.class));
+        ListView list = notice.findViewById(R.id.notice_listview);
+        waitFor(() -> list.getCount() == 2);
+        assertEquals("Dan", text(row(list, 0), R.id.notice_item_detail));
+        row(list, 0).findViewById(R.id.friend_button_no).performClick();
+        row(list, 1).findViewById(R.id.friend_button_yes).performClick();
+        waitFor(() -> "已拒绝".equals(text(row(list, 0), R.id.friend_callback))
+                && "已同意".equals(text(row(list, 1), R.id.friend_callback)));
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.friend_button_yes).getVisibility());
+
+        ListView friends = friends(main);
+        waitFor(() -> friends.getCount() == 1);
+        View carlRow = row(friends, 0);
+        assertEquals("Carl", text(carlRow, R.id.friend_item_tv_name));
+        carlRow.findViewById(R.id.friend_item_ll_addOrdelete).performClick();
+        confirm();
+        waitFor(() -> "加好友".equals(text(carlRow, R.id.friend_item_tv_addOrdelete)));
+        ListView after = friends(main);
+        waitFor(() -> after.getRootView().findViewById(R.id.ll_state).getVisibility() == View.VISIBLE);
+        assertEquals(0, after.getCount());
+    }
+
+    @Test
+    public void chatFromTheFriendListAProfileAndAnOrder() {
+        String[] ann = user("Ann"), bob = user("Bob"), cid = user("Cid");
+        befriend(ann, bob);
+        String order = call(cid[1], "submitOrder", "{\"orderTitle\":\"Parcel\",\"orderMoney\":\"3\",\"orderGender\":\"3\"}")
+                .get("createdOrderId").getAsString();
+        call(ann[1], "waitlistForOrder", "{\"orderNo\":\"" + order + "\"}");
+        logIn(ann);
+        MainActivity main = start(MainActivity.class, new Intent());
+        ListView friends = friends(main);
+        waitFor(() -> friends.getCount() == 1);
+        friends.performItemClick(row(friends, 0), 0, 0);
+        Intent chat = next(ConversationActivity.class);
+        assertEquals(bob[0], chat.getStringExtra("targetId"));
+        ConversationActivity conversation = start(ConversationActivity.class, chat);
+        assertEquals("Bob", ((TextView) conversation.findViewById(R.id.rc_title)).getText().toString());
+        type(conversation, R.id.rc_edit, "hello");
+        click(conversation, R.id.rc_send);
+        assertEquals("我: hello", ((ListView) conversation.findViewById(R.id.rc_list)).getItemAtPosition(0));
+
+        click(profile(bob), R.id.ll_chat_friend);
+        assertEquals(bob[0], next(ConversationActivity.class).getStringExtra("targetId"));
+
+        Intent intent = new Intent();
+        intent.putExtra("ORDER_NO", order);
+        OrderDetailWithOutLoginActivity detail = start(OrderDetailWithOutLoginActivity.class, intent);
+        waitFor(() -> shown(detail, R.id.layout_sendMsg));
+        click(detail, R.id.layout_sendMsg);
+        chat = next(ConversationActivity.class);
+        assertEquals(cid[0], chat.getStringExtra("targetId"));
+        assertEquals("Cid", chat.getStringExtra("title"));
+    }
+}
