@@ -1,7 +1,11 @@
 package com.quavanor.jobs;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -9,7 +13,13 @@ import android.widget.TextView;
 
 import com.quavanor.AppTestBase;
 import com.quavanor.com.Activity.FriendListActivity;
+import com.quavanor.com.Activity.LostDetailActivity;
 import com.quavanor.com.Activity.NoticeActivity;
+import com.quavanor.com.Activity.SquareDetailActivity;
+import com.quavanor.com.Tools.JsonUtil;
+import com.quavanor.com.Tools.MyApp;
+import com.quavanor.com.serviceAndBroadcast.GetNoticeService;
+import com.lidroid.xutils.HttpUtils;
 import com.quavanor.com.Activity.OrderDetailWithOutLoginActivity;
 import com.quavanor.com.Activity.PersonEditActivity;
 import com.quavanor.com.entity.UserBaseInfo;
@@ -26,20 +36,27 @@ import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import io.rong.imkit.ConversationActivity;
+import io.rong.imkit.RongIMClientWrapper;
+import io.rong.imlib.model.Message;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SocialTest extends AppTestBase {
 
     /** Logs in as who, and forgets the screens the login started. */
     private static void logIn(String[] who) {
-        logIn(who);
+        logIn(who[1], "abc123");
         while (nextStarted() != null) {
         }
     }
@@ -200,7 +217,7 @@ public class SocialTest extends AppTestBase {
     public void chatFromTheFriendListAProfileAndAnOrder() {
         String[] ann = user("Ann"), bob = user("Bob"), cid = user("Cid");
         befriend(ann, bob);
-        String order = call(cid[1], "submitOrder", "{\"orderTitle\":\"Parcel\",\"orderMoney\":\"3\",\"orderGender\":\"3\"}")
+        String order = call(cid[1], "submitOrder", "{\"orderTitle\":\"UGFyY2Vs\",\"orderDescription\":\"UGFyY2Vs\",\"orderDestination\":\"UGFyY2Vs\",\"orderMoney\":\"3\",\"orderGender\":\"3\"}")
                 .get("createdOrderId").getAsString();
         call(ann[1], "waitlistForOrder", "{\"orderNo\":\"" + order + "\"}");
         logIn(ann);
@@ -227,5 +244,69 @@ public class SocialTest extends AppTestBase {
         chat = next(ConversationActivity.class);
         assertEquals(cid[0], chat.getStringExtra("targetId"));
         assertEquals("Cid", chat.getStringExtra("title"));
+    }
+
+    @Test
+    public void noticesMarkTheBellAndOpenWhatTheyAreAbout() {
+        String[] ann = user("Ann"), bob = user("Bob");
+        call(ann[1], "addAsFriend", "{\"friendId\":\"" + bob[0] + "\"}");
+        String request = call(bob[1], "getUserNoticifiction", "{}").getAsJsonArray("list").get(0).getAsJsonObject()
+                .get("friendShipID").getAsString();
+        call(bob[1], "approveFriendRequest", "{\"friendRequestId\":\"" + request + "\"}");
+        logIn(ann);
+        MainActivity main = start(MainActivity.class, new Intent());
+        Intent poll = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GetNoticeService.class.getName(), poll.getComponent().getClassName());
+        ServiceController<GetNoticeService> service = Robolectric.buildService(GetNoticeService.class, poll).create().startCommand(0, 1);
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        // a poll as the service's loop makes it every 30 s
+        service.get().getNotice(app, new HttpUtils(), new JsonUtil());
+        waitFor(() -> app.getMsgCount() == 1);
+        assertFalse(shown(main, R.id.iv_notifaction_point));
+
+        String moment = call(ann[1], "publishMoment", "{\"momentTxt\":\"SGk=\"}").get("createdMomentId").getAsString();
+        call(bob[1], "publishCommentForAMoment", "{\"momentId\":\"" + moment + "\",\"momentCommentTxt\":\"SGk=\"}");
+        String order = call(ann[1], "submitOrder", "{\"orderTitle\":\"SGk=\",\"orderDescription\":\"SGk=\",\"orderDestination\":\"SGk=\",\"orderMoney\":\"3\"}")
+                .get("createdOrderId").getAsString();
+        call(bob[1], "waitlistForOrder", "{\"orderNo\":\"" + order + "\"}");
+        String laf = call(ann[1], "submitLAFOrder", "{\"kind\":\"lost\",\"orderTitle\":\"SGk=\",\"lostTime\":\"20260101 10:00:00\"}")
+                .get("createdLAFOrderId").getAsString();
+        call(bob[1], "waitlistForLAFOrder", "{\"orderNo\":\"" + laf + "\"}");
+        service.get().getNotice(app, new HttpUtils(), new JsonUtil());
+        waitFor(() -> shown(main, R.id.iv_notifaction_point));
+
+        click(main, R.id.iv_notifaction);
+        Intent bell = next(NoticeActivity.class);
+        assertEquals("fragment1", bell.getStringExtra("type"));
+        ListView list = start(NoticeActivity.class, bell).findViewById(R.id.notice_listview);
+        waitFor(() -> list.getCount() == 4);
+        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals(laf, next(LostDetailActivity.class).getStringExtra("ORDER_NO"));
+        list.performItemClick(row(list, 1), 1, 1);
+        assertEquals(order, next(OrderDetailWithOutLoginActivity.class).getStringExtra("ORDER_NO"));
+        list.performItemClick(row(list, 2), 2, 2);
+        assertEquals(moment, next(SquareDetailActivity.class).getStringExtra("momentId"));
+        list.performItemClick(row(list, 3), 3, 3);
+        next(FriendListActivity.class);
+        service.destroy();
+
+        // a chat message: in the foreground it marks the bell for the chat tab; in the background it raises a notification
+        RongIMClientWrapper.receive(new Message(bob[0], bob[0], "hi"));
+        waitFor(() -> shown(main, R.id.iv_notifaction_point));
+        click(main, R.id.iv_notifaction);
+        assertEquals("fragment2", next(NoticeActivity.class).getStringExtra("type"));
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
+                android.os.Process.myPid(), null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
+        RongIMClientWrapper.receive(new Message(bob[0], bob[0], "there?"));
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertEquals("你有未读聊天", shadowOf(shown).getContentText().toString());
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        NoticeActivity chats = start(NoticeActivity.class, open);
+        assertFalse(chats.getSupportFragmentManager().findFragmentByTag("msg").isHidden());
+        ListView conversations = (ListView) chats.getSupportFragmentManager().findFragmentByTag("msg").getView();
+        assertEquals(1, conversations.getCount());
+        assertEquals(bob[0], conversations.getItemAtPosition(0));
     }
 }
