@@ -17,7 +17,7 @@ import io.rong.imlib.model.Conversation;
 
 public class RongIM {
     private static RongIM instance;
-    // The stand-in token is the user's id, as the server stand-in issues it.
+    // The server stand-in issues tokens as "<userId>:<random>"; the part before the colon is the user.
     static String currentUserId;
     static final Map<Conversation.ConversationType, InputProvider.ExtendProvider[]> extendProviders =
             new HashMap<Conversation.ConversationType, InputProvider.ExtendProvider[]>();
@@ -40,8 +40,8 @@ public class RongIM {
             if (TextUtils.isEmpty(token)) {
                 callback.onTokenIncorrect();
             } else {
-                currentUserId = token;
-                callback.onSuccess(token);
+                currentUserId = token.split(":")[0];
+                callback.onSuccess(currentUserId);
             }
         });
         return instance;

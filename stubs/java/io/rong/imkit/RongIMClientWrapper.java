@@ -12,8 +12,9 @@ public class RongIMClientWrapper {
     }
 
     // Where a message from another user arrives (there is no IM server here): it joins its
-    // conversation and goes to the listener.
+    // conversation (listed under the sender's id when new) and goes to the listener.
     public static void receive(Message message) {
+        ConversationActivity.conversations.putIfAbsent(message.getTargetId(), message.getTargetId());
         ConversationActivity.messagesOf(message.getTargetId()).add(message);
         if (listener != null) {
             listener.onReceived(message, 0);

@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import com.quavanor.AppTestBase;
 import com.quavanor.com.Activity.FriendListActivity;
+import com.quavanor.com.Activity.LoginActivity;
 import com.quavanor.com.Activity.LostDetailActivity;
 import com.quavanor.com.Activity.NoticeActivity;
 import com.quavanor.com.Activity.SquareDetailActivity;
+import com.quavanor.com.Tools.HttpTool;
 import com.quavanor.com.Tools.JsonUtil;
 import com.quavanor.com.Tools.MyApp;
 import com.quavanor.com.serviceAndBroadcast.GetNoticeService;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -306,7 +309,47 @@ public class SocialTest extends AppTestBase {
         NoticeActivity chats = start(NoticeActivity.class, open);
         assertFalse(chats.getSupportFragmentManager().findFragmentByTag("msg").isHidden());
         ListView conversations = (ListView) chats.getSupportFragmentManager().findFragmentByTag("msg").getView();
-        assertEquals(1, conversations.getCount());
-        assertEquals(bob[0], conversations.getItemAtPosition(0));
+        boolean listed = false;
+        for (int i = 0; i < conversations.getCount(); i++) {
+            listed |= bob[0].equals(conversations.getItemAtPosition(i));
+        }
+        assertTrue(listed);
+    }
+
+    @Test
+    public void gatesAndRefusals() {
+        MainActivity guest = start(MainActivity.class, new Intent());
+        click(guest, R.id.iv_notifaction);
+        next(LoginActivity.class);
+        click(guest, R.id.bt_tab_me);
+        click(guest, R.id.linearLayout_my_friend);
+        assertEquals("请登录后操作", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+
+        String[] ann = user("Ann"), bob = user("Bob");
+        logIn(ann);
+        PersonEditActivity p = profile(bob);
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            click(p, R.id.ll_add_friend);
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+        }
+        assertEquals(HttpTool.getErrorInfo("0027"), text(ShadowToast.getLatestToast().getView(), R.id.toast_tv));
+
+        logIn(bob);
+        NoticeActivity[] screen = new NoticeActivity[1];
+        ListView list = notices(screen);
+        list.performItemClick(row(list, 0), 0, 0);
+        assertNull(nextStarted());
+        row(list, 0).findViewById(R.id.friend_button_no).performClick();
+        waitFor(() -> "已拒绝".equals(text(row(list, 0), R.id.friend_callback)));
+        list.performItemClick(row(list, 0), 0, 0);
+        assertNull(nextStarted());
+
+        logIn(ann);
+        ListView answers = notices(screen);
+        assertEquals("已拒绝", text(row(answers, 0), R.id.friend_callback));
+        answers.performItemClick(row(answers, 0), 0, 0);
+        assertNull(nextStarted());
     }
 }

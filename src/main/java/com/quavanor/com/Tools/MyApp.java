@@ -137,6 +137,7 @@ public class MyApp extends Application {
 							.setContentText("你有未读聊天");
 					Intent notificationIntent = new Intent(getApplicationContext(),
 							NoticeActivity.class);
+					notificationIntent.putExtra("type", "fragment2");
 					// FLAG_ONE_SHOT lets this PendingIntent fire only once.
 					PendingIntent contentItent = PendingIntent.getActivity(
 							getApplicationContext(), 0, notificationIntent,
