@@ -2,7 +2,6 @@ package com.quavanor.jobs;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -90,9 +89,9 @@ public class SocialTest extends AppTestBase {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** Answers yes in the dialog on screen. */
     private static void confirm() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.findViewById(R.id.tv_yes).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_yes).performClick();
     }
 
     /** The row the list shows at position, once laid out. */
@@ -102,11 +101,10 @@ public class SocialTest extends AppTestBase {
     }
 
     /** Opens the notice screen as the bell does and waits for the notices. */
-    private static ListView notices(NoticeActivity[] holder) {
+    private static ListView notices() {
         Intent intent = new Intent();
         intent.putExtra("type", "fragment1");
-        holder[0] = start(NoticeActivity.class, intent);
-        ListView list = holder[0].findViewById(R.id.notice_listview);
+        ListView list = start(NoticeActivity.class, intent).findViewById(R.id.notice_listview);
         waitFor(() -> list.getCount() > 0);
         return list;
     }
@@ -117,9 +115,8 @@ public class SocialTest extends AppTestBase {
         click(profile(other), R.id.ll_add_friend);
         waitFor(() -> ShadowToast.getLatestToast() != null);
         logIn(other);
-        ListView list = notices(new NoticeActivity[1]);
-        View yes = row(list, 0).findViewById(R.id.friend_button_yes);
-        yes.performClick();
+        ListView list = notices();
+        row(list, 0).findViewById(R.id.friend_button_yes).performClick();
         TextView answer = row(list, 0).findViewById(R.id.friend_callback);
         waitFor(() -> "已同意".contentEquals(answer.getText()));
     }
@@ -337,8 +334,7 @@ public class SocialTest extends AppTestBase {
         assertEquals(HttpTool.getErrorInfo("0027"), text(ShadowToast.getLatestToast().getView(), R.id.toast_tv));
 
         logIn(bob);
-        NoticeActivity[] screen = new NoticeActivity[1];
-        ListView list = notices(screen);
+        ListView list = notices();
         list.performItemClick(row(list, 0), 0, 0);
         assertNull(nextStarted());
         row(list, 0).findViewById(R.id.friend_button_no).performClick();
@@ -347,7 +343,7 @@ public class SocialTest extends AppTestBase {
         assertNull(nextStarted());
 
         logIn(ann);
-        ListView answers = notices(screen);
+        ListView answers = notices();
         assertEquals("已拒绝", text(row(answers, 0), R.id.friend_callback));
         answers.performItemClick(row(answers, 0), 0, 0);
         assertNull(nextStarted());
