@@ -123,6 +123,13 @@ public class FaceHelpServer {
         }
     }
 
+    /** Sets the latest app version that checkForUpdate announces (null: none). */
+    public void appVersion(String version) {
+        synchronized (db) {
+            appVersion = version;
+        }
+    }
+
     public void stop() {
         http.stop(0);
     }

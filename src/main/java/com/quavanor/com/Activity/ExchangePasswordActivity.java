@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.quavanor.com.Tools.HttpTool;
 import com.quavanor.com.Tools.JsonUtil;
 import com.quavanor.com.Tools.MyApp;
+import com.quavanor.com.Tools.PreferenceUtil;
 import com.quavanor.com.entity.Base;
 import com.quavanor.com.facehelp.R;
 
@@ -139,6 +140,7 @@ public class ExchangePasswordActivity extends BaseActivity {
 				Base base = jsonUtil.parseJsonToType(responseInfo.result, Base.class);
 				if(base.isSuccess()){
 					showToast("密码修改成功!");
+					PreferenceUtil.put(ExchangePasswordActivity.this, "password", newPwd);
 					finish();
 				}else{
 					showToast(HttpTool.getErrorInfo(base.getCode()));

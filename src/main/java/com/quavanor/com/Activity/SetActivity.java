@@ -2,6 +2,7 @@ package com.quavanor.com.Activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.quavanor.com.PresenterAndView.UpdateAndFragment1Presenter;
 import com.quavanor.com.Tools.HttpTool;
 import com.quavanor.com.Tools.JsonUtil;
 import com.quavanor.com.Tools.MyApp;
+import com.quavanor.com.Tools.StaticFinalUtils;
 import com.quavanor.com.facehelp.R;
 
 import org.json.JSONArray;
@@ -81,22 +83,35 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, U
         this.presenter = presenter;
     }
 
-    /**
-     * 有新版本时列出新功能，flag为true表示必须更新
-     */
     @Override
     public void showUpdateDialog(JSONArray jsonArrayList, boolean flag, Context context) {
+        updateDialog(jsonArrayList, flag, context);
+    }
+
+    /**
+     * 有新版本时列出新功能并提供更新，flag为true表示必须更新(不能取消)
+     */
+    public static void updateDialog(JSONArray jsonArrayList, boolean flag, final Context context) {
         StringBuilder features = new StringBuilder();
         if (jsonArrayList != null) {
             for (int i = 0; i < jsonArrayList.length(); i++) {
                 features.append(jsonArrayList.optString(i)).append("\n");
             }
         }
-        new AlertDialog.Builder(context)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(flag ? "当前版本需要更新" : "发现新版本")
                 .setMessage(features.toString())
-                .setPositiveButton("知道了", null)
-                .show();
+                .setCancelable(!flag)
+                .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        HttpTool.skipToWeb(StaticFinalUtils.NOMAL_SHARE_ADDRESS, context);
+                    }
+                });
+        if (!flag) {
+            builder.setNegativeButton("以后再说", null);
+        }
+        builder.show();
     }
 
     @Override

@@ -41,6 +41,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.quavanor.com.Activity.LoginActivity;
 import com.quavanor.com.Activity.NoticeActivity;
 import com.quavanor.com.Activity.OrderDetailWithOutLoginActivity;
+import com.quavanor.com.Activity.SetActivity;
 import com.quavanor.com.Activity.WebActivity;
 import com.quavanor.com.PresenterAndView.UpdateAndFragment1Contract;
 import com.quavanor.com.PresenterAndView.UpdateAndFragment1Presenter;
@@ -236,7 +237,8 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
         loadingPopu = new LoadingPop(getActivity(), R.layout.view_tips_loading, false);
         httpUtils = new HttpUtils();
         jsonUtil = new JsonUtil();
-        presenter = new UpdateAndFragment1Presenter(httpUtils, application, jsonUtil, this, null);
+        presenter = new UpdateAndFragment1Presenter(httpUtils, application, jsonUtil, this, getActivity());
+        presenter.checkUpdate(HttpTool.getVersionName(getActivity()), false);
         getAdUrl();
         initLoopView();
     }
@@ -465,6 +467,7 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
 
     @Override
     public void showUpdateDialog(JSONArray newComment, boolean isForce, final Context mContext) {
+        SetActivity.updateDialog(newComment, isForce, mContext);
     }
 
     @Override
