@@ -15,6 +15,7 @@ import com.quavanor.com.Activity.ExchangePasswordActivity;
 import com.quavanor.com.Activity.ExchangePhone1Activity;
 import com.quavanor.com.Activity.ExchangePhone2Activity;
 import com.quavanor.com.Activity.ForgetPasswordActivity;
+import com.quavanor.com.Activity.FriendActivity;
 import com.quavanor.com.Activity.LoginActivity;
 import com.quavanor.com.Activity.Register1Activity;
 import com.quavanor.com.Activity.Register2Activity;
@@ -208,7 +209,12 @@ public class AccountsTest extends AppTestBase {
         JSONObject me = call("getUserAccountOverview", session(phone, "abc123"), "{}").getJSONArray("list").getJSONObject(0);
         assertEquals("Eve", me.getString("userNickname"));
         assertEquals(2, me.getInt("userGender"));
-        assertEquals(1, call("getPersonalReferenceCode", ownerSid, "{}").getJSONArray("list").getJSONObject(0).getInt("referenceCount"));
+        // the code counts for its owner, who sees it among the friends invited
+        logIn(owner, "abc123");
+        click(settings(), R.id.tv_set_friend);
+        FriendActivity friends = follow(FriendActivity.class);
+        waitFor(() -> "1".equals(((TextView) friends.findViewById(R.id.tv_referenceCount)).getText().toString()));
+        assertEquals(code, ((TextView) friends.findViewById(R.id.tv_referenceCode)).getText().toString());
     }
 
     @Test
