@@ -302,7 +302,11 @@ public class AccountsTest extends AppTestBase {
         waitFor(change::isFinishing);
         assertEquals("密码修改成功!", ShadowToast.getTextOfLatestToast());
 
+        // a later start of the app logs in with what it saved
         app().setLogin(false);
+        PreferenceUtil.put(change, "isFirstIn", false);
+        while (nextStarted() != null) {
+        }
         start(SplashActivity.class, new Intent());
         waitStarted(MainActivity.class);
         assertTrue(app().isLogin());
