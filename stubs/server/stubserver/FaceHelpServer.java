@@ -123,6 +123,13 @@ public class FaceHelpServer {
         }
     }
 
+    /** Sets the latest app version that checkForUpdate announces (null: none). */
+    public void appVersion(String version) {
+        synchronized (db) {
+            appVersion = version;
+        }
+    }
+
     /** For tests: the user's last sign-in day (yyyyMMdd) and the streak of days up to it. */
     public void setSignUp(String userId, String lastSignDay, int streak) {
         synchronized (db) {
