@@ -401,11 +401,12 @@ public class OrdersTest extends AppTestBase {
 
     /** A paid order of the user with that phone, made through the stand-in; returns its number. */
     private static String order(String phone, String title, double money, int gender) throws Exception {
-        api(phone, "creditBackBalance", "{\"payAmt\":\"" + money + "\"}");
-        String no = api(phone, "submitOrder", "{\"orderTitle\":\"" + b64(title) + "\",\"orderDestination\":\"" + b64("Hall")
+        String session = session(phone);
+        call("creditBackBalance", session, "{\"payAmt\":\"" + money + "\"}");
+        String no = call("submitOrder", session, "{\"orderTitle\":\"" + b64(title) + "\",\"orderDestination\":\"" + b64("Hall")
                 + "\",\"orderDescription\":\"" + b64("desc") + "\",\"orderMoney\":" + money + ",\"orderGender\":" + gender
                 + ",\"autoAssign\":0}").getJSONObject("contenet").getString("createdOrderId");
-        api(phone, "payByBalance", "{\"orderId\":\"" + no + "\",\"payAmt\":\"" + money + "\"}");
+        call("payByBalance", session, "{\"orderId\":\"" + no + "\",\"payAmt\":\"" + money + "\"}");
         return no;
     }
 
@@ -481,9 +482,12 @@ public class OrdersTest extends AppTestBase {
 
     /** Calls the stand-in directly as the user with that phone (for setting up, not for the job under test). */
     private static JSONObject api(String phone, String sid, String body) throws Exception {
-        String session = call("login", null, "{\"cellno\":\"" + phone + "\",\"password\":\"abc123\"}")
+        return call(sid, session(phone), body);
+    }
+
+    private static String session(String phone) throws Exception {
+        return call("login", null, "{\"cellno\":\"" + phone + "\",\"password\":\"abc123\"}")
                 .getJSONObject("contenet").getString("JSESSIONID");
-        return call(sid, session, body);
     }
 
     private static JSONObject call(String sid, String session, String body) throws Exception {
