@@ -79,7 +79,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals("Gate 3", text(again.findViewById(R.id.et_task_destnation)));
         assertEquals("5.5", text(again.findViewById(R.id.et_task_money)));
         click(again, R.id.tv_help);
-        assertTrue(rows(again.getWindow().getDecorView()).contains("帮助"));
+        assertTrue(rows(again.getWindow().getDecorView()).contains("填写任务标题"));
         click(again, R.id.linearLayout8);
         started(FaceHelpPublishStandardActivity.class);
     }
