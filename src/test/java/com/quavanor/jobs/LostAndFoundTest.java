@@ -1,24 +1,38 @@
 package com.quavanor.jobs;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.quavanor.AppTestBase;
 import com.quavanor.com.Activity.LostDetailActivity;
 import com.quavanor.com.Constants.Constants;
+import com.quavanor.com.PublishLost;
+import com.quavanor.com.Tools.MyApp;
 import com.quavanor.com.entity.FindMsg;
 import com.quavanor.com.facehelp.MainActivity;
 import com.quavanor.com.facehelp.R;
+import com.quavanor.gridview.Bimp;
+import com.quavanor.gridview.PhotoActivity;
+import com.quavanor.gridview.TestPicActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -87,9 +101,16 @@ public class LostAndFoundTest extends AppTestBase {
         return main;
     }
 
-    static View popup() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p.getContentView();
+    /** The view of that id in a popup now on screen. */
+    static View popup(int id) {
+        View[] v = new View[1];
+        waitFor(() -> {
+            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+                if ((v[0] = root.findViewById(id)) != null) return true;
+            }
+            return false;
+        });
+        return v[0];
     }
 
     static void pullUp(View v) {
@@ -130,10 +151,10 @@ public class LostAndFoundTest extends AppTestBase {
 
         // lost things only, then every school
         click(main, R.id.fragment5_l_more);
-        popup().findViewById(R.id.search_more_dialog_l_goods).performClick();
+        popup(R.id.search_more_dialog_l_goods).performClick();
         waitFor(() -> titles(mine).equals(List.of("Lost umbrella")));
         click(main, R.id.fragment5_l_more);
-        popup().findViewById(R.id.search_more_dialog_l_onlys).performClick();
+        popup(R.id.search_more_dialog_l_onlys).performClick();
         waitFor(() -> titles(mine).contains("Lost wallet"));
         assertTrue(titles(mine).contains("Lost umbrella"));
         assertFalse(titles(mine).contains("Found keys"));
@@ -143,5 +164,129 @@ public class LostAndFoundTest extends AppTestBase {
         Intent next = nextStarted();
         assertEquals(LostDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(umbrella, next.getStringExtra("ORDER_NO"));
+    }
+
+    static PublishLost publishScreen(MainActivity main, int entry) {
+        while (nextStarted() != null) ;
+        click(main, R.id.fragment5_img_search);
+        popup(entry).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        return start(PublishLost.class, next[0]);
+    }
+
+    static void fill(PublishLost p, String title) {
+        type(p, R.id.publish_lost_et_title, title);
+        type(p, R.id.publish_lost_et_address, "Canteen");
+        click(p, R.id.publish_lost_et_time);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a view in the dialog shown last, after typing the texts given as id, text pairs. */
+    static void inDialog(int clicked, Object... typed) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < typed.length; i += 2) ((TextView) d.findViewById((Integer) typed[i])).setText((String) typed[i + 1]);
+        d.findViewById(clicked).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The notice of that title among the user's own, as the stand-in holds it. */
+    static JSONObject mine(String session, String title) throws Exception {
+        JSONArray list = api(session, "getAllLAFOrdersForCurrentUser", "{\"pageNo\":\"1\"}").getJSONObject("contenet").getJSONArray("list");
+        for (int i = 0; i < list.length(); i++) {
+            if (title.equals(list.getJSONObject(i).getString("orderTitle"))) return list.getJSONObject(i);
+        }
+        return null;
+    }
+
+    static double balance(String session) throws Exception {
+        return api(session, "getUserBalance", "{}").getJSONObject("contenet").getJSONArray("list").getJSONObject(0).getDouble("userBalance");
+    }
+
+    /** A user at a school of their own with this balance, logged in, on the lost-and-found tab; returns their session. */
+    static String[] onLostTab(double money) throws Exception {
+        String phone = user("Dan", "Publish College " + newPhone());
+        String s = session(phone);
+        if (money > 0) api(s, "creditBackBalance", "{\"payAmt\":" + money + "}");
+        logIn(phone, "abc123");
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        Bimp.bmp.clear();
+        Bimp.drr.clear();
+        return new String[] {s};
+    }
+
+    @Test
+    public void publishLostWithPhotoRewardAndRedPacketByBalance() throws Exception {
+        String s = onLostTab(20)[0];
+        MainActivity main = lostTab();
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        waitFor(() -> app.getBalance() == 20f);
+        ActivityController<PublishLost> c = Robolectric.buildActivity(PublishLost.class, publishScreen(main, R.id.publish_search_dialog_goods).getIntent()).setup();
+        PublishLost p = c.get();
+        assertEquals("寻物启事", text(p, R.id.publish_lost_tv_type));
+        fill(p, "Lost camera");
+
+        // the add cell opens the picker, which leaves two photos in Bimp; the preview deletes one
+        GridView gv = p.findViewById(R.id.publish_lost_gv);
+        gv.performItemClick(null, 0, 0);
+        assertEquals(TestPicActivity.class.getName(), nextStarted().getComponent().getClassName());
+        for (int i = 0; i < 2; i++) {
+            Bimp.bmp.add(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+            Bimp.drr.add("/sdcard/DCIM/p" + i + ".jpg");
+        }
+        c.pause().resume();
+        assertEquals(3, gv.getAdapter().getCount());
+        gv.performItemClick(null, 1, 1);
+        Intent preview = nextStarted();
+        assertEquals(1, preview.getIntExtra("ID", -1));
+        click(start(PhotoActivity.class, preview), R.id.bt_delete);
+        c.pause().resume();
+        assertEquals(2, gv.getAdapter().getCount());
+
+        click(p, R.id.publish_lost_l_give);
+        inDialog(R.id.tv_yes, R.id.tv_money, "12.5");
+        assertEquals("赠12.5元", text(p, R.id.publish_lost_tv_give));
+        click(p, R.id.publish_lost_l_share);
+        inDialog(R.id.share_red_dialog_tv_sure, R.id.share_red_dialog_et_money, "1", R.id.share_red_dialog_et_num, "2");
+        click(p, R.id.publish_lost_tv_publish);
+        inDialog(R.id.img_pay_balance);
+        inDialog(R.id.pay_for_lost_btn_pay);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(app.isFrament5Dorefresh());
+
+        JSONObject n = mine(s, "Lost camera");
+        assertEquals("lookForGood", n.getString("kind"));
+        assertEquals(1, n.getInt("orderRewardType"));
+        assertEquals(12.5, n.getDouble("orderMoney"), 0.001);
+        assertTrue(n.getBoolean("hasLuckyMoney"));
+        assertEquals(2, n.getInt("luckyMoneyCount"));
+        assertEquals(1, n.getJSONArray("listOfPics").length());
+        assertEquals(6.5, balance(s), 0.001);
+    }
+
+    @Test
+    public void publishFoundNoticeForFree() throws Exception {
+        String s = onLostTab(0)[0];
+        PublishLost p = publishScreen(lostTab(), R.id.publish_search_dialog_people);
+        assertEquals("失物招领", text(p, R.id.publish_lost_tv_type));
+        assertEquals(View.GONE, p.findViewById(R.id.publish_lost_l_thanks_type).getVisibility());
+        fill(p, "Found scarf");
+        type(p, R.id.publish_lost_et_content, "Blue, wool");
+        click(p, R.id.publish_lost_tv_publish);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        JSONObject n = mine(s, "Found scarf");
+        assertEquals("lookForOwner", n.getString("kind"));
+        assertEquals("Blue, wool", n.getString("orderDescription"));
+        assertEquals("Canteen", n.getString("orderLostPlace"));
+        assertFalse(n.getBoolean("hasLuckyMoney"));
     }
 }
