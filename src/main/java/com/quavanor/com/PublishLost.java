@@ -245,7 +245,6 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 		String zhifubao = tv_zhifubao.getText().toString();
 		String blance = tv_blance.getText().toString();
 		intent.putExtra("blance", blance);
-		zhifubao = zhifubao.substring(0, 3);
 		intent.putExtra("orderMoney", zhifubao);
 		intent.putExtra("orderNo", orderId);// orderId（订单号）
 		startActivity(intent);
@@ -478,7 +477,7 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 				} else {
 					String s = tv_give.getText().toString();
 					giveMoeny = s.substring(1, s.length() - 1);
-					if (!isPublich && "0.0".equals(moeny) && !isRedPacket) {
+					if (!isPublich && "0.0".equals(giveMoeny) && !isRedPacket) {
 						isClick = false;
 						postLAFOrder(100);
 						isPublich = true;
@@ -595,7 +594,6 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 				} else {
 					if (balance < Float.parseFloat(moeny)) {
 						Toast.makeText(PublishLost.this, "余额支付不足哦", Toast.LENGTH_SHORT).show();
-						isZhiFuBao = false;
 					} else {
 						isZhiFuBao = false;
 						img_zhifubao.setImageResource(R.drawable.pay_choose_normal);

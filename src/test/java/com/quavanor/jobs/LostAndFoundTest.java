@@ -22,6 +22,8 @@ import com.quavanor.com.Tools.MyApp;
 import com.quavanor.com.entity.FindMsg;
 import com.quavanor.com.facehelp.MainActivity;
 import com.quavanor.com.facehelp.R;
+import com.quavanor.com.pay.PayDemoActivity;
+import com.alipay.sdk.app.PayTask;
 import com.quavanor.gridview.Bimp;
 import com.quavanor.gridview.PhotoActivity;
 import com.quavanor.gridview.TestPicActivity;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,6 +47,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,9 +174,7 @@ public class LostAndFoundTest extends AppTestBase {
         while (nextStarted() != null) ;
         click(main, R.id.fragment5_img_search);
         popup(entry).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        return start(PublishLost.class, next[0]);
+        return start(PublishLost.class, next());
     }
 
     static void fill(PublishLost p, String title) {
@@ -208,21 +210,27 @@ public class LostAndFoundTest extends AppTestBase {
         return api(session, "getUserBalance", "{}").getJSONObject("contenet").getJSONArray("list").getJSONObject(0).getDouble("userBalance");
     }
 
-    /** A user at a school of their own with this balance, logged in, on the lost-and-found tab; returns their session. */
-    static String[] onLostTab(double money) throws Exception {
+    /** A user at a school of their own with this balance, logged in; returns their session. */
+    static String loggedIn(double money) throws Exception {
         String phone = user("Dan", "Publish College " + newPhone());
         String s = session(phone);
         if (money > 0) api(s, "creditBackBalance", "{\"payAmt\":" + money + "}");
         logIn(phone, "abc123");
-        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         Bimp.bmp.clear();
         Bimp.drr.clear();
-        return new String[] {s};
+        while (nextStarted() != null) ;
+        return s;
+    }
+
+    static Intent next() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        return next[0];
     }
 
     @Test
     public void publishLostWithPhotoRewardAndRedPacketByBalance() throws Exception {
-        String s = onLostTab(20)[0];
+        String s = loggedIn(20);
         MainActivity main = lostTab();
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         waitFor(() -> app.getBalance() == 20f);
@@ -256,9 +264,7 @@ public class LostAndFoundTest extends AppTestBase {
         click(p, R.id.publish_lost_tv_publish);
         inDialog(R.id.img_pay_balance);
         inDialog(R.id.pay_for_lost_btn_pay);
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(app.isFrament5Dorefresh());
 
         JSONObject n = mine(s, "Lost camera");
@@ -273,20 +279,78 @@ public class LostAndFoundTest extends AppTestBase {
 
     @Test
     public void publishFoundNoticeForFree() throws Exception {
-        String s = onLostTab(0)[0];
+        String s = loggedIn(0);
         PublishLost p = publishScreen(lostTab(), R.id.publish_search_dialog_people);
         assertEquals("失物招领", text(p, R.id.publish_lost_tv_type));
         assertEquals(View.GONE, p.findViewById(R.id.publish_lost_l_thanks_type).getVisibility());
         fill(p, "Found scarf");
         type(p, R.id.publish_lost_et_content, "Blue, wool");
         click(p, R.id.publish_lost_tv_publish);
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         JSONObject n = mine(s, "Found scarf");
         assertEquals("lookForOwner", n.getString("kind"));
         assertEquals("Blue, wool", n.getString("orderDescription"));
         assertEquals("Canteen", n.getString("orderLostPlace"));
         assertFalse(n.getBoolean("hasLuckyMoney"));
+    }
+
+    @Test
+    public void publishRefusesMissingFieldsAndSmallRedPacketsAndTakesANilRewardFree() throws Exception {
+        String s = loggedIn(0);
+        PublishLost p = start(PublishLost.class, new Intent().putExtra("key", "寻物启事"));
+        click(p, R.id.publish_lost_tv_publish);
+        assertEquals("请输入详细的启事信息", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+        click(p, R.id.publish_lost_l_share);
+        inDialog(R.id.share_red_dialog_tv_sure, R.id.share_red_dialog_et_money, "0.05", R.id.share_red_dialog_et_num, "10");
+        assertEquals("每个红包金额低于0.01元", ShadowToast.getTextOfLatestToast());
+        inDialog(R.id.share_red_dialog_tv_sure, R.id.share_red_dialog_et_num, "1");
+        assertEquals("红包总金额低于0.1元", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        fill(p, "Lost gloves");
+        click(p, R.id.publish_lost_l_give);
+        inDialog(R.id.tv_yes, R.id.tv_money, "0");
+        assertEquals("赠0.0元", text(p, R.id.publish_lost_tv_give));
+        click(p, R.id.publish_lost_tv_publish);
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(0, mine(s, "Lost gloves").getInt("orderRewardType"));
+    }
+
+    @Test
+    public void publishPaidPartlyByAlipay() throws Exception {
+        String s = loggedIn(5);
+        lostTab();
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        waitFor(() -> app.getBalance() == 5f);
+        PublishLost p = start(PublishLost.class, new Intent().putExtra("key", "寻物启事"));
+        fill(p, "Lost laptop");
+        click(p, R.id.publish_lost_l_give);
+        inDialog(R.id.tv_yes, R.id.tv_money, "15.5");
+        click(p, R.id.publish_lost_tv_publish);
+        // the balance falls short, so Alipay pays the rest and can't be dropped
+        inDialog(R.id.img_pay_balance);
+        inDialog(R.id.img_pay_zhifubao);
+        assertEquals("余额支付不足哦", ShadowToast.getTextOfLatestToast());
+        inDialog(R.id.pay_for_lost_btn_pay);
+        Intent alipay = next();
+        assertEquals(PayDemoActivity.class.getName(), alipay.getComponent().getClassName());
+        assertEquals("10.5", alipay.getStringExtra("orderMoney"));
+
+        PayDemoActivity pay = start(PayDemoActivity.class, alipay);
+        click(pay, R.id.bt_pay);
+        waitFor(() -> text(pay, R.id.tv_result).equals("支付未完成"));
+        assertEquals(5, balance(s), 0.001);
+        PayTask.resultStatus = "9000";
+        try {
+            click(pay, R.id.bt_pay);
+            assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        } finally {
+            PayTask.resultStatus = "6001";
+        }
+        assertEquals(0, balance(s), 0.001);
+        // the notice holds the whole 15.5, which deleting it gives back
+        api(s, "deleteLAFOrder", "{\"orderNo\":\"" + mine(s, "Lost laptop").getString("orderNo") + "\"}");
+        assertEquals(15.5, balance(s), 0.001);
     }
 }
