@@ -99,8 +99,7 @@ public class LostAndFoundTest extends AppTestBase {
         return t;
     }
 
-    static MainActivity lostTab() {
-        MainActivity main = start(MainActivity.class, new Intent());
+    static MainActivity lostTab(MainActivity main) {
         click(main, R.id.bt_tab_lost);
         return main;
     }
@@ -134,7 +133,7 @@ public class LostAndFoundTest extends AppTestBase {
         notice(session(user("Bob", "Other College " + newPhone())), "lookForGood", "Lost wallet", "");
 
         // a guest sees every school's notices, and nothing opens
-        MainActivity main = lostTab();
+        MainActivity main = lostTab(start(MainActivity.class, new Intent()));
         ListView lv = main.findViewById(R.id.fragment5_lv);
         waitFor(() -> titles(lv).contains("Lost wallet"));
         assertEquals(View.GONE, main.findViewById(R.id.fragment5_img_more).getVisibility());
@@ -142,8 +141,7 @@ public class LostAndFoundTest extends AppTestBase {
 
         // a user sees their own school, ten at a time, and pulls up for more
         String me = user("Cat", school);
-        logIn(me, "abc123");
-        main = lostTab();
+        main = lostTab(as(me));
         ListView mine = main.findViewById(R.id.fragment5_lv);
         waitFor(() -> titles(mine).size() == 10);
         assertFalse(titles(mine).contains("Lost umbrella"));
@@ -210,16 +208,26 @@ public class LostAndFoundTest extends AppTestBase {
         return api(session, "getUserBalance", "{}").getJSONObject("contenet").getJSONArray("list").getJSONObject(0).getDouble("userBalance");
     }
 
+    static MainActivity main;
+
     /** A user at a school of their own with this balance, logged in; returns their session. */
     static String loggedIn(double money) throws Exception {
         String phone = user("Dan", "Publish College " + newPhone());
         String s = session(phone);
         if (money > 0) api(s, "creditBackBalance", "{\"payAmt\":" + money + "}");
-        logIn(phone, "abc123");
+        main = as(phone);
         Bimp.bmp.clear();
         Bimp.drr.clear();
-        while (nextStarted() != null) ;
         return s;
+    }
+
+    /** Logs in; the app then opens its tabs, which learn the user's school. */
+    static MainActivity as(String phone) {
+        logIn(phone, "abc123");
+        MainActivity main = start(MainActivity.class, next());
+        waitFor(() -> ((MyApp) RuntimeEnvironment.getApplication()).getSchoolId() != null);
+        while (nextStarted() != null) ;
+        return main;
     }
 
     static Intent next() {
@@ -231,7 +239,7 @@ public class LostAndFoundTest extends AppTestBase {
     @Test
     public void publishLostWithPhotoRewardAndRedPacketByBalance() throws Exception {
         String s = loggedIn(20);
-        MainActivity main = lostTab();
+        lostTab(main);
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         waitFor(() -> app.getBalance() == 20f);
         ActivityController<PublishLost> c = Robolectric.buildActivity(PublishLost.class, publishScreen(main, R.id.publish_search_dialog_goods).getIntent()).setup();
@@ -280,7 +288,7 @@ public class LostAndFoundTest extends AppTestBase {
     @Test
     public void publishFoundNoticeForFree() throws Exception {
         String s = loggedIn(0);
-        PublishLost p = publishScreen(lostTab(), R.id.publish_search_dialog_people);
+        PublishLost p = publishScreen(lostTab(main), R.id.publish_search_dialog_people);
         assertEquals("失物招领", text(p, R.id.publish_lost_tv_type));
         assertEquals(View.GONE, p.findViewById(R.id.publish_lost_l_thanks_type).getVisibility());
         fill(p, "Found scarf");
@@ -320,7 +328,6 @@ public class LostAndFoundTest extends AppTestBase {
     @Test
     public void publishPaidPartlyByAlipay() throws Exception {
         String s = loggedIn(5);
-        lostTab();
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         waitFor(() -> app.getBalance() == 5f);
         PublishLost p = start(PublishLost.class, new Intent().putExtra("key", "寻物启事"));

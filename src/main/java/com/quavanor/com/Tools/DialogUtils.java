@@ -630,8 +630,7 @@ public class DialogUtils {
 			intent.putExtra("orderDesc", "感谢你帮我找到了东西");
 		}
 		CharSequence text = tv_zhifubao.getText();
-		String substring = text.toString().substring(0, 3);
-		intent.putExtra("orderMoney", substring);
+		intent.putExtra("orderMoney", text.toString());
 		intent.putExtra("orderNo", orderId);
 		activity.startActivity(intent);
 	}
