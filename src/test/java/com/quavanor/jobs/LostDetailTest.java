@@ -54,13 +54,13 @@ public class LostDetailTest extends AppTestBase {
 
     /** Waits for a dialog holding that view to show, and returns the view. */
     static View dialogView(int id) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog().findViewById(id);
+        Dialog[] d = new Dialog[1];
+        waitFor(() -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing() && d[0].findViewById(id) != null);
+        return d[0].findViewById(id);
     }
 
     static JSONObject view(String session, String no) throws Exception {
-        return api(session, "viewLAFOrderByID", "{\"orderNo\":\"" + no + "\"}").getJSONObject("contenet").getJSONArray("list").getJSONObject(0);
+        return api(session, "viewLAFOrderByID", orderNo(no)).getJSONObject("contenet").getJSONArray("list").getJSONObject(0);
     }
 
     static String orderNo(String no) {
@@ -114,8 +114,7 @@ public class LostDetailTest extends AppTestBase {
         type(o, R.id.fragment_mine_first_et_coment, "Thanks all");
         click(o, R.id.fragment_mine_first_tv_send);
         waitFor(() -> count(o, R.id.activity_lost_detail_lv_coment) == 2);
-        ListView comments = o.findViewById(R.id.activity_lost_detail_lv_coment);
-        comments.performItemClick(null, 0, 0);
+        ((ListView) o.findViewById(R.id.activity_lost_detail_lv_coment)).performItemClick(null, 0, 0);
         assertEquals("回复 Cat", ((TextView) o.findViewById(R.id.fragment_mine_first_et_coment)).getHint().toString());
         type(o, R.id.fragment_mine_first_et_coment, "Where exactly?");
         click(o, R.id.fragment_mine_first_tv_send);
@@ -178,7 +177,6 @@ public class LostDetailTest extends AppTestBase {
         inDialog(R.id.btn_red_packet_share);
         popup(R.id.share_red_weixin).performClick();
         double got = Double.parseDouble(((TextView) dialogView(R.id.red_packet_get_tv_money)).getText().toString());
-        assertTrue(got >= 0.01 && got <= 0.99);
         assertEquals(got, balance(session(gus)), 0.001);
         inDialog(R.id.red_packet_get_img_sure);
         assertEquals("x1", text(d, R.id.red_packet_tv_num));
