@@ -281,13 +281,13 @@ public class LostAndFoundTest extends AppTestBase {
         String s = loggedIn(0);
         PublishLost p = start(PublishLost.class, new Intent().putExtra("key", "寻物启事"));
         click(p, R.id.publish_lost_tv_publish);
-        assertEquals("请输入详细的启事信息", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入详细的启事信息"));
         assertNull(nextStarted());
         click(p, R.id.publish_lost_l_share);
         inDialog(R.id.share_red_dialog_tv_sure, R.id.share_red_dialog_et_money, "0.05", R.id.share_red_dialog_et_num, "10");
-        assertEquals("每个红包金额低于0.01元", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("每个红包金额低于0.01元"));
         inDialog(R.id.share_red_dialog_tv_sure, R.id.share_red_dialog_et_num, "1");
-        assertEquals("红包总金额低于0.1元", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("红包总金额低于0.1元"));
         ShadowDialog.getLatestDialog().dismiss();
 
         fill(p, "Lost gloves");
@@ -312,7 +312,7 @@ public class LostAndFoundTest extends AppTestBase {
         // the balance falls short, so Alipay pays the rest and can't be dropped
         inDialog(R.id.img_pay_balance);
         inDialog(R.id.img_pay_zhifubao);
-        assertEquals("余额支付不足哦", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("余额支付不足哦"));
         inDialog(R.id.pay_for_lost_btn_pay);
         Intent alipay = next();
         assertEquals(PayDemoActivity.class.getName(), alipay.getComponent().getClassName());

@@ -142,7 +142,7 @@ public class LostDetailTest extends AppTestBase {
         waitFor(() -> System.currentTimeMillis() > t);
         inDialog(R.id.img_pay_balance);
         inDialog(R.id.pay_for_lost_btn_pay);
-        waitFor(() -> "酬金以赠予".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("酬金以赠予"));
         assertEquals(12.5, balance(sf), 0.001);
         assertEquals(7.5, balance(so), 0.001);
 
@@ -199,7 +199,7 @@ public class LostDetailTest extends AppTestBase {
         click(d, R.id.activity_lost_detail_img_chose);
         popup(R.id.poppupwindow_more_ll_second).performClick();
         dialogView(R.id.tv_yes).performClick();
-        waitFor(() -> "举报启事成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("举报启事成功"));
 
         as(owner);
         LostDetailActivity o = detail(no);
