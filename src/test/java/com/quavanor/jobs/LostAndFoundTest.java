@@ -1,0 +1,337 @@
+package com.quavanor.jobs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavanor.AppTestBase;
+import com.quavanor.com.Activity.LostDetailActivity;
+import com.quavanor.com.Constants.Constants;
+import com.quavanor.com.PublishLost;
+import com.quavanor.com.Tools.MyApp;
+import com.quavanor.com.entity.FindMsg;
+import com.quavanor.com.facehelp.MainActivity;
+import com.quavanor.com.facehelp.R;
+import com.quavanor.com.pay.PayDemoActivity;
+import com.alipay.sdk.app.PayTask;
+import com.quavanor.gridview.Bimp;
+import com.quavanor.gridview.PhotoActivity;
+import com.quavanor.gridview.TestPicActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LostAndFoundTest extends AppTestBase {
+
+    /** Calls the stand-in as another client would; returns the answer's envelope. */
+    static JSONObject api(String session, String sid, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.SERVER_HOST + sid).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", "JSESSIONID=" + session);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** A new user at school; returns their phone. */
+    static String user(String nick, String school) {
+        String phone = newPhone();
+        server().addUser(phone, "abc123", nick, school, 1);
+        return phone;
+    }
+
+    static String session(String phone) throws Exception {
+        String body = "{\"cellno\":\"" + phone + "\",\"password\":\"abc123\"}";
+        return api(null, "login", body).getJSONObject("contenet").getString("JSESSIONID");
+    }
+
+    /** Publishes a notice through the stand-in; returns its id. */
+    static String notice(String session, String kind, String title, String extra) throws Exception {
+        String body = "{\"kind\":\"" + kind + "\",\"orderTitle\":\"" + title + "\",\"lostPlace\":\"Library\","
+                + "\"lostTime\":\"20261201 10:00:00\",\"remark\":\"\",\"rewardType\":\"0\"" + extra + "}";
+        return api(session, "submitLAFOrder", body).getJSONObject("contenet").optString("createdLAFOrderId");
+    }
+
+    static List<String> titles(ListView lv) {
+        List<String> t = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) t.add(((FindMsg) lv.getAdapter().getItem(i)).getOrderTitle());
+        return t;
+    }
+
+    /** The view of that id in a popup now on screen. */
+    static View popup(int id) {
+        View[] v = new View[1];
+        waitFor(() -> {
+            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+                if ((v[0] = root.findViewById(id)) != null) return true;
+            }
+            return false;
+        });
+        return v[0];
+    }
+
+    static void pullUp(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    @Test
+    public void browseAsGuestAndByKindAndSchool() throws Exception {
+        String school = "Browse College " + newPhone();
+        String a = session(user("Ann", school));
+        String umbrella = notice(a, "lookForGood", "Lost umbrella", "");
+        notice(a, "lookForOwner", "Found keys", "");
+        for (int i = 0; i < 10; i++) notice(a, "lookForOwner", "Found pen " + i, "");
+        notice(session(user("Bob", "Other College " + newPhone())), "lookForGood", "Lost wallet", "");
+
+        // a guest sees every school's notices, and nothing opens
+        MainActivity main = start(MainActivity.class, new Intent());
+        click(main, R.id.bt_tab_lost);
+        ListView lv = main.findViewById(R.id.fragment5_lv);
+        waitFor(() -> titles(lv).contains("Lost wallet"));
+        main.finish();
+
+        // a user sees their own school, ten at a time, and pulls up for more
+        String me = user("Cat", school);
+        click(main = as(me), R.id.bt_tab_lost);
+        ListView mine = main.findViewById(R.id.fragment5_lv);
+        waitFor(() -> titles(mine).size() == 10);
+        assertFalse(titles(mine).contains("Lost umbrella"));
+        mine.setSelection(mine.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullUp(main.findViewById(R.id.fragment5_refreshLayout));
+        waitFor(() -> titles(mine).size() == 12);
+        assertFalse(titles(mine).contains("Lost wallet"));
+
+        // lost things only, then every school
+        click(main, R.id.fragment5_l_more);
+        popup(R.id.search_more_dialog_l_goods).performClick();
+        waitFor(() -> titles(mine).equals(List.of("Lost umbrella")));
+        click(main, R.id.fragment5_l_more);
+        popup(R.id.search_more_dialog_l_onlys).performClick();
+        waitFor(() -> titles(mine).contains("Lost wallet"));
+        assertFalse(titles(mine).contains("Found keys"));
+
+        // and opens one
+        mine.performItemClick(null, titles(mine).indexOf("Lost umbrella"), 0);
+        Intent next = nextStarted();
+        assertEquals(LostDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(umbrella, next.getStringExtra("ORDER_NO"));
+    }
+
+    static PublishLost publishScreen(MainActivity main, int entry) {
+        while (nextStarted() != null) ;
+        click(main, R.id.fragment5_img_search);
+        popup(entry).performClick();
+        return start(PublishLost.class, next());
+    }
+
+    static void fill(PublishLost p, String title) {
+        type(p, R.id.publish_lost_et_title, title);
+        type(p, R.id.publish_lost_et_address, "Canteen");
+        click(p, R.id.publish_lost_et_time);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a view in the dialog shown last, after typing the texts given as id, text pairs. */
+    static void inDialog(int clicked, Object... typed) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < typed.length; i += 2) ((TextView) d.findViewById((Integer) typed[i])).setText((String) typed[i + 1]);
+        d.findViewById(clicked).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The notice of that title among the user's own, as the stand-in holds it. */
+    static JSONObject mine(String session, String title) throws Exception {
+        JSONArray list = api(session, "getAllLAFOrdersForCurrentUser", "{}").getJSONObject("contenet").getJSONArray("list");
+        for (int i = 0; ; i++) if (title.equals(list.getJSONObject(i).getString("orderTitle"))) return list.getJSONObject(i);
+    }
+
+    static double balance(String session) throws Exception {
+        return api(session, "getUserBalance", "{}").getJSONObject("contenet").getJSONArray("list").getJSONObject(0).getDouble("userBalance");
+    }
+
+    static MainActivity main;
+
+    /** A user at a school of their own with this balance, logged in; returns their session. */
+    static String loggedIn(double money) throws Exception {
+        String phone = user("Dan", "Publish College " + newPhone());
+        String s = session(phone);
+        if (money > 0) api(s, "creditBackBalance", "{\"payAmt\":" + money + "}");
+        main = as(phone);
+        Bimp.bmp.clear();
+        Bimp.drr.clear();
+        return s;
+    }
+
+    /** Logs in; the app then opens its tabs, which learn the user's school. */
+    static MainActivity as(String phone) {
+        logIn(phone, "abc123");
+        MainActivity main = start(MainActivity.class, next());
+        waitFor(() -> ((MyApp) RuntimeEnvironment.getApplication()).getSchoolId() != null);
+        while (nextStarted() != null) ;
+        return main;
+    }
+
+    static Intent next() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void publishLostWithPhotoRewardAndRedPacketByBalance() throws Exception {
+        String s = loggedIn(20);
+        click(main, R.id.bt_tab_lost);
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        waitFor(() -> app.getBalance() == 20f);
+        ActivityController<PublishLost> c = Robolectric.buildActivity(PublishLost.class, publishScreen(main, R.id.publish_search_dialog_goods).getIntent()).setup();
+        PublishLost p = c.get();
+        assertEquals("寻物启事", text(p, R.id.publish_lost_tv_type));
+        fill(p, "Lost camera");
+
+        // the add cell opens the picker, which leaves two photos in Bimp; the preview deletes one
+        GridView gv = p.findViewById(R.id.publish_lost_gv);
+        gv.performItemClick(null, 0, 0);
+        assertEquals(TestPicActivity.class.getName(), nextStarted().getComponent().getClassName());
+        for (int i = 0; i < 2; i++) {
+            Bimp.bmp.add(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+            Bimp.drr.add("/sdcard/DCIM/p" + i + ".jpg");
+        }
+        c.pause().resume();
+        assertEquals(3, gv.getAdapter().getCount());
+        gv.performItemClick(null, 1, 1);
+        Intent preview = nextStarted();
+        assertEquals(1, preview.getIntExtra("ID", -1));
+        click(start(PhotoActivity.class, preview), R.id.bt_delete);
+        c.pause().resume();
+        assertEquals(2, gv.getAdapter().getCount());
+
+        click(p, R.id.publish_lost_l_give);
+        inDialog(R.id.tv_yes, R.id.tv_money, "12.5");
+        assertEquals("赠12.5元", text(p, R.id.publish_lost_tv_give));
+        click(p, R.id.publish_lost_l_share);
+        inDialog(R.id.share_red_dialog_tv_sure, R.id.share_red_dialog_et_money, "1", R.id.share_red_dialog_et_num, "2");
+        click(p, R.id.publish_lost_tv_publish);
+        inDialog(R.id.img_pay_balance);
+        inDialog(R.id.pay_for_lost_btn_pay);
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(app.isFrament5Dorefresh());
+
+        JSONObject n = mine(s, "Lost camera");
+        assertEquals(1, n.getInt("orderRewardType"));
+        assertEquals(12.5, n.getDouble("orderMoney"), 0.001);
+        assertTrue(n.getBoolean("hasLuckyMoney"));
+        assertEquals(2, n.getInt("luckyMoneyCount"));
+        assertEquals(1, n.getJSONArray("listOfPics").length());
+        assertEquals(6.5, balance(s), 0.001);
+    }
+
+    @Test
+    public void publishFoundNoticeForFree() throws Exception {
+        String s = loggedIn(0);
+        click(main, R.id.bt_tab_lost);
+        PublishLost p = publishScreen(main, R.id.publish_search_dialog_people);
+        assertEquals("失物招领", text(p, R.id.publish_lost_tv_type));
+        assertEquals(View.GONE, p.findViewById(R.id.publish_lost_l_thanks_type).getVisibility());
+        fill(p, "Found scarf");
+        click(p, R.id.publish_lost_tv_publish);
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        JSONObject n = mine(s, "Found scarf");
+        assertEquals("lookForOwner", n.getString("kind"));
+        assertEquals("Canteen", n.getString("orderLostPlace"));
+    }
+
+    @Test
+    public void publishRefusesMissingFieldsAndSmallRedPacketsAndTakesANilRewardFree() throws Exception {
+        String s = loggedIn(0);
+        PublishLost p = start(PublishLost.class, new Intent().putExtra("key", "寻物启事"));
+        click(p, R.id.publish_lost_tv_publish);
+        assertTrue(ShadowToast.showedToast("请输入详细的启事信息"));
+        assertNull(nextStarted());
+        click(p, R.id.publish_lost_l_share);
+        inDialog(R.id.share_red_dialog_tv_sure, R.id.share_red_dialog_et_money, "0.05", R.id.share_red_dialog_et_num, "10");
+        assertTrue(ShadowToast.showedToast("每个红包金额低于0.01元"));
+        inDialog(R.id.share_red_dialog_tv_sure, R.id.share_red_dialog_et_num, "1");
+        assertTrue(ShadowToast.showedToast("红包总金额低于0.1元"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        fill(p, "Lost gloves");
+        click(p, R.id.publish_lost_l_give);
+        inDialog(R.id.tv_yes, R.id.tv_money, "0");
+        assertEquals("赠0.0元", text(p, R.id.publish_lost_tv_give));
+        click(p, R.id.publish_lost_tv_publish);
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(0, mine(s, "Lost gloves").getInt("orderRewardType"));
+    }
+
+    @Test
+    public void publishPaidPartlyByAlipay() throws Exception {
+        String s = loggedIn(5);
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        waitFor(() -> app.getBalance() == 5f);
+        PublishLost p = start(PublishLost.class, new Intent().putExtra("key", "寻物启事"));
+        fill(p, "Lost laptop");
+        click(p, R.id.publish_lost_l_give);
+        inDialog(R.id.tv_yes, R.id.tv_money, "15.5");
+        click(p, R.id.publish_lost_tv_publish);
+        // the balance falls short, so Alipay pays the rest and can't be dropped
+        inDialog(R.id.img_pay_balance);
+        inDialog(R.id.img_pay_zhifubao);
+        assertTrue(ShadowToast.showedToast("余额支付不足哦"));
+        inDialog(R.id.pay_for_lost_btn_pay);
+        Intent alipay = next();
+        assertEquals(PayDemoActivity.class.getName(), alipay.getComponent().getClassName());
+        assertEquals("10.5", alipay.getStringExtra("orderMoney"));
+
+        PayDemoActivity pay = start(PayDemoActivity.class, alipay);
+        click(pay, R.id.bt_pay);
+        waitFor(() -> text(pay, R.id.tv_result).equals("支付未完成"));
+        assertEquals(5, balance(s), 0.001);
+        PayTask.resultStatus = "9000";
+        try {
+            click(pay, R.id.bt_pay);
+            assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        } finally {
+            PayTask.resultStatus = "6001";
+        }
+        assertEquals(0, balance(s), 0.001);
+        // the notice holds the whole 15.5, which deleting it gives back
+        api(s, "deleteLAFOrder", "{\"orderNo\":\"" + mine(s, "Lost laptop").getString("orderNo") + "\"}");
+        assertEquals(15.5, balance(s), 0.001);
+    }
+}
