@@ -1,15 +1,8 @@
 package com.quavanor.com.Activity;
 
-import android.app.Activity;
 import android.graphics.Color;
-import android.os.Bundle;
-import android.view.View;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.quavanor.com.facehelp.R;
 
@@ -17,12 +10,8 @@ import com.quavanor.com.facehelp.R;
  * 兑吧积分商城网页。页面通过JS对象duiba_app通知分享、登录、复制券码和刷新积分，
  * 由creditsListener处理
  */
-public class CreditActivity extends Activity {
+public class CreditActivity extends WebActivity {
     public static CreditsListener creditsListener;
-
-    private ImageView iv_back;
-    private TextView tv_title;
-    private WebView webView;
 
     public interface CreditsListener {
         void onShareClick(WebView webView, String url, String thumbnail, String title, String subtitle);
@@ -35,12 +24,7 @@ public class CreditActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        webView = (WebView) findViewById(R.id.web_view);
+    protected void beforeLoad() {
         String navColor = getIntent().getStringExtra("navColor");
         String titleColor = getIntent().getStringExtra("titleColor");
         if (navColor != null) {
@@ -50,31 +34,7 @@ public class CreditActivity extends Activity {
             tv_title.setTextColor(Color.parseColor(titleColor));
             iv_back.setColorFilter(Color.parseColor(titleColor));
         }
-        iv_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new CreditsJs(), "duiba_app");
-        webView.setWebViewClient(new WebViewClient());
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                tv_title.setText(title);
-            }
-        });
-        webView.loadUrl(getIntent().getStringExtra("url"));
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 
     /**

@@ -15,9 +15,9 @@ import com.quavanor.com.facehelp.R;
  * 应用内网页（首页广告）
  */
 public class WebActivity extends Activity {
-    private ImageView iv_back;
-    private TextView tv_title;
-    private WebView webView;
+    protected ImageView iv_back;
+    protected TextView tv_title;
+    protected WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,12 @@ public class WebActivity extends Activity {
                 tv_title.setText(title);
             }
         });
+        beforeLoad();
         webView.loadUrl(getIntent().getExtras().getString("url"));
+    }
+
+    /** 加载网页前的准备，子类（积分商城）在这里设置标题栏颜色和JS接口 */
+    protected void beforeLoad() {
     }
 
     @Override

@@ -1,25 +1,9 @@
 package com.quavanor.com.Constants;
 
-import com.quavanor.com.entity.Base;
-import com.quavanor.com.entity.UserBaseInfo;
-
-import java.util.List;
+import com.quavanor.com.entity.UserBalance;
 
 /**
- * Reply carrying one user's profile as contenet.list[0].
+ * Reply carrying one user's profile as contenet.list[0] (the same shape as getUserBalance's reply).
  */
-public class AccountOverView extends Base {
-    private Contenet contenet;
-
-    public Contenet getContenet() {
-        return contenet;
-    }
-
-    public static class Contenet {
-        private List<UserBaseInfo> list;
-
-        public List<UserBaseInfo> getList() {
-            return list;
-        }
-    }
+public class AccountOverView extends UserBalance {
 }
