@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.quavanor.com.Activity.LoginActivity;
+import com.quavanor.com.Constants.Constants;
 import com.quavanor.com.facehelp.R;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -17,14 +20,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import stubserver.FaceHelpServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +126,103 @@ public abstract class AppTestBase {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the next activity the app starts. */
+    protected static Intent waitStarted() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
+    /** Waits for the next activity the app starts, which must be of that class. */
+    protected static Intent next(Class<?> type) {
+        Intent next = waitStarted();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Waits until the app starts an activity of that class, passing over the others it starts before. */
+    protected static Intent waitStarted(Class<?> type) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+                if (next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Starts the next activity the app starts, which must be of that class, as the system would. */
+    protected static <T extends Activity> T follow(Class<T> type) {
+        return start(type, next(type));
+    }
+
+    /** Waits until the app has shown that toast (tabs behind may toast after it). */
+    protected static void waitToast(String text) {
+        waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    /** The view with that id in the newest window on screen (popup or dialog) that has one, once one does. */
+    protected static View popup(int id) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+            String[] names = windows.getViewRootNames();
+            for (int i = names.length - 1; i >= 0 && found[0] == null; i--) {
+                found[0] = windows.getRootView(names[i]).findViewById(id);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String base64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Calls the stand-in as another client would; returns its whole answer. */
+    protected static JSONObject answer(String sid, String session, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.SERVER_HOST + sid).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (session != null) {
+            c.setRequestProperty("Cookie", "JSESSIONID=" + session);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Calls the stand-in as another client would; asserts it succeeded and returns the answer's contenet. */
+    protected static JSONObject call(String sid, String session, String body) throws Exception {
+        JSONObject answer = answer(sid, session, body);
+        assertTrue(answer.toString(), answer.getBoolean("success"));
+        return answer.getJSONObject("contenet");
+    }
+
+    /** The session of a login as that phone, password abc123. */
+    protected static String session(String phone) throws Exception {
+        return call("login", null, "{\"cellno\":\"" + phone + "\",\"password\":\"abc123\"}").getString("JSESSIONID");
+    }
+
+    /** Calls the stand-in as the user with that phone (password abc123); returns the answer's contenet. */
+    protected static JSONObject api(String phone, String sid, String body) throws Exception {
+        return call(sid, session(phone), body);
     }
 }

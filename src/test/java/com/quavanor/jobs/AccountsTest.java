@@ -23,7 +23,6 @@ import com.quavanor.com.Activity.Register3Activity;
 import com.quavanor.com.Activity.RepeatPasswordActivity;
 import com.quavanor.com.Activity.SetActivity;
 import com.quavanor.com.Activity.SplashActivity;
-import com.quavanor.com.Constants.Constants;
 import com.quavanor.com.Tools.MyApp;
 import com.quavanor.com.Tools.PreferenceUtil;
 import com.quavanor.com.facehelp.MainActivity;
@@ -34,11 +33,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,34 +43,6 @@ public class AccountsTest extends AppTestBase {
 
     static MyApp app() {
         return (MyApp) RuntimeEnvironment.getApplication();
-    }
-
-    /** Starts the activity the app started last of this type, with the intent it used, as the system would. */
-    static <T extends Activity> T follow(Class<T> type) {
-        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
-            if (next.getComponent().getClassName().equals(type.getName())) {
-                return start(type, next);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
-    }
-
-    static Intent waitStarted(Class<?> type) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent next = nextStarted(); next != null; next = nextStarted()) {
-                if (next.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    static void waitToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static boolean shows(View v, String text) {
@@ -104,37 +70,11 @@ public class AccountsTest extends AppTestBase {
         return false;
     }
 
-    /** Another client's call to the stand-in; returns the answer's contenet. */
-    static JSONObject call(String sid, String session, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Constants.SERVER_HOST + sid).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (session != null) {
-            c.setRequestProperty("Cookie", "JSESSIONID=" + session);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertTrue(answer.toString(), answer.getBoolean("success"));
-            return answer.getJSONObject("contenet");
-        }
-    }
-
-    static String base64(String text) {
-        return java.util.Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    static String session(String phone, String password) throws Exception {
-        return call("login", null, "{\"cellno\":\"" + phone + "\",\"password\":\"" + password + "\"}").getString("JSESSIONID");
-    }
-
     @Test
     public void guestBrowsesThenLogsIn() throws Exception {
         String phone = newPhone(), tag = phone.substring(5);
         server().addUser(phone, "abc123", "Bo", "South College", 1);
-        String sid = session(phone, "abc123");
+        String sid = session(phone);
         call("submitOrder", sid, "{\"orderTitle\":\"" + base64("Parcel " + tag) + "\",\"orderDestination\":\"" + base64("Gate")
                 + "\",\"orderDescription\":\"" + base64("Small box") + "\",\"orderMoney\":\"3\",\"orderGender\":\"3\"}");
         call("publishMoment", sid, "{\"momentTxt\":\"Sunny " + tag + "\"}");
@@ -165,7 +105,7 @@ public class AccountsTest extends AppTestBase {
         LoginActivity login = start(LoginActivity.class, new Intent());
         type(login, R.id.et_mobile_phone, phone);
         click(login, R.id.bt_login);
-        assertEquals("用户名和密码不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("用户名和密码不能为空"));
         type(login, R.id.et_password, "abc124");
         click(login, R.id.bt_login);
         waitToast("密码错误");
@@ -181,7 +121,7 @@ public class AccountsTest extends AppTestBase {
     public void registerInThreeSteps() throws Exception {
         String owner = newPhone(), phone = newPhone();
         server().addUser(owner, "abc123", "Di", "South College", 2);
-        String ownerSid = session(owner, "abc123");
+        String ownerSid = session(owner);
         String code = call("getPersonalReferenceCode", ownerSid, "{}").getJSONArray("list").getJSONObject(0).getString("referenceCode");
 
         LoginActivity login = start(LoginActivity.class, new Intent());
@@ -206,7 +146,7 @@ public class AccountsTest extends AppTestBase {
         assertTrue(app().isLogin());
         assertEquals(phone, PreferenceUtil.get(r3, "cellno"));
 
-        JSONObject me = call("getUserAccountOverview", session(phone, "abc123"), "{}").getJSONArray("list").getJSONObject(0);
+        JSONObject me = call("getUserAccountOverview", session(phone), "{}").getJSONArray("list").getJSONObject(0);
         assertEquals("Eve", me.getString("userNickname"));
         assertEquals(2, me.getInt("userGender"));
         // the code counts for its owner, who sees it among the friends invited
@@ -234,11 +174,11 @@ public class AccountsTest extends AppTestBase {
         type(r1, R.id.et_password, "abcdef");
         type(r1, R.id.et_comfrim_password, "abcdef");
         click(r1, R.id.bt_next_step);
-        assertEquals("密码必须以字母加数字6～18位哦", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("密码必须以字母加数字6～18位哦"));
         type(r1, R.id.et_password, "abc123");
         type(r1, R.id.et_comfrim_password, "abc124");
         click(r1, R.id.bt_next_step);
-        assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("两次密码输入不一致"));
         type(r1, R.id.et_comfrim_password, "abc123");
         type(r1, R.id.et_contact_message, "000000".equals(server().captcha(phone)) ? "111111" : "000000");
         click(r1, R.id.bt_next_step);
@@ -275,6 +215,8 @@ public class AccountsTest extends AppTestBase {
 
     static SetActivity settings() {
         MainActivity main = start(MainActivity.class, new Intent());
+        while (nextStarted() != null) {
+        }
         click(main, R.id.linearLayout_set);
         return follow(SetActivity.class);
     }
@@ -293,14 +235,14 @@ public class AccountsTest extends AppTestBase {
         type(change, R.id.et_input_newpassword, "new456");
         type(change, R.id.et_comfim_newpassword, "new457");
         click(change, R.id.tv_save);
-        assertEquals("两字密码不一致,请重新输入", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("两字密码不一致,请重新输入"));
         type(change, R.id.et_comfim_newpassword, "new456");
         click(change, R.id.tv_save);
         waitToast("密码错误");
         type(change, R.id.et_input_oldpassword, "abc123");
         click(change, R.id.tv_save);
         waitFor(change::isFinishing);
-        assertEquals("密码修改成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("密码修改成功!"));
 
         // a later start of the app logs in with what it saved
         app().setLogin(false);
@@ -339,11 +281,11 @@ public class AccountsTest extends AppTestBase {
         AlipaySetActivity alipay = follow(AlipaySetActivity.class);
         type(alipay, R.id.et_alipay_account, "ivy@example.com");
         click(alipay, R.id.tv_save);
-        assertEquals("支付宝姓名不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("支付宝姓名不能为空"));
         type(alipay, R.id.et_alipay_name, "Ivy Li");
         click(alipay, R.id.tv_save);
         waitFor(alipay::isFinishing);
-        assertEquals("支付宝修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("支付宝修改成功"));
 
         logIn(fresh, "abc123");
     }

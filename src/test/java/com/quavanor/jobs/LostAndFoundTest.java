@@ -51,15 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LostAndFoundTest extends AppTestBase {
 
-    /** Calls the stand-in as another client would; returns the answer's envelope. */
-    static JSONObject api(String session, String sid, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Constants.SERVER_HOST + sid).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Cookie", "JSESSIONID=" + session);
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
     /** A new user at school; returns their phone. */
     static String user(String nick, String school) {
         String phone = newPhone();
@@ -67,34 +58,17 @@ public class LostAndFoundTest extends AppTestBase {
         return phone;
     }
 
-    static String session(String phone) throws Exception {
-        String body = "{\"cellno\":\"" + phone + "\",\"password\":\"abc123\"}";
-        return api(null, "login", body).getJSONObject("contenet").getString("JSESSIONID");
-    }
-
     /** Publishes a notice through the stand-in; returns its id. */
     static String notice(String session, String kind, String title, String extra) throws Exception {
         String body = "{\"kind\":\"" + kind + "\",\"orderTitle\":\"" + title + "\",\"lostPlace\":\"Library\","
                 + "\"lostTime\":\"20261201 10:00:00\",\"remark\":\"\",\"rewardType\":\"0\"" + extra + "}";
-        return api(session, "submitLAFOrder", body).getJSONObject("contenet").optString("createdLAFOrderId");
+        return call("submitLAFOrder", session, body).optString("createdLAFOrderId");
     }
 
     static List<String> titles(ListView lv) {
         List<String> t = new ArrayList<>();
         for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) t.add(((FindMsg) lv.getAdapter().getItem(i)).getOrderTitle());
         return t;
-    }
-
-    /** The view of that id in a popup now on screen. */
-    static View popup(int id) {
-        View[] v = new View[1];
-        waitFor(() -> {
-            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-                if ((v[0] = root.findViewById(id)) != null) return true;
-            }
-            return false;
-        });
-        return v[0];
     }
 
     static void pullUp(View v) {
@@ -152,7 +126,7 @@ public class LostAndFoundTest extends AppTestBase {
         while (nextStarted() != null) ;
         click(main, R.id.fragment5_img_search);
         popup(entry).performClick();
-        return start(PublishLost.class, next());
+        return start(PublishLost.class, waitStarted());
     }
 
     static void fill(PublishLost p, String title) {
@@ -171,18 +145,14 @@ public class LostAndFoundTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The notice of that title among the user's own, as the stand-in holds it. */
     static JSONObject mine(String session, String title) throws Exception {
-        JSONArray list = api(session, "getAllLAFOrdersForCurrentUser", "{}").getJSONObject("contenet").getJSONArray("list");
+        JSONArray list = call("getAllLAFOrdersForCurrentUser", session, "{}").getJSONArray("list");
         for (int i = 0; ; i++) if (title.equals(list.getJSONObject(i).getString("orderTitle"))) return list.getJSONObject(i);
     }
 
     static double balance(String session) throws Exception {
-        return api(session, "getUserBalance", "{}").getJSONObject("contenet").getJSONArray("list").getJSONObject(0).getDouble("userBalance");
+        return call("getUserBalance", session, "{}").getJSONArray("list").getJSONObject(0).getDouble("userBalance");
     }
 
     static MainActivity main;
@@ -191,7 +161,7 @@ public class LostAndFoundTest extends AppTestBase {
     static String loggedIn(double money) throws Exception {
         String phone = user("Dan", "Publish College " + newPhone());
         String s = session(phone);
-        if (money > 0) api(s, "creditBackBalance", "{\"payAmt\":" + money + "}");
+        if (money > 0) call("creditBackBalance", s, "{\"payAmt\":" + money + "}");
         main = as(phone);
         Bimp.bmp.clear();
         Bimp.drr.clear();
@@ -201,16 +171,10 @@ public class LostAndFoundTest extends AppTestBase {
     /** Logs in; the app then opens its tabs, which learn the user's school. */
     static MainActivity as(String phone) {
         logIn(phone, "abc123");
-        MainActivity main = start(MainActivity.class, next());
+        MainActivity main = start(MainActivity.class, waitStarted());
         waitFor(() -> ((MyApp) RuntimeEnvironment.getApplication()).getSchoolId() != null);
         while (nextStarted() != null) ;
         return main;
-    }
-
-    static Intent next() {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        return next[0];
     }
 
     @Test
@@ -249,7 +213,7 @@ public class LostAndFoundTest extends AppTestBase {
         click(p, R.id.publish_lost_tv_publish);
         inDialog(R.id.img_pay_balance);
         inDialog(R.id.pay_for_lost_btn_pay);
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), waitStarted().getComponent().getClassName());
         assertTrue(app.isFrament5Dorefresh());
 
         JSONObject n = mine(s, "Lost camera");
@@ -270,7 +234,7 @@ public class LostAndFoundTest extends AppTestBase {
         assertEquals(View.GONE, p.findViewById(R.id.publish_lost_l_thanks_type).getVisibility());
         fill(p, "Found scarf");
         click(p, R.id.publish_lost_tv_publish);
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), waitStarted().getComponent().getClassName());
         JSONObject n = mine(s, "Found scarf");
         assertEquals("lookForOwner", n.getString("kind"));
         assertEquals("Canteen", n.getString("orderLostPlace"));
@@ -295,7 +259,7 @@ public class LostAndFoundTest extends AppTestBase {
         inDialog(R.id.tv_yes, R.id.tv_money, "0");
         assertEquals("赠0.0元", text(p, R.id.publish_lost_tv_give));
         click(p, R.id.publish_lost_tv_publish);
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), waitStarted().getComponent().getClassName());
         assertEquals(0, mine(s, "Lost gloves").getInt("orderRewardType"));
     }
 
@@ -314,7 +278,7 @@ public class LostAndFoundTest extends AppTestBase {
         inDialog(R.id.img_pay_zhifubao);
         assertTrue(ShadowToast.showedToast("余额支付不足哦"));
         inDialog(R.id.pay_for_lost_btn_pay);
-        Intent alipay = next();
+        Intent alipay = waitStarted();
         assertEquals(PayDemoActivity.class.getName(), alipay.getComponent().getClassName());
         assertEquals("10.5", alipay.getStringExtra("orderMoney"));
 
@@ -325,13 +289,13 @@ public class LostAndFoundTest extends AppTestBase {
         PayTask.resultStatus = "9000";
         try {
             click(pay, R.id.bt_pay);
-            assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+            assertEquals(MainActivity.class.getName(), waitStarted().getComponent().getClassName());
         } finally {
             PayTask.resultStatus = "6001";
         }
         assertEquals(0, balance(s), 0.001);
         // the notice holds the whole 15.5, which deleting it gives back
-        api(s, "deleteLAFOrder", "{\"orderNo\":\"" + mine(s, "Lost laptop").getString("orderNo") + "\"}");
+        call("deleteLAFOrder", s, "{\"orderNo\":\"" + mine(s, "Lost laptop").getString("orderNo") + "\"}");
         assertEquals(15.5, balance(s), 0.001);
     }
 }

@@ -60,7 +60,7 @@ public class LostDetailTest extends AppTestBase {
     }
 
     static JSONObject view(String session, String no) throws Exception {
-        return api(session, "viewLAFOrderByID", orderNo(no)).getJSONObject("contenet").getJSONArray("list").getJSONObject(0);
+        return call("viewLAFOrderByID", session, orderNo(no)).getJSONArray("list").getJSONObject(0);
     }
 
     static String orderNo(String no) {
@@ -72,7 +72,7 @@ public class LostDetailTest extends AppTestBase {
         String school = "Detail College " + newPhone();
         String owner = user("Olga", school), finn = user("Finn", school), so = session(owner);
         String no = notice(so, "lookForGood", "Lost bag", "");
-        api(session(user("Gus", school)), "waitlistForLAFOrder", orderNo(no));
+        call("waitlistForLAFOrder", session(user("Gus", school)), orderNo(no));
         as(finn);
         LostDetailActivity d = detail(no);
         assertEquals("我捡到了", text(d, R.id.fragment_other_type1_tv_get));
@@ -107,7 +107,7 @@ public class LostDetailTest extends AppTestBase {
         String owner = user("Olga", school), so = session(owner);
         String no = notice(so, "lookForGood", "Lost ring", "");
         String seen = Base64.encodeToString("Seen it".getBytes(), Base64.NO_WRAP);
-        api(session(user("Cat", school)), "publishCommentForLAFOrder", "{\"orderId\":\"" + no + "\",\"commentMsg\":\"" + seen + "\"}");
+        call("publishCommentForLAFOrder", session(user("Cat", school)), "{\"orderId\":\"" + no + "\",\"commentMsg\":\"" + seen + "\"}");
         as(owner);
         LostDetailActivity o = detail(no);
         assertEquals(1, count(o, R.id.activity_lost_detail_lv_coment));
@@ -128,11 +128,11 @@ public class LostDetailTest extends AppTestBase {
     public void ownerThanksFinderByBalanceThenAlipay() throws Exception {
         String school = "Thanks College " + newPhone();
         String finder = user("Finn", school), owner = user("Olga", school), sf = session(finder), so = session(owner);
-        api(so, "creditBackBalance", "{\"payAmt\":20}");
+        call("creditBackBalance", so, "{\"payAmt\":20}");
         String no = notice(sf, "lookForOwner", "Found phone", "");
-        api(so, "waitlistForLAFOrder", orderNo(no));
+        call("waitlistForLAFOrder", so, orderNo(no));
         String ownerId = view(sf, no).getJSONArray("waitlisters").getJSONObject(0).getString("uId");
-        api(sf, "completeLAFOrder", "{\"orderNo\":\"" + no + "\",\"uid\":\"" + ownerId + "\"}");
+        call("completeLAFOrder", sf, "{\"orderNo\":\"" + no + "\",\"uid\":\"" + ownerId + "\"}");
         as(owner);
         LostDetailActivity d = detail(no);
         waitFor(() -> shown(d, R.id.layout_other_third));
@@ -150,7 +150,7 @@ public class LostDetailTest extends AppTestBase {
         inDialog(R.id.tv_yes, R.id.tv_money, "10.5");
         inDialog(R.id.img_pay_zhifubao);
         inDialog(R.id.pay_for_lost_btn_pay);
-        Intent alipay = next();
+        Intent alipay = waitStarted();
         assertEquals("10.5", alipay.getStringExtra("orderMoney"));
         PayDemoActivity pay = start(PayDemoActivity.class, alipay);
         PayTask.resultStatus = "9000";
@@ -209,7 +209,7 @@ public class LostDetailTest extends AppTestBase {
         waitFor(o::isFinishing);
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         assertTrue(app.isFrament5Dorefresh() && app.isMyAllLAFDorefresh());
-        assertEquals("0005", api(so, "viewLAFOrderByID", orderNo(no)).getString("code"));
+        assertEquals("0005", answer("viewLAFOrderByID", so, orderNo(no)).getString("code"));
     }
 
     @Test
@@ -219,7 +219,7 @@ public class LostDetailTest extends AppTestBase {
         MainActivity main = as(me);
         click(main, R.id.bt_tab_me);
         click(main, R.id.linearLayout_lostAndFound);
-        MyAllLAFActivity m = start(MyAllLAFActivity.class, next());
+        MyAllLAFActivity m = start(MyAllLAFActivity.class, waitStarted());
         ListView lv = m.findViewById(R.id.my_laf_lv);
         waitFor(() -> titles(lv).size() == 10);
         lv.setSelection(lv.getCount() - 1);
@@ -227,7 +227,7 @@ public class LostDetailTest extends AppTestBase {
         pullUp(m.findViewById(R.id.my_laf_loadMoreLayout));
         waitFor(() -> titles(lv).size() == 12);
         lv.performItemClick(null, 0, 0);
-        Intent open = next();
+        Intent open = waitStarted();
         assertEquals(LostDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Mine 11", view(s, open.getStringExtra("ORDER_NO")).getString("orderTitle"));
     }

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,11 +33,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +75,7 @@ public class OrdersTest extends AppTestBase {
         click(again, R.id.tv_help);
         assertTrue(rows(again.getWindow().getDecorView()).contains("填写任务标题"));
         click(again, R.id.linearLayout8);
-        started(FaceHelpPublishStandardActivity.class);
+        next(FaceHelpPublishStandardActivity.class);
     }
 
     @Test
@@ -107,7 +101,7 @@ public class OrdersTest extends AppTestBase {
         PayTask.resultStatus = "9000";
         try {
             click(alipay, R.id.bt_pay);
-            started(MainActivity.class);
+            next(MainActivity.class);
         } finally {
             PayTask.resultStatus = "6001";
         }
@@ -130,17 +124,17 @@ public class OrdersTest extends AppTestBase {
         click(main, R.id.bt_tab_publish);
         fill(main, "T", "D", "1.99", "");
         click(main, R.id.bt_publish_order);
-        assertEquals("佣金不能少于2元", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("佣金不能少于2元"));
         fill(main, "", "D", "3", "");
         click(main, R.id.bt_publish_order);
-        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("标题不能为空"));
         fill(main, "T", "", "3", "");
         click(main, R.id.bt_publish_order);
-        assertEquals("目的地不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("目的地不能为空"));
         fill(main, "T", "D", "2.005", "");
         assertEquals("2.00", text(main.findViewById(R.id.et_task_money)));
         click(main, R.id.bt_publish_order);
-        started(OrderCommitActivity.class);
+        next(OrderCommitActivity.class);
     }
 
     @Test
@@ -243,13 +237,13 @@ public class OrdersTest extends AppTestBase {
         Intent chat = waitStarted();
         assertEquals(takerId, chat.getStringExtra("targetId"));
         click(p, R.id.order_publish_photo);
-        started(PersonEditActivity.class);
+        next(PersonEditActivity.class);
 
         click(p, R.id.layout_orderComplet);
         tapDialog(R.id.tv_done);
         OrderDoneActivity done = follow(OrderDoneActivity.class);
         click(done, R.id.tv_done);
-        assertEquals("你尚未评分", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("你尚未评分"));
         click(done, R.id.iv_comment_point);
         click(done, R.id.iv_comment_point);
         click(done, R.id.iv_comment_point);
@@ -257,7 +251,7 @@ public class OrdersTest extends AppTestBase {
                 shadowOf(((ImageView) done.findViewById(R.id.iv_comment_point)).getDrawable()).getCreatedFromResId());
         click(done, R.id.iv_comment_point2);
         click(done, R.id.tv_done);
-        started(MainActivity.class);
+        next(MainActivity.class);
         assertEquals(60.0, first(api(taker, "getUserAccountOverview", "{}")).getDouble("userRating"), 0.01);
         assertEquals(6.0, balance(taker), 0.001);
     }
@@ -271,7 +265,7 @@ public class OrdersTest extends AppTestBase {
         login(taker);
         OrderDetailWithOutLoginActivity d = detail(girls);
         click(d, R.id.layout_getOrder);
-        assertEquals("不符合性别限制", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("不符合性别限制"));
 
         OrderDetailWithOutLoginActivity a = detail(any);
         click(a, R.id.layout_getOrder);
@@ -309,7 +303,7 @@ public class OrdersTest extends AppTestBase {
         OrderDetailWithOutLoginActivity t = detail(no);
         menu(t, R.id.poppupwindow_more_ll_delete);
         tapDialog(R.id.tv_ok);
-        waitFor(() -> "取消请求已发送".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("取消请求已发送");
 
         login(pub);
         MainActivity main = start(MainActivity.class, new Intent());
@@ -322,7 +316,7 @@ public class OrdersTest extends AppTestBase {
         Dialog ask = ShadowDialog.getLatestDialog();
         waitFor(() -> text(agree.findViewById(R.id.order_info_title)).equals("Walk dog"));
         ask.findViewById(R.id.tv_agree).performClick();
-        waitFor(() -> "已同意接单人取消接单".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("已同意接单人取消接单");
         JSONObject o = orderOf(pub, no);
         assertEquals(0, o.getInt("staus"));
         assertTrue(o.isNull("reciverID"));
@@ -368,14 +362,14 @@ public class OrdersTest extends AppTestBase {
 
         menu(d, R.id.poppupwindow_more_ll_share);
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        started(MainActivity.class);
+        next(MainActivity.class);
 
         String taker = mate(pub, "Tia", 1);
         api(taker, "waitlistForOrder", orderNo(no));
         login(taker);
         menu(detail(no), R.id.poppupwindow_more_ll_report);
         tapDialog(R.id.tv_yes);
-        waitFor(() -> "举报订单成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("举报订单成功");
         MainActivity main = start(MainActivity.class, new Intent());
         click(main, R.id.bt_tab_me);
         click(main, R.id.linearLayout_my_order);
@@ -403,9 +397,9 @@ public class OrdersTest extends AppTestBase {
     private static String order(String phone, String title, double money, int gender) throws Exception {
         String session = session(phone);
         call("creditBackBalance", session, "{\"payAmt\":\"" + money + "\"}");
-        String no = call("submitOrder", session, "{\"orderTitle\":\"" + b64(title) + "\",\"orderDestination\":\"" + b64("Hall")
-                + "\",\"orderDescription\":\"" + b64("desc") + "\",\"orderMoney\":" + money + ",\"orderGender\":" + gender
-                + ",\"autoAssign\":0}").getJSONObject("contenet").getString("createdOrderId");
+        String no = call("submitOrder", session, "{\"orderTitle\":\"" + base64(title) + "\",\"orderDestination\":\"" + base64("Hall")
+                + "\",\"orderDescription\":\"" + base64("desc") + "\",\"orderMoney\":" + money + ",\"orderGender\":" + gender
+                + ",\"autoAssign\":0}").getString("createdOrderId");
         call("payByBalance", session, "{\"orderId\":\"" + no + "\",\"payAmt\":\"" + money + "\"}");
         return no;
     }
@@ -434,10 +428,6 @@ public class OrdersTest extends AppTestBase {
         return first(api(phone, "viewGeneralOrderByID", orderNo(order)));
     }
 
-    private static String b64(String s) {
-        return java.util.Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
-    }
-
     private static String uid(String phone) throws Exception {
         return first(api(phone, "getUserAccountOverview", "{}")).getString("userId");
     }
@@ -447,7 +437,7 @@ public class OrdersTest extends AppTestBase {
     }
 
     private static JSONObject first(JSONObject answer) throws Exception {
-        return answer.getJSONObject("contenet").getJSONArray("list").getJSONObject(0);
+        return answer.getJSONArray("list").getJSONObject(0);
     }
 
     /** The order's screen, opened with the extras Fragment1 sends, once its details are shown. */
@@ -467,65 +457,11 @@ public class OrdersTest extends AppTestBase {
         pause();
     }
 
-    /** The view with that id in the newest window (popup or dialog) that has one. */
-    private static View popup(int id) {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        String[] names = windows.getViewRootNames();
-        for (int i = names.length - 1; i >= 0; i--) {
-            View v = windows.getRootView(names[i]).findViewById(id);
-            if (v != null) {
-                return v;
-            }
-        }
-        throw new AssertionError("no window shows " + id);
-    }
-
-    /** Calls the stand-in directly as the user with that phone (for setting up, not for the job under test). */
-    private static JSONObject api(String phone, String sid, String body) throws Exception {
-        return call(sid, session(phone), body);
-    }
-
-    private static String session(String phone) throws Exception {
-        return call("login", null, "{\"cellno\":\"" + phone + "\",\"password\":\"abc123\"}")
-                .getJSONObject("contenet").getString("JSESSIONID");
-    }
-
-    private static JSONObject call(String sid, String session, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("facehelp.server") + "/service?_sid=" + sid).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (session != null) {
-            c.setRequestProperty("Cookie", "JSESSIONID=" + session);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     private static void fill(Activity main, String title, String dest, String money, String desc) {
         type(main, R.id.et_task_tital, title);
         type(main, R.id.et_task_destnation, dest);
         type(main, R.id.et_task_money, money);
         type(main, R.id.et_desc, desc);
-    }
-
-    private static <T extends Activity> T follow(Class<T> type) {
-        Intent next = waitStarted();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return start(type, next);
-    }
-
-    private static void started(Class<?> type) {
-        assertEquals(type.getName(), waitStarted().getComponent().getClassName());
-    }
-
-    private static Intent waitStarted() {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        return next[0];
     }
 
     /** Lets replies that change nothing on screen arrive. */

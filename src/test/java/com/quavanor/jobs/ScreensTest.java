@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.quavanor.AppTestBase;
 import com.quavanor.com.Activity.AboutFacehelpActivity;
@@ -107,9 +106,5 @@ public class ScreensTest extends AppTestBase {
     private static void assertUp(Activity activity) {
         assertFalse(activity.isFinishing());
         assertTrue(activity.getWindow().getDecorView().isShown());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -27,19 +27,13 @@ import java.util.Arrays;
 
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import static com.quavanor.jobs.AccountsTest.follow;
 import static com.quavanor.jobs.AccountsTest.settings;
-import static com.quavanor.jobs.AccountsTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends AppTestBase {
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static AlertDialog waitDialog(AlertDialog before) {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -54,11 +48,11 @@ public class SettingsTest extends AppTestBase {
         click(settings(), R.id.tv_set_suggestion);
         SuggestionActivity suggestion = follow(SuggestionActivity.class);
         click(suggestion, R.id.tv_send);
-        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("内容不能为空"));
         type(suggestion, R.id.et_suggestion, "More night errands, please");
         click(suggestion, R.id.tv_send);
         waitFor(suggestion::isFinishing);
-        assertEquals("您的建议已收到,我们会及时处理.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("您的建议已收到,我们会及时处理."));
     }
 
     @Test

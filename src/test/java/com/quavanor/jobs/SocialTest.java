@@ -26,17 +26,9 @@ import com.quavanor.com.Activity.PersonEditActivity;
 import com.quavanor.com.entity.UserBaseInfo;
 import com.quavanor.com.facehelp.MainActivity;
 import com.quavanor.com.facehelp.R;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import io.rong.imkit.ConversationActivity;
@@ -129,41 +121,6 @@ public class SocialTest extends AppTestBase {
         return list.findViewById(R.id.friend_list);
     }
 
-    /** The next activity the app started, which must be of the given class. */
-    private static Intent next(Class<?> type) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
-    /** What the user sees in a list row. */
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Another user's own phone calling the stand-in: logs in as phone, then calls sid; returns the answer's contenet. */
-    private static JsonObject call(String phone, String sid, String json) {
-        try {
-            JsonObject login = post(null, "login", "{\"cellno\":\"" + phone + "\",\"password\":\"abc123\"}");
-            return post(login.get("JSESSIONID").getAsString(), sid, json);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    private static JsonObject post(String session, String sid, String json) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("facehelp.server") + "/service?_sid=" + sid).openConnection();
-        c.setDoOutput(true);
-        if (session != null) c.setRequestProperty("Cookie", "JSESSIONID=" + session);
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertTrue(answer.toString(), answer.get("success").getAsBoolean());
-            return answer.getAsJsonObject("contenet");
-        }
-    }
-
     @Test
     public void askFromProfileThenRemoveFromProfile() {
         String[] ann = user("Ann"), bob = user("Bob");
@@ -214,12 +171,12 @@ public class SocialTest extends AppTestBase {
     }
 
     @Test
-    public void chatFromTheFriendListAProfileAndAnOrder() {
+    public void chatFromTheFriendListAProfileAndAnOrder() throws Exception {
         String[] ann = user("Ann"), bob = user("Bob"), cid = user("Cid");
         befriend(ann, bob);
-        String order = call(cid[1], "submitOrder", "{\"orderTitle\":\"UGFyY2Vs\",\"orderDescription\":\"UGFyY2Vs\",\"orderDestination\":\"UGFyY2Vs\",\"orderMoney\":\"3\",\"orderGender\":\"3\"}")
-                .get("createdOrderId").getAsString();
-        call(ann[1], "waitlistForOrder", "{\"orderNo\":\"" + order + "\"}");
+        String order = api(cid[1], "submitOrder", "{\"orderTitle\":\"UGFyY2Vs\",\"orderDescription\":\"UGFyY2Vs\",\"orderDestination\":\"UGFyY2Vs\",\"orderMoney\":\"3\",\"orderGender\":\"3\"}")
+                .getString("createdOrderId");
+        api(ann[1], "waitlistForOrder", "{\"orderNo\":\"" + order + "\"}");
         logIn(ann);
         MainActivity main = start(MainActivity.class, new Intent());
         ListView friends = friends(main);
@@ -247,12 +204,12 @@ public class SocialTest extends AppTestBase {
     }
 
     @Test
-    public void noticesMarkTheBellAndOpenWhatTheyAreAbout() {
+    public void noticesMarkTheBellAndOpenWhatTheyAreAbout() throws Exception {
         String[] ann = user("Ann"), bob = user("Bob");
-        call(ann[1], "addAsFriend", "{\"friendId\":\"" + bob[0] + "\"}");
-        String request = call(bob[1], "getUserNoticifiction", "{}").getAsJsonArray("list").get(0).getAsJsonObject()
-                .get("friendShipID").getAsString();
-        call(bob[1], "approveFriendRequest", "{\"friendRequestId\":\"" + request + "\"}");
+        api(ann[1], "addAsFriend", "{\"friendId\":\"" + bob[0] + "\"}");
+        String request = api(bob[1], "getUserNoticifiction", "{}").getJSONArray("list").getJSONObject(0)
+                .getString("friendShipID");
+        api(bob[1], "approveFriendRequest", "{\"friendRequestId\":\"" + request + "\"}");
         logIn(ann);
         MainActivity main = start(MainActivity.class, new Intent());
         Intent poll = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -264,14 +221,14 @@ public class SocialTest extends AppTestBase {
         waitFor(() -> app.getMsgCount() == 1);
         assertFalse(shown(main, R.id.iv_notifaction_point));
 
-        String moment = call(ann[1], "publishMoment", "{\"momentTxt\":\"SGk=\"}").get("createdMomentId").getAsString();
-        call(bob[1], "publishCommentForAMoment", "{\"momentId\":\"" + moment + "\",\"momentCommentTxt\":\"SGk=\"}");
-        String order = call(ann[1], "submitOrder", "{\"orderTitle\":\"SGk=\",\"orderDescription\":\"SGk=\",\"orderDestination\":\"SGk=\",\"orderMoney\":\"3\"}")
-                .get("createdOrderId").getAsString();
-        call(bob[1], "waitlistForOrder", "{\"orderNo\":\"" + order + "\"}");
-        String laf = call(ann[1], "submitLAFOrder", "{\"kind\":\"lost\",\"orderTitle\":\"SGk=\",\"lostTime\":\"20260101 10:00:00\"}")
-                .get("createdLAFOrderId").getAsString();
-        call(bob[1], "waitlistForLAFOrder", "{\"orderNo\":\"" + laf + "\"}");
+        String moment = api(ann[1], "publishMoment", "{\"momentTxt\":\"SGk=\"}").getString("createdMomentId");
+        api(bob[1], "publishCommentForAMoment", "{\"momentId\":\"" + moment + "\",\"momentCommentTxt\":\"SGk=\"}");
+        String order = api(ann[1], "submitOrder", "{\"orderTitle\":\"SGk=\",\"orderDescription\":\"SGk=\",\"orderDestination\":\"SGk=\",\"orderMoney\":\"3\"}")
+                .getString("createdOrderId");
+        api(bob[1], "waitlistForOrder", "{\"orderNo\":\"" + order + "\"}");
+        String laf = api(ann[1], "submitLAFOrder", "{\"kind\":\"lost\",\"orderTitle\":\"SGk=\",\"lostTime\":\"20260101 10:00:00\"}")
+                .getString("createdLAFOrderId");
+        api(bob[1], "waitlistForLAFOrder", "{\"orderNo\":\"" + laf + "\"}");
         service.get().getNotice(app, new HttpUtils(), new JsonUtil());
         waitFor(() -> shown(main, R.id.iv_notifaction_point));
 

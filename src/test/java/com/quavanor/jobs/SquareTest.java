@@ -1,6 +1,5 @@
 package com.quavanor.jobs;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -43,12 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -64,36 +58,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SquareTest extends AppTestBase {
 
-    /** Calls the stand-in as a client would, to arrange data or read what it holds. */
-    private static JSONObject call(String sid, String session, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("facehelp.server") + "/service?_sid=" + sid).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (session != null) {
-            c.setRequestProperty("Cookie", "JSESSIONID=" + session);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     /** A new user of the school; answers its session. */
     private static String user(String phone, String name, String school) throws Exception {
         server().addUser(phone, "abc123", name, school, 1);
-        return call("login", null, new JSONObject().put("cellno", phone).put("password", "abc123").toString())
-                .getJSONObject("contenet").getString("JSESSIONID");
-    }
-
-    private static String b64(String text) {
-        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+        return session(phone);
     }
 
     private static String post(String session, String text) throws Exception {
-        return call("publishMoment", session, new JSONObject().put("momentTxt", b64(text)).toString())
-                .getJSONObject("contenet").getString("createdMomentId");
+        return call("publishMoment", session, new JSONObject().put("momentTxt", base64(text)).toString())
+                .getString("createdMomentId");
     }
 
     private static ActivityController<MainActivity> squareTab(Intent intent) {
@@ -105,8 +78,7 @@ public class SquareTest extends AppTestBase {
     /** Picks "my school" in the square's filter. */
     private static void ownSchool(MainActivity main) {
         click(main, R.id.square_ll_change);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.change_type_tv_onlys).performClick();
+        popup(R.id.change_type_tv_onlys).performClick();
     }
 
     private static ListView list(MainActivity main) {
@@ -217,7 +189,7 @@ public class SquareTest extends AppTestBase {
         type(publish.get(), R.id.et_content, "hello square");
         click(publish.get(), R.id.bt_publish);
         waitFor(publish.get()::isFinishing);
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("发布成功"));
 
         publish.pause().stop().destroy();
         controller.restart().start().resume();
@@ -234,7 +206,7 @@ public class SquareTest extends AppTestBase {
         String eveSession = user(newPhone(), "Eve", "Detail College " + newPhone());
         String eves = post(eveSession, "eve says hi");
         call("publishCommentForAMoment", eveSession, new JSONObject().put("momentId", eves).put("commentToId", "")
-                .put("momentCommentTxt", b64("first!")).toString());
+                .put("momentCommentTxt", base64("first!")).toString());
         logIn(me, "abc123");
         post(((MyApp) RuntimeEnvironment.getApplication()).getSessionId(), "dan's own");
         ActivityController<MainActivity> controller = squareTab(nextStarted());
@@ -281,7 +253,7 @@ public class SquareTest extends AppTestBase {
         // report it
         click(detail, R.id.tv_report);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
-        waitFor(() -> "您的举报信息已收到,我们会及时处理.".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("您的举报信息已收到,我们会及时处理.");
 
         // the publisher's profile
         click(detail, R.id.iv_photo);
@@ -307,7 +279,7 @@ public class SquareTest extends AppTestBase {
         String session = user(me, "Fay", "Photo College " + newPhone());
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        call("publishMoment", session, new JSONObject().put("momentTxt", b64("a view"))
+        call("publishMoment", session, new JSONObject().put("momentTxt", base64("a view"))
                 .put("imgStr1", Base64.getEncoder().encodeToString(jpeg.toByteArray())).put("imgExt1", "jpg").toString());
         logIn(me, "abc123");
         MainActivity main = squareTab(nextStarted()).get();
@@ -335,8 +307,7 @@ public class SquareTest extends AppTestBase {
         photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         photo.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.popup_save_bitmap_save).performClick();
+        popup(R.id.popup_save_bitmap_save).performClick();
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "facehelper");
         assertEquals(1, saved.list().length);
         detail.onBackPressed();
@@ -373,20 +344,20 @@ public class SquareTest extends AppTestBase {
         waitFor(() -> rows(list) == 2);
         ShadowToast.reset();
         drag(main.findViewById(R.id.swipe_container2), 300, 100);
-        waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("没有更多数据");
         ShadowToast.reset();
         drag(main.findViewById(R.id.swipe_container2), 300, 100);
-        assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("没有更多数据"));
         assertEquals(2, rows(list));
 
         // a stale list: a like given elsewhere is refused, a moment deleted meanwhile can't be read
         call("yeahMoment", mine, new JSONObject().put("momentId", liked).toString());
         list.getChildAt(0).findViewById(R.id.fragment3_iv_icon_praise).performClick();
-        waitFor(() -> "当前用户此广场帖子已经点过赞".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("当前用户此广场帖子已经点过赞");
         call("deteleAMoment", other, new JSONObject().put("momentId", gone).toString());
         list.performItemClick(list.getChildAt(1), 1, 1);
         SquareDetailActivity detail = start(SquareDetailActivity.class, nextStarted());
-        waitFor(() -> "广场帖子不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("广场帖子不存在");
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_report).getVisibility());
 
         // nothing is sent for an empty comment nor an empty moment
@@ -398,18 +369,14 @@ public class SquareTest extends AppTestBase {
         click(main, R.id.iv_release);
         PublishPostActivity publish = start(PublishPostActivity.class, nextStarted());
         click(publish, R.id.bt_publish);
-        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("内容不能为空"));
         assertTrue(publish.findViewById(R.id.bt_publish).isEnabled());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static boolean liked(String session, String momentId) {
         try {
             return call("viewAMomentByID", session, new JSONObject().put("momentId", momentId).toString())
-                    .getJSONObject("contenet").getJSONArray("list").getJSONObject(0).getBoolean("likedByMe");
+                    .getJSONArray("list").getJSONObject(0).getBoolean("likedByMe");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -13,8 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.quavanor.AppTestBase;
 import com.quavanor.com.Activity.CreditActivity;
 import com.quavanor.com.Activity.EditePersonalInformationActivity;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -86,29 +83,9 @@ public class WalletTest extends AppTestBase {
         waitFor(() -> text(me(main), R.id.tv_yueshu).equals(balance));
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void tap(View root, int id) {
         root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The screen the app started next, started as the system would. */
-    private static <T extends Activity> T follow(Class<T> type) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return start(type, next[0]);
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> ShadowToast.showedToast(text));
     }
 
     /** Me tab → recharge → Alipay paid (the stand-in set to paid by the test alone). */
@@ -124,20 +101,6 @@ public class WalletTest extends AppTestBase {
             waitFor(pay::isFinishing);
         } finally {
             PayTask.resultStatus = "6001";
-        }
-    }
-
-    /** A call to the stand-in as another client would make it; returns the answer's "contenet". */
-    private static JsonObject call(String sid, String session, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Constants.SERVER_HOST + sid).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (session != null) c.setRequestProperty("Cookie", "JSESSIONID=" + session);
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertTrue(answer.toString(), answer.get("success").getAsBoolean());
-            return answer.getAsJsonObject("contenet");
         }
     }
 
@@ -208,10 +171,7 @@ public class WalletTest extends AppTestBase {
         type(get, R.id.et_alipayAccountName, "Ann");
         type(get, R.id.et_contact_message, server().captcha(phone));
         click(get, R.id.bt_get_money);
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        ActivityController<MainActivity> back = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        ActivityController<MainActivity> back = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
         waitFor(() -> text(me(back), R.id.tv_yueshu).equals("5.0"));
         assertEquals(4, ((android.support.v4.view.ViewPager) back.get().findViewById(R.id.vp_main)).getCurrentItem());
     }
@@ -263,7 +223,7 @@ public class WalletTest extends AppTestBase {
         String id = newUser(newPhone());
         ActivityController<MainActivity> first = meTab(), second = meTab();
         tap(me(first), R.id.btn_sign_in);
-        waitForToast("恭喜您今日成功签到,增加5积分");
+        waitToast("恭喜您今日成功签到,增加5积分");
         assertEquals("5", text(me(first), R.id.tv_jifenshu));
         assertFalse(me(first).findViewById(R.id.btn_sign_in).isEnabled());
         assertFalse(me(meTab()).findViewById(R.id.btn_sign_in).isEnabled());
@@ -276,7 +236,7 @@ public class WalletTest extends AppTestBase {
         server().setSignUp(id, yesterday, 1);
         ActivityController<MainActivity> nextDay = meTab();
         tap(me(nextDay), R.id.btn_sign_in);
-        waitForToast("恭喜您连续签到两天,增加10积分");
+        waitToast("恭喜您连续签到两天,增加10积分");
         assertEquals("15", text(me(nextDay), R.id.tv_jifenshu));
     }
 
@@ -329,11 +289,11 @@ public class WalletTest extends AppTestBase {
     public void viewAProfileFromAMomentPagesItsMoments() throws Exception {
         String bob = newPhone();
         server().addUser(bob, "abc123", "Bob", "North College", 1);
-        String session = call("login", null, "{\"cellno\":\"" + bob + "\",\"password\":\"abc123\"}").get("JSESSIONID").getAsString();
+        String session = session(bob);
         call("completePersonalInfo", session, "{\"dorm_address\":\"Dorm 7\",\"tags\":[\"吃货\"]}");
         String last = null;
         for (int i = 1; i <= 11; i++) {
-            last = call("publishMoment", session, "{\"momentTxt\":\"post " + i + "\"}").get("createdMomentId").getAsString();
+            last = call("publishMoment", session, "{\"momentTxt\":\"post " + i + "\"}").getString("createdMomentId");
         }
         newUser(newPhone());
         SquareDetailActivity moment = start(SquareDetailActivity.class, new Intent().putExtra("momentId", last));
