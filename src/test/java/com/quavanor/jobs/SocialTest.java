@@ -92,6 +92,14 @@ public class SocialTest extends AppTestBase {
         return list.getChildAt(position);
     }
 
+    /** Waits for the answer to a friend request, a toast of its own view (tabs behind may toast too); returns its text. */
+    private static String friendAnswer() {
+        TextView[] answer = new TextView[1];
+        waitFor(() -> ShadowToast.shownToasts().stream().anyMatch(toast -> toast.getView() != null
+                && (answer[0] = toast.getView().findViewById(R.id.toast_tv)) != null));
+        return answer[0].getText().toString();
+    }
+
     /** Opens the notice screen as the bell does and waits for the notices. */
     private static ListView notices() {
         Intent intent = new Intent();
@@ -105,7 +113,7 @@ public class SocialTest extends AppTestBase {
     private static void befriend(String[] who, String[] other) {
         logIn(who);
         click(profile(other), R.id.ll_add_friend);
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        friendAnswer();
         logIn(other);
         ListView list = notices();
         row(list, 0).findViewById(R.id.friend_button_yes).performClick();
@@ -142,7 +150,7 @@ public class SocialTest extends AppTestBase {
         for (String[] asker : new String[][]{carl, dan}) {
             logIn(asker);
             click(profile(bob), R.id.ll_add_friend);
-            waitFor(() -> ShadowToast.getLatestToast() != null);
+            friendAnswer();
             ShadowToast.reset();
         }
         logIn(bob);
@@ -277,7 +285,7 @@ public class SocialTest extends AppTestBase {
         next(LoginActivity.class);
         click(guest, R.id.bt_tab_me);
         click(guest, R.id.linearLayout_my_friend);
-        assertEquals("请登录后操作", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请登录后操作"));
         assertNull(nextStarted());
 
         String[] ann = user("Ann"), bob = user("Bob");
@@ -286,9 +294,9 @@ public class SocialTest extends AppTestBase {
         for (int i = 0; i < 2; i++) {
             ShadowToast.reset();
             click(p, R.id.ll_add_friend);
-            waitFor(() -> ShadowToast.getLatestToast() != null);
+            friendAnswer();
         }
-        assertEquals(HttpTool.getErrorInfo("0027"), text(ShadowToast.getLatestToast().getView(), R.id.toast_tv));
+        assertEquals(HttpTool.getErrorInfo("0027"), friendAnswer());
 
         logIn(bob);
         ListView list = notices();
