@@ -95,7 +95,7 @@ public class SocialTest extends AppTestBase {
     /** Waits for the answer to a friend request, a toast of its own view (tabs behind may toast too); returns its text. */
     private static String friendAnswer() {
         TextView[] answer = new TextView[1];
-        waitFor(() -> ShadowToast.shownToasts().stream().anyMatch(toast -> toast.getView() != null
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(toast -> toast.getView() != null
                 && (answer[0] = toast.getView().findViewById(R.id.toast_tv)) != null));
         return answer[0].getText().toString();
     }
