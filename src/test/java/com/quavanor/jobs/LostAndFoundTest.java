@@ -1,6 +1,5 @@
 package com.quavanor.jobs;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -9,14 +8,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavanor.AppTestBase;
 import com.quavanor.com.Activity.LostDetailActivity;
-import com.quavanor.com.Constants.Constants;
 import com.quavanor.com.PublishLost;
 import com.quavanor.com.Tools.MyApp;
 import com.quavanor.com.entity.FindMsg;
@@ -37,9 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.quavanor.AppTestBase;
 import com.quavanor.com.Activity.AboutFacehelpActivity;

@@ -1,6 +1,5 @@
 package com.quavanor.jobs;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
