@@ -1,9 +1,18 @@
 package com.quavanor.jobs;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.quavanor.AppTestBase;
 import com.quavanor.com.Activity.GuideActivity;
@@ -15,6 +24,10 @@ import com.quavanor.com.facehelp.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,5 +74,37 @@ public class LaunchTest extends AppTestBase {
         waitFor(() -> (next[0] = nextStarted()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(((MyApp) RuntimeEnvironment.getApplication()).isLogin());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onWifiTheBootPictureIsShownAndKeptForLaterRuns() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(newPhone());
+        wifi(true);
+        ImageView shown = (ImageView) start(SplashActivity.class, new Intent()).findViewById(R.id.img_splash);
+        waitFor(() -> isBootPicture(shown.getDrawable()));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "facehelper/splash.png").isFile());
+
+        wifi(false);
+        ImageView later = (ImageView) start(SplashActivity.class, new Intent()).findViewById(R.id.img_splash);
+        assertTrue(isBootPicture(later.getDrawable()));
+    }
+
+    private static void wifi(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** The stand-in's boot picture: 360 x 640, filled with its blue. */
+    private static boolean isBootPicture(Drawable drawable) {
+        if (!(drawable instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        return bitmap.getWidth() == 360 && bitmap.getHeight() == 640 && bitmap.getPixel(1, 1) == 0xff2b9be0;
     }
 }

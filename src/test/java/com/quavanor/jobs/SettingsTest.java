@@ -70,6 +70,7 @@ public class SettingsTest extends AppTestBase {
         click(register, R.id.tv_personal_information);
         FaceHelpPublishStandardActivity rules = follow(FaceHelpPublishStandardActivity.class);
         waitFor(() -> text(rules, R.id.tv_standard_text).contains("订单金额不少于2元"));
+        assertTrue(text(register, R.id.tv_personal_information).contains("《" + text(rules, R.id.tv_title) + "》"));
         MainActivity main = start(MainActivity.class, new Intent());
         click(main, R.id.linearLayout8);
         follow(FaceHelpPublishStandardActivity.class);

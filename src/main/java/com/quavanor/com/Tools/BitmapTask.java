@@ -17,15 +17,18 @@ import java.io.IOException;
 public class BitmapTask extends AsyncTask<String, Void, Bitmap> {
     private ImageView imageView;
     private boolean save;
+    // taken here, on the main thread: the first ImageLoader builds its Handler on the thread that creates it
+    private ImageLoader imageLoader;
 
     public BitmapTask(Context context, ImageView imageView, boolean save) {
         this.imageView = imageView;
         this.save = save;
+        this.imageLoader = ImageLoader.getInstance();
     }
 
     @Override
     protected Bitmap doInBackground(String... params) {
-        Bitmap bitmap = ImageLoader.getInstance().getBitmapFromUrl(params[0]);
+        Bitmap bitmap = imageLoader.getBitmapFromUrl(params[0]);
         if (bitmap != null && save) {
             File dir = new File(Environment.getExternalStorageDirectory(), "facehelper");
             dir.mkdirs();
