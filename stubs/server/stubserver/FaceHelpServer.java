@@ -1,23 +1,29 @@
-// Stands in for the FaceHelp server (not in the repository): HTTP, JSON envelope, sessions and dispatch on one loopback port.
+// Stands in for the FaceHelp server (not in the repository): HTTPS, JSON envelope, sessions and dispatch on one loopback port.
 package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,7 +84,7 @@ public class FaceHelpServer {
     final Store db = new Store();
     final Map<String, Endpoint> endpoints = new HashMap<>();
     String appVersion;
-    private HttpServer http;
+    private HttpsServer http;
 
     void on(String sid, Endpoint e) {
         endpoints.put(sid, e);
@@ -96,19 +102,34 @@ public class FaceHelpServer {
         s.db.images.put("logos/logo_120.png", s.picture("FH", new Color(0xf0, 0x80, 0x30), 120, 120));
         s.db.bootImageVersion = 1;
         try {
-            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            s.http = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            s.http.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
         s.http.createContext("/", s::handle);
         s.http.start();
         return s;
     }
 
+    /** TLS with the loopback certificate (CN=localhost) that the build makes with keytool in target/stub-tls.p12. */
+    private static SSLContext tls() throws IOException, GeneralSecurityException {
+        char[] pass = "stubserver".toCharArray();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream("target/stub-tls.p12")) {
+            ks.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pass);
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return ctx;
+    }
+
     public static void main(String[] args) {
         FaceHelpServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8085);
         if (args.length > 1) s.appVersion = args[1];
-        System.out.println("FaceHelp server stand-in on http://127.0.0.1:" + s.http.getAddress().getPort() + "/");
+        System.out.println("FaceHelp server stand-in on https://localhost:" + s.http.getAddress().getPort() + "/");
     }
 
     public String captcha(String cellno) {
@@ -164,7 +185,7 @@ public class FaceHelpServer {
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
             Map<String, String> query = form(ex.getRequestURI().getRawQuery());
             String host = ex.getRequestHeaders().getFirst("Host");
-            String base = "http://" + (host != null ? host : "127.0.0.1:" + http.getAddress().getPort()) + "/";
+            String base = "https://" + (host != null ? host : "localhost:" + http.getAddress().getPort()) + "/";
             byte[] in = ex.getRequestBody().readAllBytes();
             synchronized (db) {
                 if (path.equals("/service")) {

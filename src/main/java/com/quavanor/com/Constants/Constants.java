@@ -7,8 +7,8 @@ import android.os.Environment;
  */
 public interface Constants {
     // 搜搜服务器IP地址 (系统属性 facehelp.server / facehelp.images 可改指别的服务器)
-    String HOST_URL = System.getProperty("facehelp.server", "http://203.0.113.10:8085") + "/";
-    String IMG_HOST = System.getProperty("facehelp.images", "http://203.0.113.10");
+    String HOST_URL = System.getProperty("facehelp.server", "https://203.0.113.10:8085") + "/";
+    String IMG_HOST = System.getProperty("facehelp.images", "https://203.0.113.10");
     String SERVER_HOST = HOST_URL + "service?_sid=";
     String URL_getPersonalReferenceCode = SERVER_HOST + "getPersonalReferenceCode";
     String URL_getAliInfo = SERVER_HOST + "getAliInfo";
