@@ -23,13 +23,17 @@ import com.quavanor.com.facehelp.MainActivity;
 import com.quavanor.com.facehelp.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +78,24 @@ public class LaunchTest extends AppTestBase {
         waitFor(() -> (next[0] = nextStarted()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(((MyApp) RuntimeEnvironment.getApplication()).isLogin());
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothingLater() {
+        String phone = newPhone();
+        server().addUser(phone, "abc123", "Ann", "North College", 2);
+        PreferenceUtil.put(RuntimeEnvironment.getApplication(), "cellno", phone);
+        PreferenceUtil.put(RuntimeEnvironment.getApplication(), "password", "abc123");
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        // the first run waits to show the guide; the next one logs in silently first
+        for (boolean firstRun : new boolean[]{true, false}) {
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            splash.get().onBackPressed();
+            splash.pause().stop().destroy();
+            waitFor(() -> firstRun || app.isLogin());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertNull(nextStarted());
+        }
     }
 
     @Test
