@@ -79,6 +79,9 @@ public class ExchangePhone2Activity extends BaseActivity {
             showToast("手机号不合法,请验证后输入!");
         } else {
             //60s计时器
+            if (time != null) {
+                time.cancel();
+            }
             time = new TimeCount(60000, 1000);
             time.start();
             JSONObject jsonObject = new JSONObject();
@@ -182,6 +185,14 @@ public class ExchangePhone2Activity extends BaseActivity {
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     //定时器  验证  60s
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
