@@ -118,6 +118,7 @@ public class Register1Activity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			time.cancel();
 			time.start(); // 开始计时
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					Constants.SERVER_HOST + "checkAccountExist", params,
