@@ -118,6 +118,7 @@ public class Register1Activity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			time.cancel();
 			time.start(); // 开始计时
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					Constants.SERVER_HOST + "checkAccountExist", params,
@@ -239,6 +240,12 @@ public class Register1Activity extends BaseActivity {
 					});
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 
 	// 计时器
