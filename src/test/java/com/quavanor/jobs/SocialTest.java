@@ -29,6 +29,7 @@ import com.quavanor.com.facehelp.R;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import io.rong.imkit.ConversationActivity;
@@ -253,7 +254,11 @@ public class SocialTest extends AppTestBase {
         assertEquals(moment, next(SquareDetailActivity.class).getStringExtra("momentId"));
         list.performItemClick(row(list, 3), 3, 3);
         next(FriendListActivity.class);
+        Thread loop = Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(GetNoticeService.class.getName()))).findFirst().get();
         service.destroy();
+        loop.join(5000);
+        assertFalse("the 30 s loop ends with the service", loop.isAlive());
 
         // a chat message: in the foreground it marks the bell for the chat tab; in the background it raises a notification
         RongIMClientWrapper.receive(new Message(bob[0], bob[0], "hi"));

@@ -52,6 +52,7 @@ public class GetNoticeService extends Service {
                         Thread.sleep(30000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                     getNotice(application, httpUtils, jsonUtil);
                 }
@@ -135,5 +136,6 @@ public class GetNoticeService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        singleThreadExecutor.shutdownNow();
     }
 }
