@@ -6,6 +6,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,6 +137,15 @@ public class SocialTest extends AppTestBase {
         String[] ann = user("Ann"), bob = user("Bob");
         befriend(ann, bob);
         logIn(ann);
+        // on one's own profile, pulling the list down offers no friend actions
+        UserBaseInfo me = new UserBaseInfo();
+        me.setUserId(ann[0]);
+        PersonEditActivity own = start(PersonEditActivity.class, new Intent().putExtra("userInfo", me).putExtra("isMe", true));
+        View posts = own.findViewById(R.id.personal_listview);
+        long t = SystemClock.uptimeMillis();
+        posts.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        posts.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        assertFalse(shown(own, R.id.friend_frame_type));
         PersonEditActivity p = profile(bob);
         assertTrue(shown(p, R.id.ll_account_deleteAndChat_show));
         assertFalse(shown(p, R.id.ll_add_friend));

@@ -139,7 +139,7 @@ public class PersonEditActivity extends FriendListActivity implements View.OnCli
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float currentY = event.getRawY();
-                        if (currentY - mDownY > 0) {
+                        if (currentY - mDownY > 0 && !isMe) {
                             frame_type.setVisibility(View.VISIBLE);
                         } else {
                             frame_type.setVisibility(View.GONE);
@@ -386,6 +386,7 @@ public class PersonEditActivity extends FriendListActivity implements View.OnCli
             public void onFailure(HttpException e, String s) {
                 showToast("网络连接错误");
                 if (page != 1) {
+                    pageNo--;
                     refreshLayout.setLoading(false);
                 }
             }
