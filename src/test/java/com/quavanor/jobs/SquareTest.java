@@ -297,10 +297,14 @@ public class SquareTest extends AppTestBase {
 
         // from the moment: long press saves the photo to the gallery, back closes the photo and then the moment
         list.performItemClick(list.getChildAt(0), 0, 0);
-        SquareDetailActivity detail = start(SquareDetailActivity.class, nextStarted());
+        ActivityController<SquareDetailActivity> opened = Robolectric.buildActivity(SquareDetailActivity.class, nextStarted()).setup();
+        SquareDetailActivity detail = opened.get();
         waitFor(() -> detail.findViewById(R.id.ll_show_data).getVisibility() == View.VISIBLE);
+        // away at once after the tap: the photo is there on coming back
         click(detail, R.id.iv_img1);
+        opened.pause().stop();
         waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("ViewPagerFragment") != null);
+        opened.restart().start().resume();
         PhotoView photo = (PhotoView) detail.findViewById(R.id.image_detail);
         waitFor(() -> photo.getDrawable() != null);
         long down = SystemClock.uptimeMillis();

@@ -388,12 +388,19 @@ public class SquareDetailActivity extends BaseActivity implements Handler.Callba
     }
 
     private void skipToBigPhoto(int position, Serializable listOfPics) {
-        Bundle bundle = new Bundle();
+        final Bundle bundle = new Bundle();
         bundle.putSerializable("photos", listOfPics);
         bundle.putInt("position", position);
-        viewFragment = ViewFragment.getInstance(bundle);
-        //加载查看图片大图的fragment
-        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, viewFragment, "ViewPagerFragment").addToBackStack(null).commit();
+        //加载查看图片大图的fragment：回到主线程，页面已销毁时不再加载
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!getSupportFragmentManager().isDestroyed()) {
+                    viewFragment = ViewFragment.getInstance(bundle);
+                    getSupportFragmentManager().beginTransaction().replace(android.R.id.content, viewFragment, "ViewPagerFragment").addToBackStack(null).commitAllowingStateLoss();
+                }
+            }
+        });
     }
 
     /**
