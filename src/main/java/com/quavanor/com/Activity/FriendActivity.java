@@ -159,6 +159,7 @@ public class FriendActivity extends BaseActivity implements PlatformActionListen
         } catch (JSONException e) {
             System.out.println("Jsons parse error !");
             e.printStackTrace();
+            showToast("数据获取异常,请重试");
         }
     }
 

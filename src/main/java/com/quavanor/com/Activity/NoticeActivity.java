@@ -56,6 +56,9 @@ private Button btn_notice,btn_msg;
         ConversationFragment msgFragment=new ConversationFragment();
         manager=getSupportFragmentManager();
         FragmentTransaction transaction=manager.beginTransaction();
+        for (String tag : new String[]{"notice", "msg"}) {//重建时先移除恢复出的旧页，免得与新页叠在一起
+            if (manager.findFragmentByTag(tag) != null) transaction.remove(manager.findFragmentByTag(tag));
+        }
         transaction.add(R.id.linearLayoutB,noticeFragment,"notice");
         transaction.add(R.id.linearLayoutB,msgFragment,"msg");
         if("fragment1".equals(type)){

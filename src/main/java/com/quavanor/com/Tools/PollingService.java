@@ -106,9 +106,12 @@ public class PollingService extends Service {
 		@Override
 		public void run() {
 			System.out.println("Polling...");
-			count++;
-			if (count % 5 == 0) {
-				showNotification(null, null, null, count);
+			int number;
+			synchronized (PollingService.this) {
+				number = ++count;
+			}
+			if (number % 5 == 0) {
+				showNotification(null, null, null, number);
 				System.out.println("New message!");
 			}
 		}

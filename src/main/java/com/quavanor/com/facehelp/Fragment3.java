@@ -236,6 +236,8 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
             @Override
             public void onFailure(HttpException e, String s) {
                 showToast("网络连接超时");
+                Fragment3.this.pageNo--;
+                itemCount = 0;
                 refreshLayout.setLoading(false);
                 loadingPop.dismiss();
             }

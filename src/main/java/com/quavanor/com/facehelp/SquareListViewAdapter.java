@@ -368,7 +368,7 @@ public class SquareListViewAdapter extends BaseAdapter
 	        holder.tv_comment1.setText(comment.getFromNickname() + " : " + DateTimeUtils.base64ToString(comment.getMsg()));  
 	    }  
 	}
-	private void yeahMoment(String momentId,boolean isYeah)
+	private void yeahMoment(final String momentId,final boolean isYeah)
     {
     	RequestParams params = new RequestParams();
     	
@@ -414,6 +414,15 @@ public class SquareListViewAdapter extends BaseAdapter
             public void onFailure(HttpException e, String s) {
 
                 Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT).show();
+                // 撤回点击时已先行改动的点赞状态和数目
+                for (SquareItem squareItem : list) {
+                    if (momentId.equals(squareItem.getMomentId()) && squareItem.isLikedByMe() == isYeah) {
+                        squareItem.setLikedByMe(!isYeah);
+                        if (isYeah) squareItem.getListOfLikers().remove(squareItem.getListOfLikers().size() - 1);
+                        else squareItem.getListOfLikers().add(new SquareItemLiker());
+                    }
+                }
+                notifyDataSetChanged();
             }
         });
 

@@ -184,7 +184,6 @@ public class ViewFragment extends Fragment {
     private void exitFragment(View v) {
         int index = this.index;
         runExitAnimation(v);
-        popFragment();
 
     }
 
@@ -235,9 +234,10 @@ public class ViewFragment extends Fragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Both the mask and the tapped view stay hidden after the fade ends.
+                // Both the mask and the tapped view stay hidden after the fade ends; then the fragment closes.
                 mask.setVisibility(View.GONE);
                 view.setVisibility(View.GONE);
+                popFragment();
             }
         });
         mask.startAnimation(animation);
