@@ -6,6 +6,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import com.quavanor.com.facehelp.R;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import io.rong.imkit.ConversationActivity;
@@ -134,6 +137,15 @@ public class SocialTest extends AppTestBase {
         String[] ann = user("Ann"), bob = user("Bob");
         befriend(ann, bob);
         logIn(ann);
+        // on one's own profile, pulling the list down offers no friend actions
+        UserBaseInfo me = new UserBaseInfo();
+        me.setUserId(ann[0]);
+        PersonEditActivity own = start(PersonEditActivity.class, new Intent().putExtra("userInfo", me).putExtra("isMe", true));
+        View posts = own.findViewById(R.id.personal_listview);
+        long t = SystemClock.uptimeMillis();
+        posts.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        posts.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        assertFalse(shown(own, R.id.friend_frame_type));
         PersonEditActivity p = profile(bob);
         assertTrue(shown(p, R.id.ll_account_deleteAndChat_show));
         assertFalse(shown(p, R.id.ll_add_friend));
@@ -253,7 +265,11 @@ public class SocialTest extends AppTestBase {
         assertEquals(moment, next(SquareDetailActivity.class).getStringExtra("momentId"));
         list.performItemClick(row(list, 3), 3, 3);
         next(FriendListActivity.class);
+        Thread loop = Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(GetNoticeService.class.getName()))).findFirst().get();
         service.destroy();
+        loop.join(5000);
+        assertFalse("the 30 s loop ends with the service", loop.isAlive());
 
         // a chat message: in the foreground it marks the bell for the chat tab; in the background it raises a notification
         RongIMClientWrapper.receive(new Message(bob[0], bob[0], "hi"));
