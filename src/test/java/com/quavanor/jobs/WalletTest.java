@@ -21,6 +21,7 @@ import com.quavanor.com.Activity.PersonEditActivity;
 import com.quavanor.com.Activity.RechargeActivity;
 import com.quavanor.com.Activity.SquareDetailActivity;
 import com.quavanor.com.Constants.Constants;
+import com.quavanor.com.Tools.MyApp;
 import com.quavanor.com.diyView.FlowLayout;
 import com.quavanor.com.facehelp.Fragment4;
 import com.quavanor.com.facehelp.MainActivity;
@@ -233,10 +234,23 @@ public class WalletTest extends AppTestBase {
 
         String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L));
         server().setSignUp(id, yesterday, 1);
+        first.pause().stop().restart().start().resume();
+        waitFor(() -> me(first).findViewById(R.id.btn_sign_in).isEnabled());
         ActivityController<MainActivity> nextDay = meTab();
         tap(me(nextDay), R.id.btn_sign_in);
         waitToast("恭喜您连续签到两天,增加10积分");
         assertEquals("15", text(me(nextDay), R.id.tv_jifenshu));
+    }
+
+    @Test
+    public void signInTappedWithoutTheOverviewDoesNothing() {
+        newUser(newPhone());
+        ((MyApp) RuntimeEnvironment.getApplication()).setSessionId("timed-out");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("intentId", 4);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        waitToast("未登录,或登录超时");
+        tap(me(main), R.id.btn_sign_in);
+        assertTrue(me(main).findViewById(R.id.btn_sign_in).isEnabled());
     }
 
     @Test

@@ -212,6 +212,12 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener{
         img_convert.setVisibility(View.VISIBLE);
         userId = userInfo.getUserId();
 
+        //先全部置灰，再按评分点亮
+        iv_star1.setImageResource(R.drawable.icon_star_gray);
+        iv_star2.setImageResource(R.drawable.icon_star_gray);
+        iv_star3.setImageResource(R.drawable.icon_star_gray);
+        iv_star4.setImageResource(R.drawable.icon_star_gray);
+        iv_star5.setImageResource(R.drawable.icon_star_gray);
         if(userInfo.getUserRating() > 0){
             iv_star1.setImageResource(R.drawable.icon_star_yellow);
         }
@@ -260,6 +266,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener{
         //签到
         if (!userInfo.isSignUpToday()) {
             btn_sign_in.setBackgroundResource(R.drawable.btn_sigi_in);
+            btn_sign_in.setEnabled(true);
         } else {
             btn_sign_in.setBackgroundResource(R.drawable.btn_sigi_in_pre);
             btn_sign_in.setEnabled(false); //禁用
@@ -423,7 +430,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener{
                 }
                 break;
             case R.id.btn_sign_in: //签到
-                if (!mUserInfo.isSignUpToday()) {
+                if (mUserInfo != null && !mUserInfo.isSignUpToday()) {
                     sign();//进入签到操作
                 }
                 break;
