@@ -141,7 +141,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void rechargeRefusesAnEmptyOrZeroAmount() {
+    public void rechargeRefusesAnEmptyZeroOrBadAmountAndKeepsItsTenths() {
         newUser(newPhone());
         tap(me(meTab()), R.id.tv_takeMoney);
         RechargeActivity recharge = follow(RechargeActivity.class);
@@ -150,7 +150,13 @@ public class WalletTest extends AppTestBase {
         type(recharge, R.id.activity_recharge_et_money, "0");
         click(recharge, R.id.activity_recharge_ll_pay);
         assertTrue(ShadowToast.showedToast("输入金额不能为0"));
+        type(recharge, R.id.activity_recharge_et_money, ".");
+        click(recharge, R.id.activity_recharge_ll_pay);
+        assertTrue(ShadowToast.showedToast("输入金额格式不正确"));
         assertNull(nextStarted());
+        type(recharge, R.id.activity_recharge_et_money, "0.7");
+        click(recharge, R.id.activity_recharge_ll_pay);
+        assertEquals("0.7", next(PayDemoActivity.class).getStringExtra("orderMoney"));
     }
 
     @Test
@@ -201,6 +207,9 @@ public class WalletTest extends AppTestBase {
         type(funded, R.id.et_account, "ann@example.com");
         type(funded, R.id.et_alipayAccountName, "Ann");
         type(funded, R.id.et_contact_message, "123456");
+        type(funded, R.id.et_jine, ".");
+        click(funded, R.id.bt_get_money);
+        assertTrue(ShadowToast.showedToast("金额格式不正确"));
         type(funded, R.id.et_jine, "19");
         click(funded, R.id.bt_get_money);
         assertTrue(ShadowToast.showedToast("高于20元才能提现"));

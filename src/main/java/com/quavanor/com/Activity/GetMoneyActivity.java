@@ -176,6 +176,8 @@ public class GetMoneyActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(money)) {
             showToast("金额不能为空");
+        } else if (!money.matches("\\d+\\.?\\d*|\\.\\d+")) {
+            showToast("金额格式不正确");
         } else if (TextUtils.isEmpty(account)) {
             showToast("账号不能为空");
         } else if (TextUtils.isEmpty(name)) {

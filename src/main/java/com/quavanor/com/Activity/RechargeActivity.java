@@ -69,12 +69,15 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 if ("".equals(et_money.getText().toString())) {
                     Toast.makeText(RechargeActivity.this, "输入金额为空", Toast.LENGTH_SHORT).show();
 
+                } else if (!et_money.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
+                    Toast.makeText(RechargeActivity.this, "输入金额格式不正确", Toast.LENGTH_SHORT).show();
+
                 } else if (0.0f == Float.valueOf(et_money.getText().toString())) {
                     Toast.makeText(RechargeActivity.this, "输入金额不能为0", Toast.LENGTH_SHORT).show();
 
                 } else {
                     /*订单号取userId+时间的组合，金额保留一位小数*/
-                    BigDecimal bd = new BigDecimal(Float.valueOf(et_money.getText().toString()));
+                    BigDecimal bd = new BigDecimal(et_money.getText().toString());
                     float money = bd.setScale(1, BigDecimal.ROUND_DOWN).floatValue();
                     String id = userId+"_"+System.currentTimeMillis();
                     gotoAlipay(id,money);
