@@ -200,6 +200,8 @@ public class LostAndFoundTest extends AppTestBase {
         assertEquals(2, gv.getAdapter().getCount());
 
         click(p, R.id.publish_lost_l_give);
+        inDialog(R.id.tv_yes, R.id.tv_money, ".");
+        assertTrue(ShadowToast.showedToast("输入金额格式不正确"));
         inDialog(R.id.tv_yes, R.id.tv_money, "12.5");
         assertEquals("赠12.5元", text(p, R.id.publish_lost_tv_give));
         click(p, R.id.publish_lost_l_share);

@@ -14,6 +14,7 @@ import com.alipay.sdk.app.PayTask;
 import com.quavanor.AppTestBase;
 import com.quavanor.com.Activity.LostDetailActivity;
 import com.quavanor.com.Activity.MyAllLAFActivity;
+import com.quavanor.com.Tools.HttpTool;
 import com.quavanor.com.Tools.MyApp;
 import com.quavanor.com.adapter.LAFCall3Adapter;
 import com.quavanor.com.facehelp.MainActivity;
@@ -162,6 +163,30 @@ public class LostDetailTest extends AppTestBase {
         }
         assertEquals(23, balance(sf), 0.001);
         assertEquals(7.5, balance(so), 0.001);
+
+        // a lone point is refused; 8.3 out of a balance of 7.7 is 7.7 from it and 0.6 by Alipay
+        call("creditBackBalance", so, "{\"payAmt\":0.2}");
+        click(d, R.id.fragment_other_type3_ll_thank);
+        inDialog(R.id.tv_yes, R.id.tv_money, ".");
+        assertTrue(ShadowToast.showedToast("输入金额格式不正确"));
+        inDialog(R.id.tv_yes, R.id.tv_money, "8.3");
+        long t2 = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > t2);
+        inDialog(R.id.img_pay_balance);
+        assertEquals("7.7", ((TextView) dialogView(R.id.tv_pay_for_blance)).getText().toString());
+        assertEquals("0.6", ((TextView) dialogView(R.id.tv_pay_for_zhifubao)).getText().toString());
+        inDialog(R.id.pay_for_lost_btn_cancel);
+
+        // the balance spent elsewhere meanwhile: the server's refusal is shown
+        click(d, R.id.fragment_other_type3_ll_thank);
+        inDialog(R.id.tv_yes, R.id.tv_money, "5");
+        long t3 = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > t3);
+        call("balanceToPointsConversion", so, "{\"balanceToConvert\":\"7.7\"}");
+        inDialog(R.id.img_pay_balance);
+        inDialog(R.id.pay_for_lost_btn_pay);
+        waitToast(HttpTool.getErrorInfo("0026"));
+        assertEquals(23, balance(sf), 0.001);
     }
 
     @Test

@@ -277,6 +277,10 @@ public class WalletTest extends AppTestBase {
 
         tap(me(main), R.id.me_btn_convert);
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        type(again, ".");
+        assertEquals("", ((TextView) again.findViewById(R.id.tv_output)).getText().toString());
+        again.findViewById(R.id.tv_yes).performClick();
+        assertTrue(again.isShowing());
         type(again, "1.5");
         assertEquals("150.0", ((TextView) again.findViewById(R.id.tv_output)).getText().toString());
         settle();

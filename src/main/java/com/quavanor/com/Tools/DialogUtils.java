@@ -179,6 +179,8 @@ public class DialogUtils {
 				String moeny = et.getText().toString();
 				if ("".equals(moeny)) {
 					Toast.makeText(activity, "输入金额不能为空", Toast.LENGTH_SHORT).show();
+				} else if (!moeny.matches("\\d+\\.?\\d*|\\.\\d+")) {
+					Toast.makeText(activity, "输入金额格式不正确", Toast.LENGTH_SHORT).show();
 				} else {
 					if (Float.parseFloat(moeny) == 0) {
 						tv.setText("赠0.0元");
@@ -225,6 +227,8 @@ public class DialogUtils {
 				
 				if ("".equals(moeny)) {
 					Toast.makeText(activity, "输入金额不能为空", Toast.LENGTH_SHORT).show();
+				} else if (!moeny.matches("\\d+\\.?\\d*|\\.\\d+")) {
+					Toast.makeText(activity, "输入金额格式不正确", Toast.LENGTH_SHORT).show();
 				} else if (Float.parseFloat(moeny) == 0) {
 					Toast.makeText(activity, "输入金额不能为零", Toast.LENGTH_SHORT).show();
 				} else if (Float.parseFloat(moeny) > 0) {
@@ -289,8 +293,8 @@ public class DialogUtils {
 			
 			@Override
 			public void onClick(View v) {
-				// 未输入金额时不处理
-				if ("".equals(et.getText().toString())) {
+				// 未输入有效金额时不处理
+				if (!et.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
 					return;
 				}
 				if (balance < Float.parseFloat(et.getText().toString())) {
@@ -314,7 +318,7 @@ public class DialogUtils {
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (!"".equals(s.toString())) {
+				if (s.toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
 					tv_output.setText(Float.parseFloat(s.toString())*100 + "");
 				} else {
 					tv_output.setText("");
@@ -468,7 +472,12 @@ public class DialogUtils {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					Log.i("responseInfo", responseInfo.result);
 					alertDialog.dismiss();
-					Toast.makeText(activity, "酬金以赠予", Toast.LENGTH_SHORT).show();
+					Base base = new JsonUtil().parseJsonToType(responseInfo.result, Base.class);
+					if (base.isSuccess()) {
+						Toast.makeText(activity, "酬金以赠予", Toast.LENGTH_SHORT).show();
+					} else {
+						Toast.makeText(activity, HttpTool.getErrorInfo(base.getCode()), Toast.LENGTH_SHORT).show();
+					}
 				}
 				@Override
 				public void onFailure(HttpException error, String msg) {
@@ -537,11 +546,11 @@ public class DialogUtils {
 						// 改变视图
 						img_blance.setImageResource(R.drawable.pay_choose_selected);
 						img_zhifubao.setImageResource(R.drawable.pay_choose_selected);
-						BigDecimal blanceBigDecimal = new BigDecimal(balance);
+						BigDecimal blanceBigDecimal = new BigDecimal(String.valueOf(balance));
 						// 余额
 						float moneyAddBalance = blanceBigDecimal.setScale(1, BigDecimal.ROUND_DOWN).floatValue();
 						tv_blance.setText(moneyAddBalance + "");
-						BigDecimal zhiFuBaoBigDecimal = new BigDecimal(Float.parseFloat(moeny)-moneyAddBalance);
+						BigDecimal zhiFuBaoBigDecimal = new BigDecimal(moeny).subtract(new BigDecimal(String.valueOf(moneyAddBalance)));
 						// 支付宝
 						float zhifubao = zhiFuBaoBigDecimal.setScale(1, BigDecimal.ROUND_UP).floatValue();
 						tv_zhifubao.setText(zhifubao + "");
