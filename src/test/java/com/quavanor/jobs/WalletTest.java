@@ -21,6 +21,7 @@ import com.quavanor.com.Activity.PersonEditActivity;
 import com.quavanor.com.Activity.RechargeActivity;
 import com.quavanor.com.Activity.SquareDetailActivity;
 import com.quavanor.com.Constants.Constants;
+import com.quavanor.com.Tools.MyApp;
 import com.quavanor.com.diyView.FlowLayout;
 import com.quavanor.com.facehelp.Fragment4;
 import com.quavanor.com.facehelp.MainActivity;
@@ -140,7 +141,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void rechargeRefusesAnEmptyOrZeroAmount() {
+    public void rechargeRefusesAnEmptyZeroOrBadAmountAndKeepsItsTenths() {
         newUser(newPhone());
         tap(me(meTab()), R.id.tv_takeMoney);
         RechargeActivity recharge = follow(RechargeActivity.class);
@@ -149,7 +150,13 @@ public class WalletTest extends AppTestBase {
         type(recharge, R.id.activity_recharge_et_money, "0");
         click(recharge, R.id.activity_recharge_ll_pay);
         assertTrue(ShadowToast.showedToast("输入金额不能为0"));
+        type(recharge, R.id.activity_recharge_et_money, ".");
+        click(recharge, R.id.activity_recharge_ll_pay);
+        assertTrue(ShadowToast.showedToast("输入金额格式不正确"));
         assertNull(nextStarted());
+        type(recharge, R.id.activity_recharge_et_money, "0.7");
+        click(recharge, R.id.activity_recharge_ll_pay);
+        assertEquals("0.7", next(PayDemoActivity.class).getStringExtra("orderMoney"));
     }
 
     @Test
@@ -200,6 +207,9 @@ public class WalletTest extends AppTestBase {
         type(funded, R.id.et_account, "ann@example.com");
         type(funded, R.id.et_alipayAccountName, "Ann");
         type(funded, R.id.et_contact_message, "123456");
+        type(funded, R.id.et_jine, ".");
+        click(funded, R.id.bt_get_money);
+        assertTrue(ShadowToast.showedToast("金额格式不正确"));
         type(funded, R.id.et_jine, "19");
         click(funded, R.id.bt_get_money);
         assertTrue(ShadowToast.showedToast("高于20元才能提现"));
@@ -233,10 +243,23 @@ public class WalletTest extends AppTestBase {
 
         String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L));
         server().setSignUp(id, yesterday, 1);
+        first.pause().stop().restart().start().resume();
+        waitFor(() -> me(first).findViewById(R.id.btn_sign_in).isEnabled());
         ActivityController<MainActivity> nextDay = meTab();
         tap(me(nextDay), R.id.btn_sign_in);
         waitToast("恭喜您连续签到两天,增加10积分");
         assertEquals("15", text(me(nextDay), R.id.tv_jifenshu));
+    }
+
+    @Test
+    public void signInTappedWithoutTheOverviewDoesNothing() {
+        newUser(newPhone());
+        ((MyApp) RuntimeEnvironment.getApplication()).setSessionId("timed-out");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("intentId", 4);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        waitToast("未登录,或登录超时");
+        tap(me(main), R.id.btn_sign_in);
+        assertTrue(me(main).findViewById(R.id.btn_sign_in).isEnabled());
     }
 
     @Test
@@ -254,6 +277,10 @@ public class WalletTest extends AppTestBase {
 
         tap(me(main), R.id.me_btn_convert);
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        type(again, ".");
+        assertEquals("", ((TextView) again.findViewById(R.id.tv_output)).getText().toString());
+        again.findViewById(R.id.tv_yes).performClick();
+        assertTrue(again.isShowing());
         type(again, "1.5");
         assertEquals("150.0", ((TextView) again.findViewById(R.id.tv_output)).getText().toString());
         settle();
