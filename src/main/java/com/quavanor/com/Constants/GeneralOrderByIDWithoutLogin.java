@@ -259,10 +259,10 @@ public class GeneralOrderByIDWithoutLogin implements Serializable{
                 return staus;
             }
 
-            public class ListOfComments {
+            public class ListOfComments implements Serializable {
             }
 
-            public class Waitlisters {
+            public class Waitlisters implements Serializable {
             }
 
             public class Followers implements Serializable{

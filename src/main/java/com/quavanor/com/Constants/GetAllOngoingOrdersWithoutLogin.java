@@ -274,7 +274,7 @@ public class GetAllOngoingOrdersWithoutLogin implements Serializable
 				return orderDestination;
 			}
 
-			public class ListOfComments
+			public class ListOfComments implements Serializable
 			{
 
 			}
