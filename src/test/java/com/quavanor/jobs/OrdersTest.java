@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +22,12 @@ import com.quavanor.com.Activity.NoticeActivity;
 import com.quavanor.com.Activity.OrderCommitActivity;
 import com.quavanor.com.Activity.OrderDetailWithOutLoginActivity;
 import com.quavanor.com.Activity.OrderDoneActivity;
+import com.quavanor.com.Activity.OrderGetOngoingActivity;
 import com.quavanor.com.Activity.PersonEditActivity;
 import com.quavanor.com.Activity.WebActivity;
 import com.quavanor.com.pay.PayDemoActivity;
 import com.quavanor.com.facehelp.Fragment1;
+import com.quavanor.com.facehelp.Fragment_all_order;
 import com.quavanor.com.facehelp.MainActivity;
 import com.quavanor.com.facehelp.R;
 
@@ -382,6 +385,23 @@ public class OrdersTest extends AppTestBase {
         login(pub);
         ListView published = (ListView) start(MyOrderActivity.class, new Intent()).findViewById(R.id.listview_release_order);
         waitFor(() -> listRows(published).contains("Print notes"));
+    }
+
+    @Test
+    public void allOrdersPageListsOrdersAndOngoingCommentFieldTakesTyping() throws Exception {
+        order(user("Gus", 1), "Guest errand", 3, 3);
+        // a pager may mark the page shown before it is attached
+        Fragment_all_order page = new Fragment_all_order();
+        page.setUserVisibleHint(true);
+        FragmentActivity host = start(FragmentActivity.class, new Intent());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ListView list = (ListView) page.getView().findViewById(R.id.list_allorder);
+        waitFor(() -> list.getAdapter() != null && listRows(list).contains("Guest errand"));
+
+        start(OrderGetOngoingActivity.class, new Intent());
+        Dialog comment = ShadowDialog.getLatestDialog();
+        comment.findViewById(R.id.et_comment).performClick();
+        assertTrue(comment.isShowing());
     }
 
     // ---- helpers ----

@@ -126,6 +126,8 @@ public class OrderGetOngoingActivity extends Activity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.et_comment:
+                break;
             default:
                 dialog.dismiss();
                 break;

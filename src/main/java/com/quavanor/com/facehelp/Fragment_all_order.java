@@ -14,7 +14,9 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.quavanor.com.Constants.GetAllOngoingOrdersWithoutLogin;
+import com.quavanor.com.Tools.JsonUtil;
 import com.quavanor.com.Tools.MyApp;
+import com.quavanor.com.entity.Order;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -39,7 +41,7 @@ public class Fragment_all_order extends Fragment{
 	private String JSessionID="";
 	private View view;
 	private MainListViewAdapter mMainListViewAdapter;
-	private List<GetAllOngoingOrdersWithoutLogin.Contenet.List_1> list_listView = new ArrayList<GetAllOngoingOrdersWithoutLogin.Contenet.List_1>();
+	private List<Order> list_listView = new ArrayList<Order>();
 	private GetAllOngoingOrdersWithoutLogin gj;
 	private ListView mListView;
 	
@@ -70,11 +72,12 @@ public class Fragment_all_order extends Fragment{
 
 private void showAdapter(){
 	if (mMainListViewAdapter == null) {
+		mMainListViewAdapter = new MainListViewAdapter(list_listView, getActivity());
 		mListView.setAdapter(mMainListViewAdapter);
 		fixListViewHeight(mListView);
 	} else{
 		list_listView.clear();
-		list_listView.addAll(gj.contenet.list);
+		list_listView.addAll(new JsonUtil().parseOrderListFromJson(new Gson().toJson(gj.contenet.list)));
 		mListView.setAdapter(mMainListViewAdapter);
 		fixListViewHeight(mListView);
 		mMainListViewAdapter.notifyDataSetChanged();
@@ -139,10 +142,10 @@ private void showAdapter(){
 	}
 	
 	private void parseJsonMulti(String strResult) {
-		if (strResult != null) {
+		if (!strResult.trim().isEmpty()) {
 			Gson gson = new Gson();
 			 gj = gson.fromJson(strResult, GetAllOngoingOrdersWithoutLogin.class);
-			 list_listView.addAll(gj.contenet.list);
+			 list_listView.addAll(new JsonUtil().parseOrderListFromJson(gson.toJson(gj.contenet.list)));
 
 			 Message mMessage = mHandler.obtainMessage(SUCCESS);
 			 mHandler.sendMessage(mMessage);
@@ -174,7 +177,7 @@ private void showAdapter(){
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && getActivity() != null) {
 			isLogin();
 		}
 	}
