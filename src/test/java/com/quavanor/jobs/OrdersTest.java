@@ -33,6 +33,9 @@ import com.quavanor.com.facehelp.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -388,6 +391,18 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
+    public void homeKeepsOneReceiverOfEachTabAcrossStops() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        pause();
+        home.pause().stop().restart().start().resume();
+        pause();
+        assertEquals(1, receivers("UI_CHANGE_ACTION"));
+        assertEquals(1, receivers("ORDER_POST_UI_CHANGE"));
+        home.pause().stop().destroy();
+        assertEquals(0, receivers("UI_CHANGE_ACTION") + receivers("ORDER_POST_UI_CHANGE"));
+    }
+
+    @Test
     public void allOrdersPageListsOrdersAndOngoingCommentFieldTakesTyping() throws Exception {
         order(user("Gus", 1), "Guest errand", 3, 3);
         // a pager may mark the page shown before it is attached
@@ -405,6 +420,11 @@ public class OrdersTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** How many receivers the app holds for that action. */
+    private static int receivers(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
+    }
 
     /** Logs in through the login screen; the home screen it then starts is not followed. */
     private static void login(String phone) {

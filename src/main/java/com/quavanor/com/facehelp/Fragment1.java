@@ -783,6 +783,8 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onStart() {
         super.onStart();
+        if (broadcast != null)
+            getActivity().unregisterReceiver(broadcast);
         broadcast = new MyUIChangeBroadcast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("UI_CHANGE_ACTION");

@@ -372,6 +372,8 @@ public class Fragment2 extends BaseFragment implements OnDismissListener, View.O
         super.onStart();
 
         //广播注册
+        if (broadcast != null)
+            getActivity().unregisterReceiver(broadcast);
         broadcast = new MyUIChangeBroadcast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ORDER_POST_UI_CHANGE");
