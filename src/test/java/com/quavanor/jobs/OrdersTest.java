@@ -8,6 +8,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -388,6 +391,17 @@ public class OrdersTest extends AppTestBase {
         login(pub);
         ListView published = (ListView) start(MyOrderActivity.class, new Intent()).findViewById(R.id.listview_release_order);
         waitFor(() -> listRows(published).contains("Print notes"));
+    }
+
+    @Test
+    public void allOrdersTabTakesBackItsOwnEmptyList() {
+        login(user("Ada", 1));
+        ListView list = list(start(MainActivity.class, new Intent()));
+        ListAdapter all = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        list.findViewById(R.id.btn_uncall_order).performClick();
+        list.findViewById(R.id.btn_all_order).performClick();
+        assertSame(all, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter());
+        pause();
     }
 
     @Test

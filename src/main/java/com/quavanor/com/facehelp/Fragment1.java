@@ -320,6 +320,7 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                         getAllOrders(pager);
                     } else {
                         if (allOrderList.size() == 0) {
+                            mListView.setAdapter(allAdapter);
                             getAllOrders(pager);
                         } else {
                             mListView.setAdapter(allAdapter);
