@@ -196,6 +196,17 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void bannerShowsItsImagesAndOpensItsPage() {
+        // the home page laid out and its banner tapped at once, before the banner's addresses have come: nothing opens
+        FragmentActivity host = start(FragmentActivity.class, new Intent());
+        Fragment1 home = new Fragment1();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        View screen = host.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        ((ViewGroup) ((ViewGroup) home.getView().findViewById(R.id.adloop_act_adloopview)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(null, nextStarted());
+
         MainActivity main = start(MainActivity.class, new Intent());
         ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.adloop_act_adloopview)).getChildAt(0);
         waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);

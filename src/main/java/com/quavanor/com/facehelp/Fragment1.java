@@ -609,7 +609,7 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
     //图片点击事件
     @Override
     public void onItemClick(PagerAdapter parent, View view, int position, int realPosition) {
-        if (HttpTool.checkNetworkState(getContext())) {
+        if (HttpTool.checkNetworkState(getContext()) && position < mList.size()) {
 
             String url = mList.get(position);
             Intent intent = new Intent(getActivity(), WebActivity.class);
