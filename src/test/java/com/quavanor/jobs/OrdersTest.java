@@ -134,6 +134,9 @@ public class OrdersTest extends AppTestBase {
         fill(main, "T", "D", "1.99", "");
         click(main, R.id.bt_publish_order);
         assertTrue(ShadowToast.showedToast("佣金不能少于2元"));
+        fill(main, "T", "D", ".", "");
+        click(main, R.id.bt_publish_order);
+        assertEquals("佣金不能少于2元", ShadowToast.getTextOfLatestToast());
         fill(main, "", "D", "3", "");
         click(main, R.id.bt_publish_order);
         assertTrue(ShadowToast.showedToast("标题不能为空"));

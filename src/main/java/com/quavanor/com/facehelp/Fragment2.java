@@ -145,9 +145,9 @@ public class Fragment2 extends BaseFragment implements OnDismissListener, View.O
         String momentTxt = et_desc.getText().toString();
         orderDesc = Base64.encode(momentTxt.getBytes());
 
-        // The raw amount is checked for emptiness before parsing, so Float.valueOf never sees an
-        // empty string.
-        if (TextUtils.isEmpty(et_money.getText().toString())) {
+        // The raw amount is checked for emptiness, or a lone dot, before parsing, so Float.valueOf
+        // never sees a string it cannot read.
+        if (TextUtils.isEmpty(et_money.getText().toString()) || ".".equals(et_money.getText().toString())) {
             showToast("佣金不能少于2元");
         } else if (TextUtils.isEmpty(orderTitle)) {
             showToast("标题不能为空");
