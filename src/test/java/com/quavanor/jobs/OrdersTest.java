@@ -403,8 +403,13 @@ public class OrdersTest extends AppTestBase {
         taken.performItemClick(null, 0, 0);
         assertEquals(no, waitStarted().getStringExtra("ORDER_NO"));
         login(pub);
-        ListView published = (ListView) start(MyOrderActivity.class, new Intent()).findViewById(R.id.listview_release_order);
+        ActivityController<MyOrderActivity> my = Robolectric.buildActivity(MyOrderActivity.class, new Intent()).setup();
+        ListView published = (ListView) my.get().findViewById(R.id.listview_release_order);
         waitFor(() -> listRows(published).contains("Print notes"));
+        // taken since: the row, shown again, looks as a taken order's row does
+        api(pub, "assignATaker", "{\"orderNo\":\"" + no + "\",\"uid\":\"" + uid(taker) + "\"}");
+        my.pause().resume();
+        waitFor(() -> published.getAdapter().getView(0, null, published).findViewById(R.id.view3).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -117,6 +117,7 @@ public class MyGetOrderAdapter extends BaseAdapter {
 		holder.tv_desc.setText(DateTimeUtils.base64ToString(order.getOrderDescription()));// 设置订单描述
 		if (orderList.get(position).getStaus() == 1) {
 			holder.view2.setVisibility(View.VISIBLE);
+			holder.view3.setVisibility(View.VISIBLE);
 			holder.iv_mark.setVisibility(View.GONE);
 		} else if (orderList.get(position).getStaus() == 2) {
 			holder.iv_mark.setVisibility(View.VISIBLE);

@@ -86,6 +86,7 @@ public class MyReleaseOrderAdapter extends BaseAdapter {
 
         if (orderList.get(position).getStaus() == 1) {
             holder.view2.setVisibility(View.VISIBLE);
+            holder.view3.setVisibility(View.VISIBLE);
             holder.iv_mark.setVisibility(View.GONE);
         } else if (orderList.get(position).getStaus() == 2) {
             holder.iv_mark.setVisibility(View.VISIBLE);
