@@ -19,6 +19,7 @@ import android.widget.ImageView;
 
 import com.alipay.sdk.app.PayTask;
 import com.quavanor.com.Activity.FaceHelpPublishStandardActivity;
+import com.quavanor.com.Activity.LoginActivity;
 import com.quavanor.com.Activity.MyOrderActivity;
 import com.quavanor.com.Activity.NoticeActivity;
 import com.quavanor.com.Activity.OrderCommitActivity;
@@ -450,6 +451,25 @@ public class OrdersTest extends AppTestBase {
         Dialog comment = ShadowDialog.getLatestDialog();
         comment.findViewById(R.id.et_comment).performClick();
         assertTrue(comment.isShowing());
+    }
+
+    @Test
+    public void loggingInFromAnOrderLetsTheUserTakeIt() throws Exception {
+        String no = order(user("Hal", 1), "Water plants", 3, 3);
+        String taker = user("Ian", 1);
+        ActivityController<OrderDetailWithOutLoginActivity> c = Robolectric.buildActivity(OrderDetailWithOutLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailWithOutLoginActivity.class).putExtra("ORDER_NO", no)).setup();
+        OrderDetailWithOutLoginActivity d = c.get();
+        waitFor(() -> text(d.findViewById(R.id.order_info_title)).equals("Water plants"));
+        click(d, R.id.btn_login);
+        next(LoginActivity.class);
+        login(taker);
+        c.pause().stop().restart().start().resume();
+        waitFor(() -> d.findViewById(R.id.img_menu).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, d.findViewById(R.id.btn_login).getVisibility());
+        click(d, R.id.layout_getOrder);
+        tapDialog(R.id.tv_yes);
+        waitFor(() -> ((ViewGroup) d.findViewById(R.id.layout_waiters)).getChildCount() == 1);
     }
 
     // ---- helpers ----

@@ -198,6 +198,11 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
 
     protected void onResume() {
         super.onResume();
+        sessionId = HttpTool.getSessionId(application);
+        if (application.isLogin()) {
+            btn_login.setVisibility(View.GONE);
+            url_orderDetail = Constants.SERVER_HOST + "viewGeneralOrderByID";
+        }
         getOrderDetails();
         singleThreadExecutor.execute(new Runnable() {
 
