@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,25 +19,32 @@ import android.widget.ImageView;
 
 import com.alipay.sdk.app.PayTask;
 import com.quavanor.com.Activity.FaceHelpPublishStandardActivity;
+import com.quavanor.com.Activity.LoginActivity;
 import com.quavanor.com.Activity.MyOrderActivity;
 import com.quavanor.com.Activity.NoticeActivity;
 import com.quavanor.com.Activity.OrderCommitActivity;
 import com.quavanor.com.Activity.OrderDetailWithOutLoginActivity;
 import com.quavanor.com.Activity.OrderDoneActivity;
+import com.quavanor.com.Activity.OrderGetOngoingActivity;
 import com.quavanor.com.Activity.PersonEditActivity;
 import com.quavanor.com.Activity.WebActivity;
 import com.quavanor.com.pay.PayDemoActivity;
 import com.quavanor.com.facehelp.Fragment1;
+import com.quavanor.com.facehelp.Fragment_all_order;
 import com.quavanor.com.facehelp.MainActivity;
 import com.quavanor.com.facehelp.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +135,9 @@ public class OrdersTest extends AppTestBase {
         fill(main, "T", "D", "1.99", "");
         click(main, R.id.bt_publish_order);
         assertTrue(ShadowToast.showedToast("佣金不能少于2元"));
+        fill(main, "T", "D", ".", "");
+        click(main, R.id.bt_publish_order);
+        assertEquals("佣金不能少于2元", ShadowToast.getTextOfLatestToast());
         fill(main, "", "D", "3", "");
         click(main, R.id.bt_publish_order);
         assertTrue(ShadowToast.showedToast("标题不能为空"));
@@ -187,6 +200,17 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void bannerShowsItsImagesAndOpensItsPage() {
+        // the home page laid out and its banner tapped at once, before the banner's addresses have come: nothing opens
+        FragmentActivity host = start(FragmentActivity.class, new Intent());
+        Fragment1 home = new Fragment1();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        View screen = host.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        ((ViewGroup) ((ViewGroup) home.getView().findViewById(R.id.adloop_act_adloopview)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(null, nextStarted());
+
         MainActivity main = start(MainActivity.class, new Intent());
         ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.adloop_act_adloopview)).getChildAt(0);
         waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
@@ -380,11 +404,80 @@ public class OrdersTest extends AppTestBase {
         taken.performItemClick(null, 0, 0);
         assertEquals(no, waitStarted().getStringExtra("ORDER_NO"));
         login(pub);
-        ListView published = (ListView) start(MyOrderActivity.class, new Intent()).findViewById(R.id.listview_release_order);
+        ActivityController<MyOrderActivity> my = Robolectric.buildActivity(MyOrderActivity.class, new Intent()).setup();
+        ListView published = (ListView) my.get().findViewById(R.id.listview_release_order);
         waitFor(() -> listRows(published).contains("Print notes"));
+        // taken since: the row, shown again, looks as a taken order's row does
+        api(pub, "assignATaker", "{\"orderNo\":\"" + no + "\",\"uid\":\"" + uid(taker) + "\"}");
+        my.pause().resume();
+        waitFor(() -> published.getAdapter().getView(0, null, published).findViewById(R.id.view3).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void allOrdersTabTakesBackItsOwnEmptyList() {
+        login(user("Ada", 1));
+        ListView list = list(start(MainActivity.class, new Intent()));
+        ListAdapter all = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        list.findViewById(R.id.btn_uncall_order).performClick();
+        list.findViewById(R.id.btn_all_order).performClick();
+        assertSame(all, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter());
+        pause();
+    }
+
+    @Test
+    public void homeKeepsOneReceiverOfEachTabAcrossStops() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        pause();
+        home.pause().stop().restart().start().resume();
+        pause();
+        assertEquals(1, receivers("UI_CHANGE_ACTION"));
+        assertEquals(1, receivers("ORDER_POST_UI_CHANGE"));
+        home.pause().stop().destroy();
+        assertEquals(0, receivers("UI_CHANGE_ACTION") + receivers("ORDER_POST_UI_CHANGE"));
+    }
+
+    @Test
+    public void allOrdersPageListsOrdersAndOngoingCommentFieldTakesTyping() throws Exception {
+        order(user("Gus", 1), "Guest errand", 3, 3);
+        // a pager may mark the page shown before it is attached
+        Fragment_all_order page = new Fragment_all_order();
+        page.setUserVisibleHint(true);
+        FragmentActivity host = start(FragmentActivity.class, new Intent());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ListView list = (ListView) page.getView().findViewById(R.id.list_allorder);
+        waitFor(() -> list.getAdapter() != null && listRows(list).contains("Guest errand"));
+
+        start(OrderGetOngoingActivity.class, new Intent());
+        Dialog comment = ShadowDialog.getLatestDialog();
+        comment.findViewById(R.id.et_comment).performClick();
+        assertTrue(comment.isShowing());
+    }
+
+    @Test
+    public void loggingInFromAnOrderLetsTheUserTakeIt() throws Exception {
+        String no = order(user("Hal", 1), "Water plants", 3, 3);
+        String taker = user("Ian", 1);
+        ActivityController<OrderDetailWithOutLoginActivity> c = Robolectric.buildActivity(OrderDetailWithOutLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailWithOutLoginActivity.class).putExtra("ORDER_NO", no)).setup();
+        OrderDetailWithOutLoginActivity d = c.get();
+        waitFor(() -> text(d.findViewById(R.id.order_info_title)).equals("Water plants"));
+        click(d, R.id.btn_login);
+        next(LoginActivity.class);
+        login(taker);
+        c.pause().stop().restart().start().resume();
+        waitFor(() -> d.findViewById(R.id.img_menu).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, d.findViewById(R.id.btn_login).getVisibility());
+        click(d, R.id.layout_getOrder);
+        tapDialog(R.id.tv_yes);
+        waitFor(() -> ((ViewGroup) d.findViewById(R.id.layout_waiters)).getChildCount() == 1);
     }
 
     // ---- helpers ----
+
+    /** How many receivers the app holds for that action. */
+    private static int receivers(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
+    }
 
     /** Logs in through the login screen; the home screen it then starts is not followed. */
     private static void login(String phone) {

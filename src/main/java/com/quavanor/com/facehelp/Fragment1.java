@@ -320,6 +320,7 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                         getAllOrders(pager);
                     } else {
                         if (allOrderList.size() == 0) {
+                            mListView.setAdapter(allAdapter);
                             getAllOrders(pager);
                         } else {
                             mListView.setAdapter(allAdapter);
@@ -608,7 +609,7 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
     //图片点击事件
     @Override
     public void onItemClick(PagerAdapter parent, View view, int position, int realPosition) {
-        if (HttpTool.checkNetworkState(getContext())) {
+        if (HttpTool.checkNetworkState(getContext()) && position < mList.size()) {
 
             String url = mList.get(position);
             Intent intent = new Intent(getActivity(), WebActivity.class);
@@ -783,6 +784,8 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onStart() {
         super.onStart();
+        if (broadcast != null)
+            getActivity().unregisterReceiver(broadcast);
         broadcast = new MyUIChangeBroadcast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("UI_CHANGE_ACTION");

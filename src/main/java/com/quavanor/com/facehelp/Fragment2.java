@@ -145,9 +145,9 @@ public class Fragment2 extends BaseFragment implements OnDismissListener, View.O
         String momentTxt = et_desc.getText().toString();
         orderDesc = Base64.encode(momentTxt.getBytes());
 
-        // The raw amount is checked for emptiness before parsing, so Float.valueOf never sees an
-        // empty string.
-        if (TextUtils.isEmpty(et_money.getText().toString())) {
+        // The raw amount is checked for emptiness, or a lone dot, before parsing, so Float.valueOf
+        // never sees a string it cannot read.
+        if (TextUtils.isEmpty(et_money.getText().toString()) || ".".equals(et_money.getText().toString())) {
             showToast("佣金不能少于2元");
         } else if (TextUtils.isEmpty(orderTitle)) {
             showToast("标题不能为空");
@@ -372,6 +372,8 @@ public class Fragment2 extends BaseFragment implements OnDismissListener, View.O
         super.onStart();
 
         //广播注册
+        if (broadcast != null)
+            getActivity().unregisterReceiver(broadcast);
         broadcast = new MyUIChangeBroadcast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ORDER_POST_UI_CHANGE");
