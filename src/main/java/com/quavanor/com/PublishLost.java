@@ -40,6 +40,7 @@ import com.quavanor.com.Tools.JsonUtil;
 import com.quavanor.com.Tools.MyApp;
 import com.quavanor.com.Tools.PullAndLoadUtils;
 import com.quavanor.com.adapter.PhotoAdapter;
+import com.quavanor.com.entity.Base;
 import com.quavanor.com.entity.LAFOrder;
 import com.quavanor.com.facehelp.MainActivity;
 import com.quavanor.com.facehelp.R;
@@ -285,12 +286,17 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
-							publichDownSkip();
+							Base base = jsonUtil.parseJsonToType(responseInfo.result, Base.class);
+							if (base.isSuccess()) {
+								publichDownSkip();
+							} else {
+								showToast(HttpTool.getErrorInfo(base.getCode()));
+							}
 						}
 
 						@Override
 						public void onFailure(HttpException e, String s) {
-
+							showToast(s);
 						}
 					});
 		} catch (JSONException e) {
@@ -323,12 +329,14 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 							msg.what = type;
 							handler.sendMessageDelayed(msg, 300);
 						} else {
+							isPublich = false;
 							showToast(HttpTool.getErrorInfo(laf.getCode()));
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						isPublich = false;
 						showToast(msg);
 					}
 				});
@@ -468,7 +476,7 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 					if (!isPublich && !isRedPacket) {
 						postLAFOrder(100);
 						isPublich = true;
-					} else {
+					} else if (isRedPacket) {
 						String s = tv_money.getText().toString();
 						redMoeny = s.substring(0, s.length() - 1);
 						moeny = redMoeny;

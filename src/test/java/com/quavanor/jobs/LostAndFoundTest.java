@@ -258,6 +258,37 @@ public class LostAndFoundTest extends AppTestBase {
     }
 
     @Test
+    public void publishFailuresLeaveTheFormToRetry() throws Exception {
+        String s = loggedIn(20);
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        waitFor(() -> app.getBalance() == 20f);
+        // a free notice refused (the session ran out) goes again once logged in, and a second tap opens no pay dialog
+        String session = app.getSessionId();
+        PublishLost p = start(PublishLost.class, new Intent().putExtra("key", "失物招领"));
+        fill(p, "Found mug");
+        app.setSessionId("expired");
+        click(p, R.id.publish_lost_tv_publish);
+        waitToast("未登录,或登录超时");
+        app.setSessionId(session);
+        click(p, R.id.publish_lost_tv_publish);
+        click(p, R.id.publish_lost_tv_publish);
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.pay_for_lost_btn_pay));
+        assertEquals(MainActivity.class.getName(), waitStarted().getComponent().getClassName());
+
+        // the balance was spent elsewhere meanwhile: the refused payment is told and the form stays
+        call("balanceToPointsConversion", s, "{\"balanceToConvert\":15}");
+        p = start(PublishLost.class, new Intent().putExtra("key", "寻物启事"));
+        fill(p, "Lost mug");
+        click(p, R.id.publish_lost_l_give);
+        inDialog(R.id.tv_yes, R.id.tv_money, "12.5");
+        click(p, R.id.publish_lost_tv_publish);
+        inDialog(R.id.img_pay_balance);
+        inDialog(R.id.pay_for_lost_btn_pay);
+        waitToast("此用户余额不足（不能满足提现请求）");
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void publishPaidPartlyByAlipay() throws Exception {
         String s = loggedIn(5);
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
