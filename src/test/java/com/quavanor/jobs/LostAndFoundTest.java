@@ -1,5 +1,6 @@
 package com.quavanor.jobs;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -65,6 +67,27 @@ public class LostAndFoundTest extends AppTestBase {
         return t;
     }
 
+    /** Notice extras carrying n pictures. */
+    static String pics(int n) {
+        String extra = "";
+        for (int i = 1; i <= n; i++) extra += ",\"imgStr" + i + "\":\"" + base64("pic") + "\"";
+        return extra;
+    }
+
+    /** Scrolls the lost-and-found tab to its end and pulls up for the next page. */
+    static void more(MainActivity main, ListView lv) {
+        lv.setSelection(lv.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullUp(main.findViewById(R.id.fragment5_refreshLayout));
+    }
+
+    /** The user leaves the screen for another and returns. */
+    static void comeBack(Activity a) {
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void pullUp(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
@@ -76,16 +99,25 @@ public class LostAndFoundTest extends AppTestBase {
     public void browseAsGuestAndByKindAndSchool() throws Exception {
         String school = "Browse College " + newPhone();
         String a = session(user("Ann", school));
-        String umbrella = notice(a, "lookForGood", "Lost umbrella", "");
+        String umbrella = notice(a, "lookForGood", "Lost umbrella", pics(2));
         notice(a, "lookForOwner", "Found keys", "");
-        for (int i = 0; i < 10; i++) notice(a, "lookForOwner", "Found pen " + i, "");
-        notice(session(user("Bob", "Other College " + newPhone())), "lookForGood", "Lost wallet", "");
+        for (int i = 0; i < 10; i++) notice(a, "lookForOwner", "Found pen " + i, i == 9 ? pics(1) : "");
+        String b = session(user("Bob", "Other College " + newPhone()));
+        for (int i = 0; i < 10; i++) notice(b, "lookForGood", "Lost card " + i, "");
+        notice(b, "lookForGood", "Lost wallet", "");
 
-        // a guest sees every school's notices, and nothing opens
+        // a guest sees every school's notices, and nothing opens; coming back starts the pages over
         MainActivity main = start(MainActivity.class, new Intent());
         click(main, R.id.bt_tab_lost);
         ListView lv = main.findViewById(R.id.fragment5_lv);
         waitFor(() -> titles(lv).contains("Lost wallet"));
+        more(main, lv);
+        waitFor(() -> titles(lv).size() == 20);
+        comeBack(main);
+        waitFor(() -> titles(lv).size() == 10);
+        more(main, lv);
+        waitFor(() -> titles(lv).size() > 10);
+        assertTrue(titles(lv).contains("Found pen 9"));
         main.finish();
 
         // a user sees their own school, ten at a time, and pulls up for more
@@ -94,20 +126,23 @@ public class LostAndFoundTest extends AppTestBase {
         ListView mine = main.findViewById(R.id.fragment5_lv);
         waitFor(() -> titles(mine).size() == 10);
         assertFalse(titles(mine).contains("Lost umbrella"));
-        mine.setSelection(mine.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pullUp(main.findViewById(R.id.fragment5_refreshLayout));
+        more(main, mine);
         waitFor(() -> titles(mine).size() == 12);
         assertFalse(titles(mine).contains("Lost wallet"));
+        assertEquals(View.INVISIBLE, mine.getAdapter().getView(0, null, mine).findViewById(R.id.lost_item_img2).getVisibility());
 
-        // lost things only, then every school
+        // lost things only (the first row now shows two pictures), then every school, kept on coming back
         click(main, R.id.fragment5_l_more);
         popup(R.id.search_more_dialog_l_goods).performClick();
         waitFor(() -> titles(mine).equals(List.of("Lost umbrella")));
+        assertEquals(View.VISIBLE, mine.getAdapter().getView(0, null, mine).findViewById(R.id.lost_item_img2).getVisibility());
         click(main, R.id.fragment5_l_more);
         popup(R.id.search_more_dialog_l_onlys).performClick();
         waitFor(() -> titles(mine).contains("Lost wallet"));
         assertFalse(titles(mine).contains("Found keys"));
+        comeBack(main);
+        more(main, mine);
+        waitFor(() -> titles(mine).contains("Lost umbrella"));
 
         // and opens one
         mine.performItemClick(null, titles(mine).indexOf("Lost umbrella"), 0);

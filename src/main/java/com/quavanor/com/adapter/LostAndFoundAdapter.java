@@ -173,6 +173,7 @@ public class LostAndFoundAdapter extends BaseAdapter {
 					});
 				}
 				if (i == 1) {
+					viewHolder.img_2.setVisibility(View.VISIBLE);
 					bitmapUtils.display(viewHolder.img_2,
 							Constants.ORDERIMG
 									+ url.substring(url.lastIndexOf("/")));
@@ -185,6 +186,7 @@ public class LostAndFoundAdapter extends BaseAdapter {
 					});
 				}
 				if (i == 2) {
+					viewHolder.img_3.setVisibility(View.VISIBLE);
 					bitmapUtils.display(viewHolder.img_3,
 							Constants.ORDERIMG
 									+ url.substring(url.lastIndexOf("/")));

@@ -99,7 +99,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
     public void onResume() {
         super.onResume();
         if (application.isLogin()) {
-            url = Constants.SERVER_HOST + "getAllOngoingLAFOrdersForOwnSchool";
+            url = Constants.SERVER_HOST + (flag2 == 5 ? "getAllOngoingLAFOrders" : "getAllOngoingLAFOrdersForOwnSchool");
         } else {
             url = Constants.SERVER_HOST + "getAllOngoingLAFOrdersWithoutLogin";
 
@@ -111,7 +111,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
         }
         if (application.isLogin()) {
             img_more.setVisibility(View.VISIBLE);
-            url = Constants.SERVER_HOST + "getAllOngoingLAFOrdersForOwnSchool";
+            url = Constants.SERVER_HOST + (flag2 == 5 ? "getAllOngoingLAFOrders" : "getAllOngoingLAFOrdersForOwnSchool");
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -232,6 +232,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
 
     //http:刷新未登录数据
     private void refreshNoLoginData(boolean doRefresh) {
+        pageNoLogin = 1;
         RequestParams params = new RequestParams();
         JSONObject jsonObject = new JSONObject();
         try {
