@@ -469,7 +469,6 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
     private FindMsg find;
     //-------------------------------lost_action部分点击时间处理----------------------------------------
     private void goToWaiter(){
-        Toast.makeText(this,"等待发布人确认",Toast.LENGTH_SHORT).show();
         RequestParams params = PullAndLoadUtils.getParams(application);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -480,6 +479,7 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Base base = jsonUtil.parseJsonToType(responseInfo.result, Base.class);
                     if(base.isSuccess()){
+                        Toast.makeText(LostDetailActivity.this,"等待发布人确认",Toast.LENGTH_SHORT).show();
                         getFrom(3);
                         img_contact.setVisibility(View.VISIBLE);
                         img_top.setVisibility(View.VISIBLE);
@@ -491,6 +491,7 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
 
                 @Override
                 public void onFailure(HttpException e, String s) {//联网失败
+                    showToast(s);
                 }
             });
         } catch (JSONException e) {
@@ -563,6 +564,11 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
             httpUtils.send(HttpRequest.HttpMethod.POST, Constants.SERVER_HOST + "deleteLAFOrder", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    Base base = jsonUtil.parseJsonToType(responseInfo.result, Base.class);
+                    if(!base.isSuccess()){
+                        showToast(HttpTool.getErrorInfo(base.getCode()));
+                        return;
+                    }
                     application.setFrament5Dorefresh(true);
                     application.setMyAllLAFDorefresh(true);
                     finish();

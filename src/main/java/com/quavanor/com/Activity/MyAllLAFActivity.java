@@ -112,16 +112,16 @@ public class MyAllLAFActivity extends BaseActivity implements LoadMoreLayout.OnL
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LostAndFound lostAndFound = jsonUtil.parseJsonToType(responseInfo.result, LostAndFound.class);
                 if (lostAndFound.isSuccess()) {
+                    if (application.isMyAllLAFDorefresh()){
+                        list.clear();
+                        application.setMyAllLAFDorefresh(false);
+                    }
                     if (lostAndFound.getContenet().getList() != null && lostAndFound.getContenet().getList().size() > 0) {
-                        if (application.isMyAllLAFDorefresh()){
-                            list.clear();
-                            application.setMyAllLAFDorefresh(false);
-                        }
                         list.addAll(lostAndFound.getContenet().getList());
-                        adapter.notifyDataSetChanged();
                     } else {
                         showToast("无更多数据");
                     }
+                    adapter.notifyDataSetChanged();
                 } else {
                     showToast(HttpTool.getErrorInfo(lostAndFound.getCode()));
                 }
