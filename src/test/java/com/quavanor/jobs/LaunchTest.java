@@ -81,6 +81,8 @@ public class LaunchTest extends AppTestBase {
     public void onWifiTheBootPictureIsShownAndKeptForLaterRuns() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(newPhone());
+        // a Wi-Fi-only tablet: there is no mobile network to look up
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         wifi(true);
         ImageView shown = (ImageView) start(SplashActivity.class, new Intent()).findViewById(R.id.img_splash);
         waitFor(() -> isBootPicture(shown.getDrawable()));
