@@ -3,6 +3,8 @@ package com.quavanor.jobs;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +21,7 @@ import com.quavanor.com.facehelp.MainActivity;
 import com.quavanor.com.facehelp.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +103,10 @@ public class SettingsTest extends AppTestBase {
             assertEquals("发现新版本", shadowOf(offer).getTitle().toString());
             assertTrue(shadowOf(offer).getMessage().toString().contains("1.2"));
             assertTrue(shadowOf(offer).isCancelable());
+            // no stock browser on this device, another browser opens web pages
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_VIEW, Uri.parse(StaticFinalUtils.NOMAL_SHARE_ADDRESS)), new ResolveInfo());
             offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Intent web = nextStarted();

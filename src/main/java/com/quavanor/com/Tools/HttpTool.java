@@ -1,5 +1,6 @@
 package com.quavanor.com.Tools;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -163,7 +164,13 @@ public class HttpTool {
         Uri CONTENT_URI_BROWSERS = Uri.parse(url);
         it.setData(CONTENT_URI_BROWSERS);
         it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-        context.startActivity(it);
+        try {
+            context.startActivity(it);
+        } catch (ActivityNotFoundException e) {
+            // 没有系统浏览器时交给其他浏览器打开
+            it.setComponent(null);
+            context.startActivity(it);
+        }
     }
 
     /**
