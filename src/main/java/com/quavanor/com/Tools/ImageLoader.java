@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.util.LruCache;
+import android.util.Pair;
 import android.widget.ImageView;
 
 import java.io.BufferedInputStream;
@@ -79,7 +80,7 @@ public class ImageLoader {
 	 * @param imageView
 	 * @param url
 	 */
-	public void showImgByThread(ImageView imageView,final String url){
+	public void showImgByThread(final ImageView imageView,final String url){
 		this.imageView = imageView;
 		this.url=url;
 		// This path neither reads nor fills the cache. The handler has no explicit looper, so it
@@ -89,7 +90,8 @@ public class ImageLoader {
 				super.run();
 				Bitmap bitmap = getBitmapFromUrl(url);
 				Message m = Message.obtain();
-				m.obj = bitmap;
+				// The view travels with its bitmap, so each call fills its own view.
+				m.obj = new Pair<ImageView, Bitmap>(imageView, bitmap);
 				handler.sendMessage(m);
 			};
 		}.start();
@@ -98,7 +100,8 @@ public class ImageLoader {
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			imageView.setImageBitmap((Bitmap) msg.obj);
+			Pair<ImageView, Bitmap> shown = (Pair<ImageView, Bitmap>) msg.obj;
+			shown.first.setImageBitmap(shown.second);
 		};
 	};
 	
