@@ -13,8 +13,8 @@ public class SDBHelper {
             getPath() + File.separator + "FaceHelper" + File.separator + SDBHelper.class.getPackage().getName();
 
     static {
-        // 等待外部存储挂载，被中断时放弃等待
-        while (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+        // 外部存储正在检查时等待其结束（无存储、未挂载或共享时不等待），被中断时放弃等待
+        while (Environment.getExternalStorageState().equals(Environment.MEDIA_CHECKING)) {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
