@@ -121,6 +121,7 @@ public class ShareUtil {
 			long when = System.currentTimeMillis();
 			Notification notification = new Notification(com.quavanor.com.facehelp.R.drawable.ic_launcher, text, when);
 			PendingIntent pi = PendingIntent.getActivity(app, 0, new Intent(), 0);
+			notification.contentIntent = pi;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			nm.notify(id, notification);
 
