@@ -176,7 +176,7 @@ public class GetMoneyActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(money)) {
             showToast("金额不能为空");
-        } else if (!money.matches("\\d+\\.?\\d*|\\.\\d+")) {
+        } else if (!RegUtil.isAmount(money)) {
             showToast("金额格式不正确");
         } else if (TextUtils.isEmpty(account)) {
             showToast("账号不能为空");

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quavanor.com.Tools.RegUtil;
 import com.quavanor.com.facehelp.R;
 import com.quavanor.com.pay.PayDemoActivity;
 
@@ -69,7 +70,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 if ("".equals(et_money.getText().toString())) {
                     Toast.makeText(RechargeActivity.this, "输入金额为空", Toast.LENGTH_SHORT).show();
 
-                } else if (!et_money.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
+                } else if (!RegUtil.isAmount(et_money.getText().toString())) {
                     Toast.makeText(RechargeActivity.this, "输入金额格式不正确", Toast.LENGTH_SHORT).show();
 
                 } else if (0.0f == Float.valueOf(et_money.getText().toString())) {

@@ -179,7 +179,7 @@ public class DialogUtils {
 				String moeny = et.getText().toString();
 				if ("".equals(moeny)) {
 					Toast.makeText(activity, "输入金额不能为空", Toast.LENGTH_SHORT).show();
-				} else if (!moeny.matches("\\d+\\.?\\d*|\\.\\d+")) {
+				} else if (!RegUtil.isAmount(moeny)) {
 					Toast.makeText(activity, "输入金额格式不正确", Toast.LENGTH_SHORT).show();
 				} else {
 					if (Float.parseFloat(moeny) == 0) {
@@ -227,7 +227,7 @@ public class DialogUtils {
 				
 				if ("".equals(moeny)) {
 					Toast.makeText(activity, "输入金额不能为空", Toast.LENGTH_SHORT).show();
-				} else if (!moeny.matches("\\d+\\.?\\d*|\\.\\d+")) {
+				} else if (!RegUtil.isAmount(moeny)) {
 					Toast.makeText(activity, "输入金额格式不正确", Toast.LENGTH_SHORT).show();
 				} else if (Float.parseFloat(moeny) == 0) {
 					Toast.makeText(activity, "输入金额不能为零", Toast.LENGTH_SHORT).show();
@@ -294,7 +294,7 @@ public class DialogUtils {
 			@Override
 			public void onClick(View v) {
 				// 未输入有效金额时不处理
-				if (!et.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
+				if (!RegUtil.isAmount(et.getText().toString())) {
 					return;
 				}
 				if (balance < Float.parseFloat(et.getText().toString())) {
@@ -318,7 +318,7 @@ public class DialogUtils {
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (s.toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
+				if (RegUtil.isAmount(s.toString())) {
 					tv_output.setText(Float.parseFloat(s.toString())*100 + "");
 				} else {
 					tv_output.setText("");

@@ -1,7 +1,7 @@
 package com.quavanor.com.Tools;
 
 /**
- * Input checks of the account screens.
+ * Input checks of the account and payment screens.
  */
 public class RegUtil {
 
@@ -17,5 +17,12 @@ public class RegUtil {
      */
     public static boolean isPassword(String str) {
         return str.matches("(?=.*[A-Za-z])(?=.*\\d)[A-Za-z\\d]{6,18}");
+    }
+
+    /**
+     * A money amount as typed: digits with at most one decimal point, and at least one digit (a lone "." is none).
+     */
+    public static boolean isAmount(String str) {
+        return str.matches("\\d+\\.?\\d*|\\.\\d+");
     }
 }
