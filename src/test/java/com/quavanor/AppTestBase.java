@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.lidroid.xutils.HttpUtils;
 import com.quavanor.com.Activity.LoginActivity;
 import com.quavanor.com.Constants.Constants;
 import com.quavanor.com.facehelp.R;
@@ -24,12 +25,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
@@ -95,6 +98,22 @@ public abstract class AppTestBase {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** Waits until every request the app has sent so far is answered and its answer handled. */
+    protected static void answered() {
+        ThreadPoolExecutor requests;
+        try {
+            Field executor = HttpUtils.class.getDeclaredField("EXECUTOR");
+            executor.setAccessible(true);
+            requests = (ThreadPoolExecutor) executor.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        // quiet on two checks in a row, so a request just handed to a waiting thread is not missed
+        int[] quiet = {0};
+        waitFor(() -> (requests.getActiveCount() == 0 && requests.getQueue().isEmpty() ? ++quiet[0] : (quiet[0] = 0)) > 1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs in through the login screen, as a user does. */

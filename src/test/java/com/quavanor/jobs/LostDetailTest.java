@@ -139,8 +139,7 @@ public class LostDetailTest extends AppTestBase {
         waitFor(() -> shown(d, R.id.layout_other_third));
         click(d, R.id.fragment_other_type3_ll_thank);
         inDialog(R.id.tv_yes, R.id.tv_money, "12.5");
-        long t = System.currentTimeMillis() + 300; // the balance arrives meanwhile
-        waitFor(() -> System.currentTimeMillis() > t);
+        answered(); // the balance arrives meanwhile
         inDialog(R.id.img_pay_balance);
         inDialog(R.id.pay_for_lost_btn_pay);
         waitFor(() -> ShadowToast.showedToast("酬金以赠予"));
@@ -170,8 +169,7 @@ public class LostDetailTest extends AppTestBase {
         inDialog(R.id.tv_yes, R.id.tv_money, ".");
         assertTrue(ShadowToast.showedToast("输入金额格式不正确"));
         inDialog(R.id.tv_yes, R.id.tv_money, "8.3");
-        long t2 = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > t2);
+        answered();
         inDialog(R.id.img_pay_balance);
         assertEquals("7.7", ((TextView) dialogView(R.id.tv_pay_for_blance)).getText().toString());
         assertEquals("0.6", ((TextView) dialogView(R.id.tv_pay_for_zhifubao)).getText().toString());
@@ -180,8 +178,7 @@ public class LostDetailTest extends AppTestBase {
         // the balance spent elsewhere meanwhile: the server's refusal is shown
         click(d, R.id.fragment_other_type3_ll_thank);
         inDialog(R.id.tv_yes, R.id.tv_money, "5");
-        long t3 = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > t3);
+        answered();
         call("balanceToPointsConversion", so, "{\"balanceToConvert\":\"7.7\"}");
         inDialog(R.id.img_pay_balance);
         inDialog(R.id.pay_for_lost_btn_pay);

@@ -61,7 +61,7 @@ public class OrdersTest extends AppTestBase {
         fill(main, "Fetch parcel", "Gate 3", "5.5", "Small box");
         click(main, R.id.bt_publish_order);
         OrderCommitActivity commit = follow(OrderCommitActivity.class);
-        pause();
+        answered();
         click(commit, R.id.bt_confirmation_submission);
         Dialog pay = ShadowDialog.getLatestDialog();
         assertEquals("余额支付￥5.5", text(pay.findViewById(R.id.tv_payByBal)));
@@ -98,7 +98,7 @@ public class OrdersTest extends AppTestBase {
         fill(main, "Buy lunch", "Dorm 9", "8", "Rice");
         click(main, R.id.bt_publish_order);
         OrderCommitActivity commit = follow(OrderCommitActivity.class);
-        pause();
+        answered();
         click(commit, R.id.bt_confirmation_submission);
         Dialog pay = ShadowDialog.getLatestDialog();
         // balance 3 of 8: both ticked, Alipay takes the rest
@@ -357,7 +357,7 @@ public class OrdersTest extends AppTestBase {
         Dialog amount = ShadowDialog.getLatestDialog();
         ((TextView) amount.findViewById(R.id.tv_money)).setText("2.5");
         amount.findViewById(R.id.tv_yes).performClick();
-        pause();
+        answered();
         Dialog pay = ShadowDialog.getLatestDialog();
         pay.findViewById(R.id.img_pay_balance).performClick();
         pay.findViewById(R.id.pay_for_lost_btn_pay).performClick();
@@ -369,7 +369,7 @@ public class OrdersTest extends AppTestBase {
         amount = ShadowDialog.getLatestDialog();
         ((TextView) amount.findViewById(R.id.tv_money)).setText("12.5");
         amount.findViewById(R.id.tv_yes).performClick();
-        pause();
+        answered();
         pay = ShadowDialog.getLatestDialog();
         pay.findViewById(R.id.img_pay_zhifubao).performClick();
         pay.findViewById(R.id.pay_for_lost_btn_pay).performClick();

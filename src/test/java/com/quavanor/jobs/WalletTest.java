@@ -271,7 +271,7 @@ public class WalletTest extends AppTestBase {
         tap(me(main), R.id.me_btn_convert);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         type(dialog, "3");
-        settle();
+        answered();
         dialog.findViewById(R.id.tv_yes).performClick();
         assertTrue(ShadowToast.showedToast("余额不足，充值失败"));
 
@@ -283,16 +283,10 @@ public class WalletTest extends AppTestBase {
         assertTrue(again.isShowing());
         type(again, "1.5");
         assertEquals("150.0", ((TextView) again.findViewById(R.id.tv_output)).getText().toString());
-        settle();
+        answered();
         again.findViewById(R.id.tv_yes).performClick();
         waitFor(() -> !again.isShowing() && text(me(main), R.id.tv_jifenshu).equals("150"));
         assertEquals("0.5", text(me(main), R.id.tv_yueshu));
-    }
-
-    /** Lets the dialog's balance request come back (nothing on screen tells when it has). */
-    private static void settle() {
-        long until = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > until);
     }
 
     private static void type(AlertDialog dialog, String text) {
