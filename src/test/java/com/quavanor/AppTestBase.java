@@ -13,6 +13,7 @@ import com.quavanor.com.Constants.Constants;
 import com.quavanor.com.facehelp.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -69,6 +70,12 @@ public abstract class AppTestBase {
         // one instance for the whole JVM: each Robolectric sandbox has its own copy of this class
         server = (FaceHelpServer) System.getProperties().computeIfAbsent("facehelp.stub",
                 k -> FaceHelpServer.start(URI.create(System.getProperty("facehelp.server")).getPort()));
+    }
+
+    /** Lets the replies to this test's requests come in this test, not in the next one on the same main looper. */
+    @After
+    public void takeLateReplies() {
+        answered();
     }
 
     protected static FaceHelpServer server() {

@@ -214,7 +214,7 @@ public class OrdersTest extends AppTestBase {
         MainActivity main = start(MainActivity.class, new Intent());
         ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.adloop_act_adloopview)).getChildAt(0);
         waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
-        pause();
+        answered();
         pager.getChildAt(0).performClick();
         Intent web = waitStarted();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());

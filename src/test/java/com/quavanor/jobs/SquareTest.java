@@ -346,6 +346,7 @@ public class SquareTest extends AppTestBase {
         ListView list = list(main);
         ownSchool(main);
         waitFor(() -> rows(list) == 2);
+        answered();
         ShadowToast.reset();
         drag(main.findViewById(R.id.swipe_container2), 300, 100);
         waitToast("没有更多数据");

@@ -245,6 +245,9 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
     }
 
     private void showAdapter() {
+        if (getActivity() == null) {
+            return; // the screen was closed before the list came
+        }
         if (adapter == null) {
             adapter = new SquareListViewAdapter(squareList, getActivity(), Fragment3.this);
             fragment_3_listview.setAdapter(adapter);
