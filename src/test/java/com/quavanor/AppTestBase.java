@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.lidroid.xutils.HttpUtils;
 import com.quavanor.com.Activity.LoginActivity;
 import com.quavanor.com.Constants.Constants;
@@ -152,6 +153,17 @@ public abstract class AppTestBase {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pays on the Alipay screen with the billing stand-in set to paid, until the screen closes. */
+    protected static void payAsPaid(Activity pay) {
+        PayTask.resultStatus = "9000";
+        try {
+            click(pay, R.id.bt_pay);
+            waitFor(pay::isFinishing);
+        } finally {
+            PayTask.resultStatus = "6001";
+        }
     }
 
     /** Waits for the next activity the app starts. */

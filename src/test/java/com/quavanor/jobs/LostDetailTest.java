@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.quavanor.AppTestBase;
 import com.quavanor.com.Activity.LostDetailActivity;
 import com.quavanor.com.Activity.MyAllLAFActivity;
@@ -153,13 +152,7 @@ public class LostDetailTest extends AppTestBase {
         Intent alipay = waitStarted();
         assertEquals("10.5", alipay.getStringExtra("orderMoney"));
         PayDemoActivity pay = start(PayDemoActivity.class, alipay);
-        PayTask.resultStatus = "9000";
-        try {
-            click(pay, R.id.bt_pay);
-            waitFor(pay::isFinishing);
-        } finally {
-            PayTask.resultStatus = "6001";
-        }
+        payAsPaid(pay);
         assertEquals(23, balance(sf), 0.001);
         assertEquals(7.5, balance(so), 0.001);
 

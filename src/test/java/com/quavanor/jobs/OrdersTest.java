@@ -375,13 +375,7 @@ public class OrdersTest extends AppTestBase {
         pay.findViewById(R.id.pay_for_lost_btn_pay).performClick();
         PayDemoActivity alipay = follow(PayDemoActivity.class);
         assertEquals("￥12.5", text(alipay.findViewById(R.id.tv_money)));
-        PayTask.resultStatus = "9000";
-        try {
-            click(alipay, R.id.bt_pay);
-            waitFor(alipay::isFinishing);
-        } finally {
-            PayTask.resultStatus = "6001";
-        }
+        payAsPaid(alipay);
         assertEquals(20.0, orderOf(pub, no).getDouble("orderMoney"), 0.001);
 
         menu(d, R.id.poppupwindow_more_ll_share);

@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.quavanor.AppTestBase;
 import com.quavanor.com.Activity.CreditActivity;
 import com.quavanor.com.Activity.EditePersonalInformationActivity;
@@ -95,13 +94,7 @@ public class WalletTest extends AppTestBase {
         type(recharge, R.id.activity_recharge_et_money, amount);
         click(recharge, R.id.activity_recharge_ll_pay);
         PayDemoActivity pay = follow(PayDemoActivity.class);
-        PayTask.resultStatus = "9000";
-        try {
-            click(pay, R.id.bt_pay);
-            waitFor(pay::isFinishing);
-        } finally {
-            PayTask.resultStatus = "6001";
-        }
+        payAsPaid(pay);
     }
 
     @Test
