@@ -29,6 +29,7 @@ import com.quavanor.com.Tools.DateTimeUtils;
 import com.quavanor.com.Tools.LocalFileUtils;
 import com.quavanor.com.Tools.MyApp;
 import com.quavanor.com.Tools.PreferenceUtil;
+import com.quavanor.com.Tools.RegUtil;
 import com.quavanor.com.adapter.HistoryOrderAdapter;
 import com.quavanor.com.diyView.SwitchView;
 import com.quavanor.com.pay.Base64;
@@ -145,9 +146,9 @@ public class Fragment2 extends BaseFragment implements OnDismissListener, View.O
         String momentTxt = et_desc.getText().toString();
         orderDesc = Base64.encode(momentTxt.getBytes());
 
-        // The raw amount is checked for emptiness, or a lone dot, before parsing, so Float.valueOf
+        // The raw amount is checked (not empty, not a lone dot) before parsing, so Float.valueOf
         // never sees a string it cannot read.
-        if (TextUtils.isEmpty(et_money.getText().toString()) || ".".equals(et_money.getText().toString())) {
+        if (!RegUtil.isAmount(et_money.getText().toString())) {
             showToast("佣金不能少于2元");
         } else if (TextUtils.isEmpty(orderTitle)) {
             showToast("标题不能为空");
