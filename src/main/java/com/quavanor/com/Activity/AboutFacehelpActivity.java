@@ -16,7 +16,7 @@ import com.quavanor.com.facehelp.ServiceItemFragment;
 public class AboutFacehelpActivity extends FragmentActivity {
 
 	private ImageView iv_back;
-	private LinearLayout linearLayout1;
+	private LinearLayout fragmentContainer;
 	private Button bt_about_us;
 	private Button bt_service_item;
 	
@@ -28,7 +28,7 @@ public class AboutFacehelpActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_about_facehelp);
-		linearLayout1 = (LinearLayout)findViewById(R.id.linearLayoutC);
+		fragmentContainer = (LinearLayout)findViewById(R.id.linearLayoutC);
 		bt_about_us = (Button)findViewById(R.id.bt_about_us);
 		bt_service_item = (Button) findViewById(R.id.bt_service_item);
 		

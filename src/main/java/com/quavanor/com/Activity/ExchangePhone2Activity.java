@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import com.quavanor.com.Constants.Constants;
 
 public class ExchangePhone2Activity extends BaseActivity {
-    private EditText et_password;
+    private EditText et_new_phone;
     private EditText et_contact_message;
     private TextView tv_save;
     private ImageView iv_back;
@@ -47,7 +47,7 @@ public class ExchangePhone2Activity extends BaseActivity {
         iv_back= (ImageView) findViewById(R.id.iv_back);
         tv_save= (TextView) findViewById(R.id.tv_save);
         bt_getVerificationCode= (Button) findViewById(R.id.bt_getVerificationCode);
-        et_password= (EditText) findViewById(R.id.et_password);
+        et_new_phone= (EditText) findViewById(R.id.et_password);
         et_contact_message= (EditText) findViewById(R.id.et_contact_message);
         httpUtils = new HttpUtils();
         jsonUtil = new JsonUtil();
@@ -74,7 +74,7 @@ public class ExchangePhone2Activity extends BaseActivity {
     }
     //获取验证码
     private void getVailCode() {
-        cellno = et_password.getText().toString();
+        cellno = et_new_phone.getText().toString();
         if (!RegUtil.isMobileNumber(cellno)) {
             showToast("手机号不合法,请验证后输入!");
         } else {
@@ -117,7 +117,7 @@ public class ExchangePhone2Activity extends BaseActivity {
 
     //检验验证码
     private void checkVailCode() {
-        cellno = et_password.getText().toString();
+        cellno = et_new_phone.getText().toString();
         vaildCode = et_contact_message.getText().toString();
         if (TextUtils.isEmpty(cellno)) {
             showToast("手机号不能为空");

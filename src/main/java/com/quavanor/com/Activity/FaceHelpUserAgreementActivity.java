@@ -15,8 +15,8 @@ public class FaceHelpUserAgreementActivity extends Activity {
     private TextView zongzeTextView;
     private TextView serviceItemTextView;
     private TextView ruleTextView;
-    private TextView powerTextView;
-    private TextView hideTextView;
+    private TextView rightsTextView;
+    private TextView privacyTextView;
     private TextView statementTextView;
 
 
@@ -27,23 +27,23 @@ public class FaceHelpUserAgreementActivity extends Activity {
         zongzeTextView = (TextView) findViewById(R.id.tv_zongze);
         serviceItemTextView = (TextView) findViewById(R.id.tv_service_item);
         ruleTextView = (TextView) findViewById(R.id.tv_rule);
-        powerTextView = (TextView) findViewById(R.id.tv_power);
-        hideTextView = (TextView) findViewById(R.id.tv_hide);
+        rightsTextView = (TextView) findViewById(R.id.tv_power);
+        privacyTextView = (TextView) findViewById(R.id.tv_hide);
         statementTextView = (TextView) findViewById(R.id.tv_statement);
 
-        String str1 = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_1.txt");
-        String str2 = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_2.txt");
-        String str3 = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_3.txt");
-        String str4 = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_4.txt");
-        String str5 = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_5.txt");
-        String str6 = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_6.txt");
-        Log.d("123", "adasdad" + str2);
-        zongzeTextView.setText(str1);
-        serviceItemTextView.setText(str2);
-        ruleTextView.setText(str3);
-        powerTextView.setText(str4);
-        hideTextView.setText(str5);
-        statementTextView.setText(str6);
+        String generalText = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_1.txt");
+        String serviceContentText = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_2.txt");
+        String usageRulesText = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_3.txt");
+        String rightsText = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_4.txt");
+        String privacyText = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_5.txt");
+        String disclaimerText = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_6.txt");
+        Log.d("123", "adasdad" + serviceContentText);
+        zongzeTextView.setText(generalText);
+        serviceItemTextView.setText(serviceContentText);
+        ruleTextView.setText(usageRulesText);
+        rightsTextView.setText(rightsText);
+        privacyTextView.setText(privacyText);
+        statementTextView.setText(disclaimerText);
         init();
     }
 

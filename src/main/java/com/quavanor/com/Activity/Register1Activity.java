@@ -33,7 +33,7 @@ public class Register1Activity extends BaseActivity {
 	private EditText et_phone_number, et_contact_message;
 	private MyEditTextPassword et_password, et_comfrim_password;
 	private Button bt_next_step;
-	private TextView tv_login, tv_personal_information;
+	private TextView tv_login, tv_publish_standard;
 	private String cellno,password, passwordComfrim, captcha;
 	private TimeCount time;
 	private Button bt_getVerificationCode;
@@ -54,7 +54,7 @@ public class Register1Activity extends BaseActivity {
 		et_password = (MyEditTextPassword) findViewById(R.id.et_password);
 		et_comfrim_password = (MyEditTextPassword) findViewById(R.id.et_comfrim_password);
 		tv_login = (TextView) findViewById(R.id.tv_login);
-		tv_personal_information = (TextView) findViewById(R.id.tv_personal_information);
+		tv_publish_standard = (TextView) findViewById(R.id.tv_personal_information);
 		bt_getVerificationCode = (Button) findViewById(R.id.bt_getVerificationCode);
 		bt_next_step = (Button) findViewById(R.id.bt_next_step);
 
@@ -64,7 +64,7 @@ public class Register1Activity extends BaseActivity {
 				finish();
 			}
 		});
-		tv_personal_information.setOnClickListener(new View.OnClickListener() {
+		tv_publish_standard.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

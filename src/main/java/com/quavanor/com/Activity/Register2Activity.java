@@ -37,8 +37,8 @@ public class Register2Activity extends BaseActivity {
 
 	private AutoCompleteTextView autoCompleteTextView;
 	private ArrayAdapter<String> adapter;
-	private LinearLayout linearLayout1;
-	private LinearLayout linearLayout2;
+	private LinearLayout ll_choose_boy;
+	private LinearLayout ll_choose_girl;
 	private TextView mTextView;
 	private ImageView iv_back, iv_sex_choose_boy, iv_sex_choose_girl;
 	private TextView tv_login, tv_choose_boy, tv_choose_gril;
@@ -67,10 +67,10 @@ public class Register2Activity extends BaseActivity {
 		iv_sex_choose_girl = (ImageView) findViewById(R.id.iv_sex_choose_girl);
 		tv_choose_boy = (TextView) findViewById(R.id.tv_choose_boy);
 		tv_choose_gril = (TextView) findViewById(R.id.tv_choose_gril);
-		linearLayout1 = (LinearLayout) findViewById(R.id.linearLayout1);
-		linearLayout2 = (LinearLayout) findViewById(R.id.linearLayout2);
+		ll_choose_boy = (LinearLayout) findViewById(R.id.linearLayout1);
+		ll_choose_girl = (LinearLayout) findViewById(R.id.linearLayout2);
 
-		linearLayout1.setOnClickListener(new View.OnClickListener() {
+		ll_choose_boy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				iv_sex_choose_boy.setBackgroundResource(R.drawable.sex_choose_boy_hl);
@@ -81,7 +81,7 @@ public class Register2Activity extends BaseActivity {
 			}
 		});
 
-		linearLayout2.setOnClickListener(new View.OnClickListener() {
+		ll_choose_girl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				iv_sex_choose_boy.setBackgroundResource(R.drawable.sex_choose_boy);

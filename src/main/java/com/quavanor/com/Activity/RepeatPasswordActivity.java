@@ -33,8 +33,8 @@ import com.quavanor.com.Constants.Constants;
 
 public class RepeatPasswordActivity extends BaseActivity {
 
-    private EditText et_repeat_password;
-    private EditText et_contact_message;
+    private EditText et_new_password;
+    private EditText et_confirm_password;
     private Button btn_done;
     private String password1;
     private String password2;
@@ -51,8 +51,8 @@ public class RepeatPasswordActivity extends BaseActivity {
     private void initView() {
         cellno=getIntent().getStringExtra("cellno");
         captcha=getIntent().getStringExtra("captcha");
-        et_repeat_password = (EditText) findViewById(R.id.et_repeat_password);
-        et_contact_message = (EditText) findViewById(R.id.et_contact_message);
+        et_new_password = (EditText) findViewById(R.id.et_repeat_password);
+        et_confirm_password = (EditText) findViewById(R.id.et_contact_message);
         btn_done = (Button) findViewById(R.id.bt_done);
         btn_done.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,8 +65,8 @@ public class RepeatPasswordActivity extends BaseActivity {
     }
 
     private void resetPassword() {
-        password1 = et_repeat_password.getText().toString();
-        password2 = et_contact_message.getText().toString();
+        password1 = et_new_password.getText().toString();
+        password2 = et_confirm_password.getText().toString();
         if (TextUtils.isEmpty(password1) || TextUtils.isEmpty(password2)) {
             showToast("密码不能为空");
         } else if (!password1.equals(password2)) {
