@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity {
 		bt_login.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Login();
+				login();
 			}
 		});
 	}
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * 登陆方法
 	 */
-	private void Login(){
+	private void login(){
 		//获取账号密码
 		final String cellno=et_mobile_phone.getText().toString().trim();
 		final String password=et_password.getText().toString().trim();

@@ -84,31 +84,31 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, U
     }
 
     @Override
-    public void showUpdateDialog(JSONArray jsonArrayList, boolean flag, Context context) {
-        updateDialog(jsonArrayList, flag, context);
+    public void showUpdateDialog(JSONArray newFeatures, boolean isForce, Context context) {
+        updateDialog(newFeatures, isForce, context);
     }
 
     /**
-     * 有新版本时列出新功能并提供更新，flag为true表示必须更新(不能取消)
+     * 有新版本时列出新功能并提供更新，isForce为true表示必须更新(不能取消)
      */
-    public static void updateDialog(JSONArray jsonArrayList, boolean flag, final Context context) {
+    public static void updateDialog(JSONArray newFeatures, boolean isForce, final Context context) {
         StringBuilder features = new StringBuilder();
-        if (jsonArrayList != null) {
-            for (int i = 0; i < jsonArrayList.length(); i++) {
-                features.append(jsonArrayList.optString(i)).append("\n");
+        if (newFeatures != null) {
+            for (int i = 0; i < newFeatures.length(); i++) {
+                features.append(newFeatures.optString(i)).append("\n");
             }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .setTitle(flag ? "当前版本需要更新" : "发现新版本")
+                .setTitle(isForce ? "当前版本需要更新" : "发现新版本")
                 .setMessage(features.toString())
-                .setCancelable(!flag)
+                .setCancelable(!isForce)
                 .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         HttpTool.skipToWeb(StaticFinalUtils.NOMAL_SHARE_ADDRESS, context);
                     }
                 });
-        if (!flag) {
+        if (!isForce) {
             builder.setNegativeButton("以后再说", null);
         }
         builder.show();

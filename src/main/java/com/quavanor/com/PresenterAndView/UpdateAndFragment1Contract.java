@@ -9,7 +9,7 @@ import org.json.JSONArray;
 
 public interface UpdateAndFragment1Contract {
     interface View extends BaseView<Presenter>{
-        void showUpdateDialog(JSONArray jsonArrayList, boolean flag, Context context);
+        void showUpdateDialog(JSONArray newFeatures, boolean isForce, Context context);
         void setNumText(String str);
     }
 

@@ -30,7 +30,7 @@ public class UpdateAndFragment1Presenter implements UpdateAndFragment1Contract.P
         view.setPresenter(this);
         serverHelper=new UpdateAndFragment1ServerHelper(app,httpUtils);
         serverHelper.setCheckUpdateListener(this);
-        serverHelper.setGetMySchoolNum(this);
+        serverHelper.setGetMySchoolNumListener(this);
     }
 
     @Override
@@ -52,18 +52,18 @@ public class UpdateAndFragment1Presenter implements UpdateAndFragment1Contract.P
     public void checkUpdateSuccess(String jsonStr,boolean isToast) {
         Base base= jsonUtil.parseJsonToType(jsonStr,Base.class);
         if(base.isSuccess()){
-            boolean flag=false;
+            boolean isForce=false;
             JSONObject object=jsonUtil.getObject(jsonStr, "contenet");
             String updateNeeded=object.optString("updateNeeded");
-            JSONArray jsonArrayList=object.optJSONArray("newFeaturesList");
+            JSONArray newFeatures=object.optJSONArray("newFeaturesList");
             if (updateNeeded.equals("yes")) {
-                flag=false;
+                isForce=false;
                 //升级
-                view.showUpdateDialog(jsonArrayList,flag,context);
+                view.showUpdateDialog(newFeatures,isForce,context);
             }else if(object.optString("updateNeeded").equals("force")){
-                flag=true;
+                isForce=true;
                 //强制升级
-                view.showUpdateDialog(jsonArrayList, flag,context);
+                view.showUpdateDialog(newFeatures, isForce,context);
             }else {
                 //提示当前版本是最新版本
                 if (isToast) {
@@ -86,8 +86,7 @@ public class UpdateAndFragment1Presenter implements UpdateAndFragment1Contract.P
             JSONObject object = jsonUtil.getObject(jsonStr, "contenet");
             int rank = object.optInt("studentRank");
             int count = object.optInt("studentsCount");
-            String str="本校已有"+count + "位同学"+"，你是第"+rank+"位";
-            view.setNumText(str);
+            view.setNumText("本校已有"+count + "位同学"+"，你是第"+rank+"位");
         }
     }
 

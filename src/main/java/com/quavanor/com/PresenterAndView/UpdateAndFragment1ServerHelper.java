@@ -89,7 +89,7 @@ public class UpdateAndFragment1ServerHelper {
         void getMySchoolNumFailure(Exception e);
     }
 
-    public void setGetMySchoolNum(GetMySchoolNumListener getMySchoolNumlistener){
+    public void setGetMySchoolNumListener(GetMySchoolNumListener getMySchoolNumlistener){
         this.getMySchoolNumlistener=getMySchoolNumlistener;
     }
 }

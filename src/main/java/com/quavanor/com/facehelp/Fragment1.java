@@ -467,8 +467,8 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
     }
 
     @Override
-    public void showUpdateDialog(JSONArray newComment, boolean isForce, final Context mContext) {
-        SetActivity.updateDialog(newComment, isForce, mContext);
+    public void showUpdateDialog(JSONArray newFeatures, boolean isForce, final Context mContext) {
+        SetActivity.updateDialog(newFeatures, isForce, mContext);
     }
 
     @Override
