@@ -63,8 +63,7 @@ public class SplashActivity extends AppCompatActivity {
         img = (ImageView) findViewById(R.id.img_splash);
         if (HttpTool.checkNetworkState(this) && HttpTool.isNetworkAvailable(this)) {
             TelephonyManager TelephonyMgr = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
-            String szImei = TelephonyMgr.getDeviceId();
-            getSplashImg(szImei);
+            getSplashImg(TelephonyMgr.getDeviceId());
         } else {
             getSDBitmap(false);
         }
@@ -108,8 +107,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private void getSDBitmap(boolean isRepeatDownLoad) {
         String path = Environment.getExternalStorageDirectory() + "/facehelper/splash.png";
-        File fileName = new File(path);
-        if (fileName.exists()) {
+        File splashFile = new File(path);
+        if (splashFile.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             img.setImageBitmap(bitmap);
         } else {
@@ -137,7 +136,6 @@ public class SplashActivity extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject();
                 HttpUtils httpUtils = new HttpUtils();
                 JsonUtil jsonUtil = new JsonUtil();
-                MyApp application = (MyApp) getApplication();
                 try {
                     jsonObject.put("cellno", cellno);
                     jsonObject.put("password", password);
@@ -150,19 +148,19 @@ public class SplashActivity extends AppCompatActivity {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Login login = jsonUtil.parseJsonToType(responseInfo.result, Login.class);
                         if (login.getSuccess()) {
-                            application.setSessionId(login.contenet.getJSESSIONID());
-                            application.setTokenAndInfo(login.contenet.getTokenAndInfo());
+                            app.setSessionId(login.contenet.getJSESSIONID());
+                            app.setTokenAndInfo(login.contenet.getTokenAndInfo());
                             PreferenceUtil.put(SplashActivity.this, "sessionId", login.contenet.getJSESSIONID());
-                            application.setLogin(true);
+                            app.setLogin(true);
                         } else {
-                            application.setLogin(false);
+                            app.setLogin(false);
                         }
                         mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-                        application.setLogin(false);
+                        app.setLogin(false);
                         mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
                     }
                 });
