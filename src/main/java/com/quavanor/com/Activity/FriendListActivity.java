@@ -125,16 +125,16 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void clickYesAndNo(TextView tv_yes, TextView tv_no, TextView tv_type, String string) {
+    public void clickYesAndNo(TextView tv_yes, TextView tv_no, TextView tv_type, String resultText) {
 
     }
 
     @Override
-    public void showdialog(final String friendRequestId,final View img,final View tv1,final int type) {
+    public void showdialog(final String friendUserId,final View img,final View tv1,final int type) {
         dialog = DialogUtils.showYesOrNoDialog("确定要解除好友关系吗", this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.deleteFriend(friendRequestId,application,httpUtils,img,tv1,type);
+                presenter.deleteFriend(friendUserId,application,httpUtils,img,tv1,type);
                 dialog.dismiss();
             }
         });

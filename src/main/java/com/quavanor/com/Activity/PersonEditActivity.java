@@ -461,7 +461,7 @@ public class PersonEditActivity extends FriendListActivity implements View.OnCli
     }
 
     @Override
-    public void clickYesAndNo(TextView tv_yes, TextView tv_no, TextView tv_type, String mFriendId) {
+    public void clickYesAndNo(TextView tv_yes, TextView tv_no, TextView tv_type, String resultText) {
 
     }
 }

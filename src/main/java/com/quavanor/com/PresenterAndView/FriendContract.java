@@ -16,12 +16,12 @@ public interface FriendContract {
         void addFriend(String friendId, MyApp app, HttpUtils httpUtils);
         void getFriend(MyApp app, HttpUtils httpUtils, ArrayList friends, FriendItemAdapter adapter);
         void deleteFriend(String id,MyApp app,HttpUtils httpUtils,android.view.View iv_add,android.view.View tv_add,int type);
-        void approveFriendRequest(String friendId,MyApp app,HttpUtils httpUtils,TextView tv_yes,TextView tv_no,TextView tv_type,String friendRequestId);
-        void rejectFriendRequest(String friendId,MyApp app,HttpUtils httpUtils,TextView tv_yes,TextView tv_no,TextView tv_type,String friendRequestId);
+        void approveFriendRequest(String friendRequestId,MyApp app,HttpUtils httpUtils,TextView tv_yes,TextView tv_no,TextView tv_type,String resultText);
+        void rejectFriendRequest(String friendRequestId,MyApp app,HttpUtils httpUtils,TextView tv_yes,TextView tv_no,TextView tv_type,String resultText);
     }
 
     interface View extends BaseView<Presenter> {
-        void clickYesAndNo(TextView tv_yes,TextView tv_yo,TextView type,String id);
+        void clickYesAndNo(TextView tv_yes,TextView tv_no,TextView tv_type,String resultText);
         void clickSkip2PersonEditActivity(Friend friend);
         void showdialog(String id, android.view.View v,android.view.View view,int type);
         void showNullState();

@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -92,13 +91,13 @@ public class FriendPresenter implements FriendContract.Presenter,ServerHelper.Ad
     }
 
     @Override
-    public void approveFriendRequest(String friendId, MyApp app, HttpUtils httpUtils, TextView tv_yes, TextView tv_no, TextView tv_type, String getFriendRequestId) {
-        serverHelper.approvefriend(friendId,app,httpUtils,tv_yes,tv_no,tv_type,getFriendRequestId);
+    public void approveFriendRequest(String friendRequestId, MyApp app, HttpUtils httpUtils, TextView tv_yes, TextView tv_no, TextView tv_type, String resultText) {
+        serverHelper.approvefriend(friendRequestId,app,httpUtils,tv_yes,tv_no,tv_type,resultText);
     }
 
     @Override
-    public void rejectFriendRequest(String friendId, MyApp app, HttpUtils httpUtils, TextView tv_yes, TextView tv_no, TextView tv_type, String getFriendRequestId) {
-        serverHelper.rejectfriend(friendId,app,httpUtils,tv_yes,tv_no,tv_type,getFriendRequestId);
+    public void rejectFriendRequest(String friendRequestId, MyApp app, HttpUtils httpUtils, TextView tv_yes, TextView tv_no, TextView tv_type, String resultText) {
+        serverHelper.rejectfriend(friendRequestId,app,httpUtils,tv_yes,tv_no,tv_type,resultText);
     }
 
     @Override
@@ -132,23 +131,23 @@ public class FriendPresenter implements FriendContract.Presenter,ServerHelper.Ad
         Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT).show();
     }
     @Override
-    public void approveSuccess(String jsonStr, TextView tv_yes, TextView tv_no, TextView tv_type, String getFriendRequestId) {
-        showToast(jsonStr,tv_yes,tv_no,tv_type,getFriendRequestId);
+    public void approveSuccess(String jsonStr, TextView tv_yes, TextView tv_no, TextView tv_type, String resultText) {
+        showAnswerResult(jsonStr,tv_yes,tv_no,tv_type,resultText);
     }
     @Override
     public void rejectFailure(Exception e) {
         Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT).show();
     }
     @Override
-    public void rejectSuccess(String jsonStr, TextView tv_yes, TextView tv_no, TextView tv_type,String getFriendRequestId) {
-        showToast(jsonStr,tv_yes,tv_no,tv_type,getFriendRequestId);
+    public void rejectSuccess(String jsonStr, TextView tv_yes, TextView tv_no, TextView tv_type,String resultText) {
+        showAnswerResult(jsonStr,tv_yes,tv_no,tv_type,resultText);
     }
 
-    private void showToast(String jsonStr, TextView tv_yes, TextView tv_no, TextView tv_type,String s) {
+    private void showAnswerResult(String jsonStr, TextView tv_yes, TextView tv_no, TextView tv_type,String resultText) {
 
         Base base = jsonUtil.parseJsonToType(jsonStr, Base.class);
         if (base.isSuccess()) {
-            view.clickYesAndNo(tv_yes,tv_no,tv_type,s);
+            view.clickYesAndNo(tv_yes,tv_no,tv_type,resultText);
         } else {
             View v = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
             TextView toast_tv = (TextView) v.findViewById(R.id.toast_tv);
@@ -175,10 +174,8 @@ public class FriendPresenter implements FriendContract.Presenter,ServerHelper.Ad
                 tv_add.setTextColor(-14779403);
                 tv_add.setText("加好友");
             }else if(type==2){
-                LinearLayout ll_approve_and_reject=(LinearLayout)v;
-                View iv_send=view;
-                ll_approve_and_reject.setVisibility(View.GONE);
-                iv_send.setVisibility(View.VISIBLE);
+                v.setVisibility(View.GONE);
+                view.setVisibility(View.VISIBLE);
             }
         } else {
             View view1 = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);

@@ -45,13 +45,13 @@ public class ServerHelper {
     }
 
     public interface ApproveFriendRequestListener {
-        void approveSuccess(String result, TextView tv_yes, TextView tv_no, TextView tv_type, String string);
+        void approveSuccess(String result, TextView tv_yes, TextView tv_no, TextView tv_type, String resultText);
 
         void approveFailure(Exception e);
     }
 
     public interface RejectFriendRequestListener {
-        void rejectSuccess(String result, TextView tv_yes, TextView tv_no, TextView tv_type, String string);
+        void rejectSuccess(String result, TextView tv_yes, TextView tv_no, TextView tv_type, String resultText);
 
         void rejectFailure(Exception e);
     }
@@ -130,23 +130,23 @@ public class ServerHelper {
     /*
     *同意好友请求
     * */
-    public void approvefriend(String friendUid, MyApp myapp, HttpUtils httpUtils, TextView tv_yes, TextView tv_no, TextView tv_type, String string) {
+    public void approvefriend(String friendRequestId, MyApp myapp, HttpUtils httpUtils, TextView tv_yes, TextView tv_no, TextView tv_type, String resultText) {
         String url = Constants.SERVER_HOST + "approveFriendRequest";
         RequestParams params = new RequestParams();
         final TextView finalTv_yes = tv_yes;
         final TextView finalTv_no = tv_no;
         final TextView finalTv_type = tv_type;
-        final String finalString = string;
+        final String finalResultText = resultText;
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("friendRequestId", friendUid);
+            jsonObject.put("friendRequestId", friendRequestId);
             params.addHeader("Content-Type", "application/json");
             params.addHeader("Cookie", "JSESSIONID=" + HttpTool.getSessionId(myapp));
             params.setBodyEntity(new StringEntity(jsonObject.toString(), "utf-8"));
             httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    approveFriendRequestListener.approveSuccess(responseInfo.result, finalTv_yes, finalTv_no, finalTv_type, finalString);
+                    approveFriendRequestListener.approveSuccess(responseInfo.result, finalTv_yes, finalTv_no, finalTv_type, finalResultText);
                 }
 
                 @Override
@@ -166,23 +166,23 @@ public class ServerHelper {
     /*
       * 拒绝好友请求
     * */
-    public void rejectfriend(String friendUid, MyApp myapp, HttpUtils httpUtils, TextView tv_yes, TextView tv_no, TextView tv_type, String string) {
+    public void rejectfriend(String friendRequestId, MyApp myapp, HttpUtils httpUtils, TextView tv_yes, TextView tv_no, TextView tv_type, String resultText) {
         String url = Constants.SERVER_HOST + "rejectFriendRequest";
         RequestParams params = new RequestParams();
         final TextView finalTv_yes = tv_yes;
         final TextView finalTv_no = tv_no;
         final TextView finalTv_type = tv_type;
-        final String finalString = string;
+        final String finalResultText = resultText;
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("friendRequestId", friendUid);
+            jsonObject.put("friendRequestId", friendRequestId);
             params.addHeader("Content-Type", "application/json");
             params.addHeader("Cookie", "JSESSIONID=" + HttpTool.getSessionId(myapp));
             params.setBodyEntity(new StringEntity(jsonObject.toString(), "utf-8"));
             httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    rejectFriendRequestListener.rejectSuccess(responseInfo.result, finalTv_yes, finalTv_no, finalTv_type, finalString);
+                    rejectFriendRequestListener.rejectSuccess(responseInfo.result, finalTv_yes, finalTv_no, finalTv_type, finalResultText);
                 }
 
                 @Override
@@ -199,7 +199,7 @@ public class ServerHelper {
         this.rejectFriendRequestListener = listener;
     }
 
-    public void deletefriend(String friendRequestId, MyApp myapp, HttpUtils httpUtils, View firstView, View secondView, int type) {
+    public void deletefriend(String friendUid, MyApp myapp, HttpUtils httpUtils, View firstView, View secondView, int type) {
         String url = Constants.SERVER_HOST + "deleteAFriend";
         RequestParams params = new RequestParams();
         final View finalFirstView = firstView;
@@ -207,7 +207,7 @@ public class ServerHelper {
         final int finalType = type;
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("friendUid", friendRequestId);
+            jsonObject.put("friendUid", friendUid);
             params.addHeader("Content-Type", "application/json");
             params.addHeader("Cookie", "JSESSIONID=" + HttpTool.getSessionId(myapp));
             params.setBodyEntity(new StringEntity(jsonObject.toString(), "utf-8"));

@@ -150,15 +150,15 @@ public class NoticeFragment extends BaseFragment implements FriendContract.View{
     }
 
     @Override
-    public void clickYesAndNo(TextView tv_yes, TextView tv_no, TextView tv_type, String string) {
+    public void clickYesAndNo(TextView tv_yes, TextView tv_no, TextView tv_type, String resultText) {
         tv_yes.setVisibility(View.GONE);
         tv_no.setVisibility(View.GONE);
         tv_type.setVisibility(View.VISIBLE);
-        tv_type.setText(string);
+        tv_type.setText(resultText);
     }
 
     @Override
-    public void showdialog(String friendRequestId, View img, View tv1, int type) {
+    public void showdialog(String friendUserId, View img, View tv1, int type) {
 
     }
 
