@@ -44,13 +44,12 @@ public class FriendActivity extends BaseActivity implements PlatformActionListen
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1: {
-                String text = String.valueOf(msg.obj);
-                Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+            case ShareUtil.MSG_TOAST: {
+                Toast.makeText(this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
             }
             break;
 
-            case 2: {
+            case ShareUtil.MSG_ACTION_CCALLBACK: {
                 switch (msg.arg1) {
                     case 1: {
                         // 成功与结束
@@ -71,7 +70,7 @@ public class FriendActivity extends BaseActivity implements PlatformActionListen
                 }
             }
             break;
-            case 3: {
+            case ShareUtil.MSG_CANCEL_NOTIFY: {
                 NotificationManager nm = (NotificationManager) msg.obj;
                 if (nm != null) {
                     nm.cancel(msg.arg1);

@@ -47,7 +47,6 @@ import com.quavanor.com.entity.Base;
 import com.quavanor.com.entity.Comment;
 import com.quavanor.com.entity.Follower;
 import com.quavanor.com.entity.SquareItemLiker;
-import com.quavanor.com.entity.SquareItemPic;
 import com.quavanor.com.entity.UserBaseInfo;
 import com.quavanor.com.facehelp.MainActivity;
 import com.quavanor.com.facehelp.R;
@@ -254,7 +253,7 @@ public class SquareDetailActivity extends BaseActivity implements Handler.Callba
                 if (base.isSuccess()) {
                     ll_show.setVisibility(View.VISIBLE);
                     SquareWithoutLogin square = jsonUtil.parseJsonToType(responseInfo.result, SquareWithoutLogin.class);
-                    item = (SquareItem) square.getContenet().getList().get(0);
+                    item = square.getContenet().getList().get(0);
                     initUIData();
                 } else {
                     showToast(HttpTool.getErrorInfo(base.getCode()));
@@ -283,9 +282,7 @@ public class SquareDetailActivity extends BaseActivity implements Handler.Callba
             tv_school.setText(item.getUserSchool());
         }
         if (item.getMomentTxt() != null) {
-            String momentTxt = item.getMomentTxt();
-            String txt = DateTimeUtils.base64ToString(momentTxt);
-            tv_momentText.setUrlText(txt);
+            tv_momentText.setUrlText(DateTimeUtils.base64ToString(item.getMomentTxt()));
         }
 
         tv_time.setText(item.getMomentPostTime());
@@ -315,7 +312,7 @@ public class SquareDetailActivity extends BaseActivity implements Handler.Callba
         }
 
         if (item.getListOfPics().size() > 0) {
-            String momentPics = ((SquareItemPic) item.getListOfPics().get(0)).getMomentPics();
+            String momentPics = item.getListOfPics().get(0).getMomentPics();
             String bitmapStr = Constants.SQUARE_ORDERIMG + momentPics.substring(momentPics.lastIndexOf("/"));
             bitmapUtil.display(iv_img1, bitmapStr);
             iv_img1.setOnClickListener(new View.OnClickListener() {
@@ -338,7 +335,7 @@ public class SquareDetailActivity extends BaseActivity implements Handler.Callba
 
         //将信息塞入ui中
         if (item.getListOfPics().size() > 1) {
-            String momentPics = ((SquareItemPic) item.getListOfPics().get(1)).getMomentPics();
+            String momentPics = item.getListOfPics().get(1).getMomentPics();
             String bitmapStr = Constants.SQUARE_ORDERIMG + momentPics.substring(momentPics.lastIndexOf("/"));
             bitmapUtil.display(iv_img2, bitmapStr);
             iv_img2.setOnClickListener(new View.OnClickListener() {
@@ -358,7 +355,7 @@ public class SquareDetailActivity extends BaseActivity implements Handler.Callba
         }
 
         if (item.getListOfPics().size() > 2) {
-            String momentPics = ((SquareItemPic) item.getListOfPics().get(2)).getMomentPics();
+            String momentPics = item.getListOfPics().get(2).getMomentPics();
             String bitmapStr = Constants.SQUARE_ORDERIMG + momentPics.substring(momentPics.lastIndexOf("/"));
             bitmapUtil.display(iv_img3, bitmapStr);
             iv_img3.setOnClickListener(new View.OnClickListener() {
@@ -455,10 +452,10 @@ public class SquareDetailActivity extends BaseActivity implements Handler.Callba
 
         bitmapUtil.display(iv_photo, comment.getFromImgPath());
         tv_name.setText(comment.getFromNickname());
-        String momentTxt = comment.getMsg();
-        byte[] decode = Base64.decode(momentTxt);
+        String commentTxt = comment.getMsg();
+        byte[] decode = Base64.decode(commentTxt);
         if (decode == null) {
-            String text = Base64.encode(momentTxt.getBytes());
+            String text = Base64.encode(commentTxt.getBytes());
             decode = Base64.decode(text);
         }
         if (TextUtils.isEmpty(comment.getToId())) {
@@ -490,8 +487,8 @@ public class SquareDetailActivity extends BaseActivity implements Handler.Callba
      * 发布评论
      */
     private void insertComment() {
-        String momentTxt = et_comment.getText().toString();
-        String text = Base64.encode(momentTxt.getBytes());
+        String commentTxt = et_comment.getText().toString();
+        String text = Base64.encode(commentTxt.getBytes());
         if (!TextUtils.isEmpty(text)) {
             btn_send.setEnabled(false);
             RequestParams params = new RequestParams();
@@ -618,12 +615,11 @@ public class SquareDetailActivity extends BaseActivity implements Handler.Callba
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1: {
-                String text = String.valueOf(msg.obj);
-                Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+            case ShareUtil.MSG_TOAST: {
+                Toast.makeText(this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
             }
             break;
-            case 2: {
+            case ShareUtil.MSG_ACTION_CCALLBACK: {
                 switch (msg.arg1) {
                     case 1: {
                         ShareUtil.showNotification(this, 2000, "分享完成", this);
@@ -643,7 +639,7 @@ public class SquareDetailActivity extends BaseActivity implements Handler.Callba
                 }
             }
             break;
-            case 3: {
+            case ShareUtil.MSG_CANCEL_NOTIFY: {
                 NotificationManager nm = (NotificationManager) msg.obj;
                 if (nm != null) {
                     nm.cancel(msg.arg1);
