@@ -30,6 +30,7 @@ import com.quavanor.com.PresenterAndView.FriendPresenter;
 import com.quavanor.com.Tools.HttpTool;
 import com.quavanor.com.Tools.JsonUtil;
 import com.quavanor.com.Tools.MyApp;
+import com.quavanor.com.Tools.StaticFinalUtils;
 import com.quavanor.com.diyView.CircleImageView;
 import com.quavanor.com.diyView.FlowLayout;
 import com.quavanor.com.diyView.LoadMoreLayout;
@@ -63,7 +64,7 @@ public class PersonEditActivity extends FriendListActivity implements View.OnCli
     private TextView tv_nc;
     private TextView tv_my_text;
     private TextView tv_school;
-    private TextView tv_restroom;
+    private TextView tv_dorm;
     private TextView tv_orderCount;
     private TextView tv_point;
     private ImageView iv_sex;
@@ -161,7 +162,7 @@ public class PersonEditActivity extends FriendListActivity implements View.OnCli
      * @param pos
      */
     private void scrollToTop(final int pos) {
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             personal_listview.smoothScrollToPosition(pos);
         } else {
             personal_listview.setSelection(pos);
@@ -189,7 +190,7 @@ public class PersonEditActivity extends FriendListActivity implements View.OnCli
         tv_nc = (TextView) header.findViewById(R.id.tv_nicheng);
         tv_my_text = (TextView) header.findViewById(R.id.tv_my_text);
         tv_school = (TextView) header.findViewById(R.id.tv_college);
-        tv_restroom = (TextView) header.findViewById(R.id.tv_restroom);
+        tv_dorm = (TextView) header.findViewById(R.id.tv_restroom);
         tv_orderCount = (TextView) header.findViewById(R.id.tv_ordercount);
         tv_point = (TextView) header.findViewById(R.id.tv_comment_point);
         iv_comment_point = (ImageView) header.findViewById(R.id.iv_comment_point);
@@ -256,7 +257,7 @@ public class PersonEditActivity extends FriendListActivity implements View.OnCli
                 tv_my_text.setText("我的帖子");
                 tv_point.setText("我的信用评分：" + userBaseInfo.getUserRating() + "分");
             }
-            if (userBaseInfo.getUserGender() == 2) {
+            if (userBaseInfo.getUserGender() == StaticFinalUtils.WOMAN) {
                 iv_sex.setImageResource(R.drawable.icon_girl);
             }
 
@@ -266,7 +267,7 @@ public class PersonEditActivity extends FriendListActivity implements View.OnCli
             }
             tv_school.setText(userBaseInfo.getUserSchool() + "");
             if (!TextUtils.isEmpty(userBaseInfo.getDorm_address())) {
-                tv_restroom.setText(userBaseInfo.getDorm_address());
+                tv_dorm.setText(userBaseInfo.getDorm_address());
             }
 
             tv_orderCount.setText(userBaseInfo.getUserTotalJie() + "个订单");
@@ -315,7 +316,7 @@ public class PersonEditActivity extends FriendListActivity implements View.OnCli
 
                     tv_name.setText(userBaseInfo.getUserNickname() + "");
 
-                    if (userBaseInfo.getUserGender() == 2) {
+                    if (userBaseInfo.getUserGender() == StaticFinalUtils.WOMAN) {
                         iv_sex.setImageResource(R.drawable.icon_girl);
                     }
 
@@ -325,7 +326,7 @@ public class PersonEditActivity extends FriendListActivity implements View.OnCli
                     }
                     tv_school.setText(userBaseInfo.getUserSchool() + "");
                     if (!TextUtils.isEmpty(userBaseInfo.getDorm_address())) {
-                        tv_restroom.setText(userBaseInfo.getDorm_address());
+                        tv_dorm.setText(userBaseInfo.getDorm_address());
                     }
 
                     tv_orderCount.setText(userBaseInfo.getUserTotalJie() + "个订单");

@@ -61,12 +61,12 @@ public class FriendItemAdapter extends BaseAdapter {
         if (convertView==null){
             convertView = LayoutInflater.from(activity).inflate(R.layout.friend_item,null);
         }
-        ImageView img_portrait= (ImageView) ViewHolder.get(convertView,R.id.friend_item_img_portrait);
-        TextView tv_name= (TextView) ViewHolder.get(convertView,R.id.friend_item_tv_name);
-        TextView tv_school= (TextView) ViewHolder.get(convertView,R.id.friend_item_tv_school);
-        LinearLayout ll_addOrdelete= (LinearLayout) ViewHolder.get(convertView,R.id.friend_item_ll_addOrdelete);
-        ImageView img_addOrdelete= (ImageView) ViewHolder.get(convertView,R.id.friend_item_img_addOrdelete);
-        TextView tv_addOrdelete= (TextView) ViewHolder.get(convertView,R.id.friend_item_tv_addOrdelete);
+        ImageView img_portrait= ViewHolder.get(convertView,R.id.friend_item_img_portrait);
+        TextView tv_name= ViewHolder.get(convertView,R.id.friend_item_tv_name);
+        TextView tv_school= ViewHolder.get(convertView,R.id.friend_item_tv_school);
+        LinearLayout ll_addOrdelete= ViewHolder.get(convertView,R.id.friend_item_ll_addOrdelete);
+        ImageView img_addOrdelete= ViewHolder.get(convertView,R.id.friend_item_img_addOrdelete);
+        TextView tv_addOrdelete= ViewHolder.get(convertView,R.id.friend_item_tv_addOrdelete);
 
         tv_name.setText(friend.getUserNickname());
         tv_school.setText(friend.getUserSchool());

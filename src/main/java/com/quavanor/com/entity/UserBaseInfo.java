@@ -56,9 +56,8 @@ public class UserBaseInfo implements Serializable{
 	 * "null".
 	 */
 	public String getNameImgPath() {
-		String path=Constants.PUBLISHERICON+
+		return Constants.PUBLISHERICON+
 	this.userNameImg;
-		return path;
 	}
 	public void setUserNameImg(String userNameImg) {
 		this.userNameImg = userNameImg;

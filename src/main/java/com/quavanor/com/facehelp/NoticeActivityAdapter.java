@@ -32,7 +32,7 @@ public class NoticeActivityAdapter extends BaseAdapter{
     private HttpUtils httpUtils;
     ViewHolder holder;
     private Map<Integer,Boolean> isClick;
-    private Map<Integer,String> isString;
+    private Map<Integer,String> answerTexts;
 
     public NoticeActivityAdapter(Context context, List<Notice> notices, FriendContract.Presenter presenter
             , MyApp app, HttpUtils httpUtils){
@@ -43,7 +43,7 @@ public class NoticeActivityAdapter extends BaseAdapter{
         this.app = app;
         this.httpUtils = httpUtils;
         isClick = new HashMap<>();
-        isString = new HashMap<>();
+        answerTexts = new HashMap<>();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class NoticeActivityAdapter extends BaseAdapter{
 
                 if(isClick.get(position)){
                     holder.tv_callback.setVisibility(View.VISIBLE);
-                    holder.tv_callback.setText(isString.get(position));
+                    holder.tv_callback.setText(answerTexts.get(position));
                 }
 
                 holder.tv.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class NoticeActivityAdapter extends BaseAdapter{
                     public void onClick(View view) {
 
                         isClick.put(position,true);
-                        isString.put(position,"已同意");
+                        answerTexts.put(position,"已同意");
                         View view1 = map.get(position);
                         holder.tv_no = (TextView) view1.findViewById(R.id.friend_button_no);
                         holder.tv_yes = (TextView) view1.findViewById(R.id.friend_button_yes);
@@ -161,7 +161,7 @@ public class NoticeActivityAdapter extends BaseAdapter{
                     @Override
                     public void onClick(View view) {
                         isClick.put(position,true);
-                        isString.put(position,"已拒绝");
+                        answerTexts.put(position,"已拒绝");
                         View view1 = map.get(position);
                         holder.tv_no = (TextView) view1.findViewById(R.id.friend_button_no);
                         holder.tv_yes = (TextView) view1.findViewById(R.id.friend_button_yes);

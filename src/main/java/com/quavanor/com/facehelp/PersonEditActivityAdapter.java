@@ -40,10 +40,10 @@ public class PersonEditActivityAdapter extends BaseAdapter {
     /**
      * 构造方法
      */
-    public PersonEditActivityAdapter(Context context, List<SquareItem> listItem,FragmentManager fragment) {
+    public PersonEditActivityAdapter(Context context, List<SquareItem> listItem,FragmentManager fragmentManager) {
         this.context = context;
         this.lists = listItem;
-        this.manager = fragment;
+        this.manager = fragmentManager;
         this.inflater = LayoutInflater.from(context);
         bitmapUtils = new BitmapUtils(context, Constants.IMG_CACHE_PATH, 0.12f);
 
@@ -143,36 +143,35 @@ public class PersonEditActivityAdapter extends BaseAdapter {
          * 图片处理
          */
         ArrayList<SquareItemPic> listOfPics =squareItem.getListOfPics();
-        int length = listOfPics.size();
-        if(length!=0){
+        if(listOfPics.size()!=0){
             viewHolder.ll.setVisibility(View.VISIBLE);
             for(int i = 0 ;i<listOfPics.size();i++){
                 SquareItemPic squareItemPic = listOfPics.get(i);
-                String orderPics = squareItemPic.getMomentPics();
+                String momentPics = squareItemPic.getMomentPics();
                 if (i==0){ //传入路径点击放大
-                    bitmapUtils.display(viewHolder.img_1,Constants.SQUARE_ORDERIMG +orderPics.substring(orderPics.lastIndexOf("/")));
+                    bitmapUtils.display(viewHolder.img_1,Constants.SQUARE_ORDERIMG +momentPics.substring(momentPics.lastIndexOf("/")));
                     viewHolder.img_1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            skipToBigPhoto(0, (Serializable) listOfPics);
+                            skipToBigPhoto(0, listOfPics);
                         }
                     });
                 }
                 if (i==1){ //传入路径点击放大
-                    bitmapUtils.display(viewHolder.img_2,Constants.SQUARE_ORDERIMG +orderPics.substring(orderPics.lastIndexOf("/")));
+                    bitmapUtils.display(viewHolder.img_2,Constants.SQUARE_ORDERIMG +momentPics.substring(momentPics.lastIndexOf("/")));
                     viewHolder.img_2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            skipToBigPhoto(1, (Serializable) listOfPics);
+                            skipToBigPhoto(1, listOfPics);
                         }
                     });
                 }
                 if (i==2){ //传入路径点击放大
-                    bitmapUtils.display(viewHolder.img_3,Constants.SQUARE_ORDERIMG +orderPics.substring(orderPics.lastIndexOf("/")));
+                    bitmapUtils.display(viewHolder.img_3,Constants.SQUARE_ORDERIMG +momentPics.substring(momentPics.lastIndexOf("/")));
                     viewHolder.img_3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            skipToBigPhoto(2, (Serializable) listOfPics);
+                            skipToBigPhoto(2, listOfPics);
                         }
                     });
                 }
@@ -184,8 +183,7 @@ public class PersonEditActivityAdapter extends BaseAdapter {
          */
         if (squareItem.getListOfComments().size()>0){
             viewHolder.tv_nc1.setText(squareItem.getListOfComments().get(0).getFromNickname());
-                byte[] commentName1 = getBytes(squareItem.getListOfComments().get(0).getMsg());
-                viewHolder.tv_comment1.setText(new String(commentName1));
+                viewHolder.tv_comment1.setText(new String(getBytes(squareItem.getListOfComments().get(0).getMsg())));
         }else {
             viewHolder.ll_coment.setVisibility(View.GONE);
             viewHolder.tv_nc1.setVisibility(View.GONE);
@@ -195,8 +193,7 @@ public class PersonEditActivityAdapter extends BaseAdapter {
             viewHolder.tv_nc2.setVisibility(View.VISIBLE);
             viewHolder.tv_comment2.setVisibility(View.VISIBLE);
             viewHolder.tv_nc2.setText(squareItem.getListOfComments().get(1).getFromNickname());  //绑定
-            byte[] commentName2 = getBytes(squareItem.getListOfComments().get(1).getMsg());
-            viewHolder.tv_comment2.setText(new String(commentName2));
+            viewHolder.tv_comment2.setText(new String(getBytes(squareItem.getListOfComments().get(1).getMsg())));
         }else {
             viewHolder.tv_nc2.setVisibility(View.GONE);
             viewHolder.tv_comment2.setVisibility(View.GONE);
@@ -204,23 +201,23 @@ public class PersonEditActivityAdapter extends BaseAdapter {
 
         return convertView;
     }
-    private byte[] getBytes(String name) {
-        byte[] decode = Base64.decode(name);
+    private byte[] getBytes(String base64Text) {
+        byte[] decode = Base64.decode(base64Text);
         if (decode==null){
-            String name2 = Base64.encode(name.getBytes());
-            decode = Base64.decode(name2);
+            String encoded = Base64.encode(base64Text.getBytes());
+            decode = Base64.decode(encoded);
         }
         return decode;
     }
     /**
      * 跳转到放大图片
      */
-    private void skipToBigPhoto(int index,Serializable jjj){
-        Bundle bundle3=new Bundle();
-        bundle3.putInt("type",2);
-        bundle3.putSerializable("photos",jjj);
-        bundle3.putInt("position",index);
-        viewFragment = ViewFragment.getInstance(bundle3);
+    private void skipToBigPhoto(int index,Serializable photos){
+        Bundle bundle=new Bundle();
+        bundle.putInt("type",2);
+        bundle.putSerializable("photos",photos);
+        bundle.putInt("position",index);
+        viewFragment = ViewFragment.getInstance(bundle);
         manager.beginTransaction().replace(android.R.id.content,
                 viewFragment, "ViewPagerFragment").addToBackStack(null).commit();
 

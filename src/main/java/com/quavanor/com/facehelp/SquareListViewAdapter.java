@@ -298,8 +298,7 @@ public class SquareListViewAdapter extends BaseAdapter
 	        if (!TextUtils.isEmpty(list.get(position).getMomentTxt())&&!"".equals(list.get(position).getMomentTxt()))
 	        {
 	    		holder.fragment3_tv_title.setVisibility(View.VISIBLE);
-	    		String title= list.get(position).getMomentTxt();
-	    		holder.fragment3_tv_title.setUrlText(DateTimeUtils.base64ToString(title));
+	    		holder.fragment3_tv_title.setUrlText(DateTimeUtils.base64ToString(list.get(position).getMomentTxt()));
 	        	
 	        } else
 	        {
@@ -357,8 +356,7 @@ public class SquareListViewAdapter extends BaseAdapter
 	      
 	    if (listSize > 1) {  
 	        Comment comment = commentList.get(0);  
-	        String momentTxt = comment.getMsg();
-	        holder.tv_comment1.setText(comment.getFromNickname() + " : " + DateTimeUtils.base64ToString(momentTxt));
+	        holder.tv_comment1.setText(comment.getFromNickname() + " : " + DateTimeUtils.base64ToString(comment.getMsg()));
 	        
 	        Comment comment2 = commentList.get(1);  
 	        holder.tv_comment2.setText(comment2.getFromNickname() + " : " + DateTimeUtils.base64ToString(comment2.getMsg()));

@@ -46,8 +46,7 @@ public class ViewFragment extends Fragment {
             LayoutInflater inflater,
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frag_view, container, false);
-        return view;
+        return inflater.inflate(R.layout.frag_view, container, false);
     }
 
     @Override
@@ -182,7 +181,6 @@ public class ViewFragment extends Fragment {
      * 用于Fragment关闭的动画执行
      */
     private void exitFragment(View v) {
-        int index = this.index;
         runExitAnimation(v);
 
     }
