@@ -153,8 +153,8 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		Bimp.bmp.clear();
-		Bimp.drr.clear();
-		Bimp.max = 0;
+		Bimp.paths.clear();
+		Bimp.count = 0;
 	}
 
 	private void init() {
@@ -320,8 +320,8 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 									responseInfo.result, "contenet");
 							// 清除已选的图片
 							Bimp.bmp.clear();
-							Bimp.drr.clear();
-							Bimp.max = 0;
+							Bimp.paths.clear();
+							Bimp.count = 0;
 							String orderId = jsonObj
 									.optString("createdLAFOrderId");
 							Message msg = Message.obtain();
@@ -463,12 +463,12 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 				}
 				ArrayList<String> list = new ArrayList<String>();
 				
-				for (int i = 0; i < Bimp.drr.size(); i++) {
-					String Str = Bimp.drr
+				for (int i = 0; i < Bimp.paths.size(); i++) {
+					String Str = Bimp.paths
 							.get(i)
 							.substring(
-									Bimp.drr.get(i).lastIndexOf("/") + 1,
-									Bimp.drr.get(i).lastIndexOf("."));
+									Bimp.paths.get(i).lastIndexOf("/") + 1,
+									Bimp.paths.get(i).lastIndexOf("."));
 					list.add(FileUtils.SDPATH + Str + ".jpg");
 				}
 				if (!isClick) {

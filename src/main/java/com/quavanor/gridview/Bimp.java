@@ -11,6 +11,6 @@ import java.util.List;
  */
 public class Bimp {
     public static List<Bitmap> bmp = new ArrayList<Bitmap>();
-    public static List<String> drr = new ArrayList<String>();
-    public static int max = 0;
+    public static List<String> paths = new ArrayList<String>();
+    public static int count = 0;
 }

@@ -28,8 +28,8 @@ public class PhotoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Bimp.bmp.remove(id);
-				Bimp.drr.remove(id);
-				Bimp.max--;
+				Bimp.paths.remove(id);
+				Bimp.count--;
 				finish();
 			}
 		});

@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * 从相册中选择图片,选中的图片放入Bimp.drr(路径)和Bimp.bmp(缩小后的图片),最多三张
+ * 从相册中选择图片,选中的图片放入Bimp.paths(路径)和Bimp.bmp(缩小后的图片),最多三张
  */
 public class TestPicActivity extends BaseActivity {
 
@@ -90,7 +90,7 @@ public class TestPicActivity extends BaseActivity {
 				if (item.isSelected) {
 					item.isSelected = false;
 					selected--;
-				} else if (Bimp.drr.size() + selected < 3) {
+				} else if (Bimp.paths.size() + selected < 3) {
 					item.isSelected = true;
 					selected++;
 				} else {
@@ -112,12 +112,12 @@ public class TestPicActivity extends BaseActivity {
 					if (item.isSelected) {
 						Bitmap bm = decode(item.imagePath);
 						if (bm != null) {
-							Bimp.drr.add(item.imagePath);
+							Bimp.paths.add(item.imagePath);
 							Bimp.bmp.add(bm);
 						}
 					}
 				}
-				Bimp.max = Bimp.bmp.size();
+				Bimp.count = Bimp.bmp.size();
 				finish();
 			}
 		});

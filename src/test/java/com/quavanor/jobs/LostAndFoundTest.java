@@ -193,7 +193,7 @@ public class LostAndFoundTest extends AppTestBase {
         if (money > 0) call("creditBackBalance", s, "{\"payAmt\":" + money + "}");
         main = as(phone);
         Bimp.bmp.clear();
-        Bimp.drr.clear();
+        Bimp.paths.clear();
         return s;
     }
 
@@ -223,7 +223,7 @@ public class LostAndFoundTest extends AppTestBase {
         assertEquals(TestPicActivity.class.getName(), nextStarted().getComponent().getClassName());
         for (int i = 0; i < 2; i++) {
             Bimp.bmp.add(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
-            Bimp.drr.add("/sdcard/DCIM/p" + i + ".jpg");
+            Bimp.paths.add("/sdcard/DCIM/p" + i + ".jpg");
         }
         c.pause().resume();
         assertEquals(3, gv.getAdapter().getCount());

@@ -88,8 +88,8 @@ public class PublishPostActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Bimp.bmp.clear();
-		Bimp.drr.clear();
-		Bimp.max = 0;
+		Bimp.paths.clear();
+		Bimp.count = 0;
 	}
 
 	private void publish() {
