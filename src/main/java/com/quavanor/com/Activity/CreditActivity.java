@@ -18,7 +18,7 @@ public class CreditActivity extends WebActivity {
 
         void onLoginClick(WebView webView, String url);
 
-        void onCopyCode(WebView webView, String credits);
+        void onCopyCode(WebView webView, String code);
 
         void onLocalRefresh(WebView webView, String credits);
     }

@@ -31,9 +31,9 @@ public class SuperAccountDetailActivity extends BaseActivity implements SuperAcc
         presenter=new SuperAccountPresenter(this,this,jsonUtil,application,httpUtils);
         findView();
         setClickListener();
-        String momentId=getIntent().getStringExtra("ORDER_NO");
-        Log.e("info",momentId);
-        presenter.getDetail(momentId);
+        String orderNo=getIntent().getStringExtra("ORDER_NO");
+        Log.e("info",orderNo);
+        presenter.getDetail(orderNo);
     }
 
     private void setClickListener() {

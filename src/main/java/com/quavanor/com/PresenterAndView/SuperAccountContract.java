@@ -5,7 +5,7 @@ import com.quavanor.com.Constants.BaseView;
 
 public interface SuperAccountContract {
     interface Presenter extends BasePersenter{
-        void getDetail(String momentId);
+        void getDetail(String orderNo);
     }
     interface View extends BaseView<Presenter>{
 

@@ -26,8 +26,8 @@ public class SuperAccountPresenter implements SuperAccountContract.Presenter,Sup
         serverHelper.setGetDetailListener(this);
     }
     @Override
-    public void getDetail(String momentId) {
-        serverHelper.getDetail(momentId);
+    public void getDetail(String orderNo) {
+        serverHelper.getDetail(orderNo);
     }
 
     @Override

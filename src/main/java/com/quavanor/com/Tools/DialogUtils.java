@@ -268,7 +268,7 @@ public class DialogUtils {
 	 * @param activity
 	 * @return
 	 */
-	public AlertDialog showCovertDialog(final Activity activity, 
+	public AlertDialog showConvertDialog(final Activity activity, 
 			final MyApp application, final HttpUtils httpUtils, final JsonUtil jsonUtil) {
 		getBalance(application, httpUtils, jsonUtil);
 		View view = View.inflate(activity, R.layout.convert_dialog, null);

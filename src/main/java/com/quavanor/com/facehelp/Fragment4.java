@@ -36,6 +36,7 @@ import com.quavanor.com.Tools.DialogUtils;
 import com.quavanor.com.Tools.HttpTool;
 import com.quavanor.com.Tools.JsonUtil;
 import com.quavanor.com.Tools.MyApp;
+import com.quavanor.com.Tools.StaticFinalUtils;
 import com.quavanor.com.entity.Base;
 import com.quavanor.com.entity.UserBaseInfo;
 
@@ -47,8 +48,8 @@ import com.quavanor.com.Constants.Constants;
 public class Fragment4 extends BaseFragment implements View.OnClickListener{
 
     private RelativeLayout layout_logout,layout_login;//未登录界面，登录界面
-    private ImageView btn_sign_in,iv_sex,iv_editPerson,iv_userImg,iv_userImg1;//签到按钮，性别图片，编辑按钮，头像，未登录头像
-    private TextView tv_jifenshu,tv_yueshu,tv_userName,tv_school,tv_commentPoint,tv_takeMoney,tv_exchange;//积分，余额，名字，学校，信用评分，充值，兑换
+    private ImageView btn_sign_in,iv_sex,iv_editPerson,iv_userImg,iv_userImgWithoutLogin;//签到按钮，性别图片，编辑按钮，头像，未登录头像
+    private TextView tv_jifenshu,tv_yueshu,tv_userName,tv_school,tv_commentPoint,tv_recharge,tv_exchange;//积分，余额，名字，学校，信用评分，充值，兑换
     private LinearLayout linearLayout_take_money, linearLayout_set, linearLayout_my_order,ll_lostAndFound;//提现，设置，我的订单，失物招领
     private LinearLayout ll_friend;//我的好友
     private LinearLayout layout_points;//信用积分和星级评分
@@ -94,10 +95,10 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener{
         iv_star5 = (ImageView) view.findViewById(R.id.iv_comment_point4);
 
         img_convert = (ImageView) view.findViewById(R.id.me_btn_convert); //兑换按钮
-        tv_takeMoney = (TextView) view.findViewById(R.id.tv_takeMoney);
+        tv_recharge = (TextView) view.findViewById(R.id.tv_takeMoney);
         tv_exchange = (TextView) view.findViewById(R.id.tv_exchange); //兑换
         iv_userImg = (ImageView) view.findViewById(R.id.iv_icon_photo_boy_null);
-        iv_userImg1 = (ImageView) view.findViewById(R.id.iv_icon_photo_boy_null_withoutLogin);
+        iv_userImgWithoutLogin = (ImageView) view.findViewById(R.id.iv_icon_photo_boy_null_withoutLogin);
         tv_userName = (TextView) view.findViewById(R.id.tv_name);
         tv_school = (TextView) view.findViewById(R.id.tv_school);
         tv_yueshu = (TextView) view.findViewById(R.id.tv_yueshu);
@@ -108,7 +109,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener{
     }
 
     private void listener() {//设置点击监听
-        tv_takeMoney.setOnClickListener(this);
+        tv_recharge.setOnClickListener(this);
         tv_exchange.setOnClickListener(this);
         linearLayout_take_money.setOnClickListener(this);
         linearLayout_set.setOnClickListener(this);
@@ -120,7 +121,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener{
         layout_login.setOnClickListener(this);
         application = (MyApp) getActivity().getApplication();
         //未登录时点击图像
-        iv_userImg1.setOnClickListener(new View.OnClickListener() {
+        iv_userImgWithoutLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(!application.isLogin()){
@@ -250,7 +251,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener{
         }
 
         //性别设置
-        if (userInfo.getUserGender() == 2) {
+        if (userInfo.getUserGender() == StaticFinalUtils.WOMAN) {
             iv_sex.setImageResource(R.drawable.icon_girl);
         } else {
             iv_sex.setImageResource(R.drawable.icon_boy);
@@ -348,8 +349,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener{
             jsonObject.put("redirect", "");//redirect兑换后跳转页面
             params.addHeader("Content-Type", "application/json");
             params.addHeader("Cookie", "JSESSIONID=" + application.getSessionId());
-            StringEntity stringEntity = new StringEntity(jsonObject.toString(), "utf-8");
-            params.setBodyEntity(stringEntity);
+            params.setBodyEntity(new StringEntity(jsonObject.toString(), "utf-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -364,8 +364,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener{
                     //contenet是个JsonObject
                     JSONObject object = jsonUtil.getObject(responseInfo.result, "contenet");
                     try {
-                        String url = object.getString("url");
-                        gotoDuiBa(url);
+                        gotoDuiBa(object.getString("url"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -404,8 +403,8 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener{
             }
 
             @Override
-            public void onCopyCode(WebView mWebView, String credits) {
-                new AlertDialog.Builder(mWebView.getContext()).setTitle("复制券码").setMessage("已复制，券码为：" + credits).setPositiveButton("是", null).setNegativeButton("否", null).show();
+            public void onCopyCode(WebView mWebView, String code) {
+                new AlertDialog.Builder(mWebView.getContext()).setTitle("复制券码").setMessage("已复制，券码为：" + code).setPositiveButton("是", null).setNegativeButton("否", null).show();
             }
 
             @Override
@@ -445,7 +444,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener{
                 }
                 break;
             case R.id.me_btn_convert://积分兑换界面
-                AlertDialog alertDialog = new DialogUtils().showCovertDialog(getActivity(), application, httpUtils, jsonUtil);
+                AlertDialog alertDialog = new DialogUtils().showConvertDialog(getActivity(), application, httpUtils, jsonUtil);
                 //设置消失监听器
                 alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
