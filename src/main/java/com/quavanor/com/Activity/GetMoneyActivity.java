@@ -43,7 +43,7 @@ public class GetMoneyActivity extends BaseActivity {
     private HttpPost postMethod;
 
     private TextView tv_account_detail;
-    private EditText et_jine, et_account, et_alipayAccountName, et_contact_message;
+    private EditText et_jine, et_account, et_alipayAccountName, et_captcha;
     private Button bt_get_money;
     private Button bt_getVerificationCode;
     private String money, account, name, vailCode, captchaVaildOrNot = "false", cellno = "";
@@ -57,7 +57,7 @@ public class GetMoneyActivity extends BaseActivity {
         init();
     }
 
-    private void httpPostWithoutLogin() {
+    private void initWithoutLogin() {
         iv_back = (ImageView) findViewById(R.id.iv_back);
         tv_get_money_info = (TextView) findViewById(R.id.tv_get_money_info);
         bt_get_money = (Button) findViewById(R.id.bt_get_money);
@@ -108,7 +108,7 @@ public class GetMoneyActivity extends BaseActivity {
         et_jine = (EditText) findViewById(R.id.et_jine);
         et_account = (EditText) findViewById(R.id.et_account);
         et_alipayAccountName = (EditText) findViewById(R.id.et_alipayAccountName);
-        et_contact_message = (EditText) findViewById(R.id.et_contact_message);
+        et_captcha = (EditText) findViewById(R.id.et_contact_message);
 
         bt_getVerificationCode = (Button) findViewById(R.id.bt_getVerificationCode);
         bt_get_money = (Button) findViewById(R.id.bt_get_money);
@@ -155,7 +155,7 @@ public class GetMoneyActivity extends BaseActivity {
     }
 
 
-    public void parseJsonMulti(String strResult) {
+    public void parseCaptchaResult(String strResult) {
         try {
             JSONObject jsonObj = new JSONObject(strResult);
             captchaVaildOrNot = jsonObj.getString("success");
@@ -172,7 +172,7 @@ public class GetMoneyActivity extends BaseActivity {
         money = et_jine.getText().toString();
         account = et_account.getText().toString();
         name = et_alipayAccountName.getText().toString();
-        vailCode = et_contact_message.getText().toString();
+        vailCode = et_captcha.getText().toString();
 
         if (TextUtils.isEmpty(money)) {
             showToast("金额不能为空");
@@ -311,14 +311,13 @@ public class GetMoneyActivity extends BaseActivity {
         });
     }
 
-    public void parseJsonMultiForBalance(String strResult) {
+    public void parseBalance(String strResult) {
         try {
             JSONObject jsonObj = new JSONObject(strResult);
             JSONObject contenet = jsonObj.getJSONObject("contenet");
             JSONArray list = contenet.getJSONArray("list");
             JSONObject object = (JSONObject) list.get(0);
-            double balance = object.getDouble("userBalance");
-            userBalance = (float) balance;
+            userBalance = (float) object.getDouble("userBalance");
         } catch (JSONException e) {
             System.out.println("Jsons parse error !");
             e.printStackTrace();

@@ -41,8 +41,7 @@ public class RedPacketsPresenter implements RedPacketsContract.Presenter,RedPack
         Base base = jsonUtil.parseJsonToType(jsonString, Base.class);
         if (base.isSuccess()){
             JSONObject jobj = jsonUtil.getObject(jsonString, "contenet");
-            double luckyMoneyAmt = jobj.optDouble("luckyMoneyAmt");
-            view.showGetRedPacket(luckyMoneyAmt+"");
+            view.showGetRedPacket(jobj.optDouble("luckyMoneyAmt")+"");
         } else {
             //不成功
             String code = base.getCode();
