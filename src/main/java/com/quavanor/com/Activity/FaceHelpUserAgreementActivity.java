@@ -15,8 +15,8 @@ public class FaceHelpUserAgreementActivity extends Activity {
     private TextView zongzeTextView;
     private TextView serviceItemTextView;
     private TextView ruleTextView;
-    private TextView rightsTextView;
-    private TextView privacyTextView;
+    private TextView powerTextView;
+    private TextView hideTextView;
     private TextView statementTextView;
 
 
@@ -27,23 +27,23 @@ public class FaceHelpUserAgreementActivity extends Activity {
         zongzeTextView = (TextView) findViewById(R.id.tv_zongze);
         serviceItemTextView = (TextView) findViewById(R.id.tv_service_item);
         ruleTextView = (TextView) findViewById(R.id.tv_rule);
-        rightsTextView = (TextView) findViewById(R.id.tv_power);
-        privacyTextView = (TextView) findViewById(R.id.tv_hide);
+        powerTextView = (TextView) findViewById(R.id.tv_power);
+        hideTextView = (TextView) findViewById(R.id.tv_hide);
         statementTextView = (TextView) findViewById(R.id.tv_statement);
 
         String generalText = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_1.txt");
-        String serviceContentText = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_2.txt");
-        String usageRulesText = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_3.txt");
-        String rightsText = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_4.txt");
-        String privacyText = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_5.txt");
-        String disclaimerText = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_6.txt");
-        Log.d("123", "adasdad" + serviceContentText);
+        String serviceItemText = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_2.txt");
+        String ruleText = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_3.txt");
+        String powerText = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_4.txt");
+        String hideText = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_5.txt");
+        String statementText = LocalFileUtils.getStringFormAsset(FaceHelpUserAgreementActivity.this, "service_6.txt");
+        Log.d("123", "adasdad" + serviceItemText);
         zongzeTextView.setText(generalText);
-        serviceItemTextView.setText(serviceContentText);
-        ruleTextView.setText(usageRulesText);
-        rightsTextView.setText(rightsText);
-        privacyTextView.setText(privacyText);
-        statementTextView.setText(disclaimerText);
+        serviceItemTextView.setText(serviceItemText);
+        ruleTextView.setText(ruleText);
+        powerTextView.setText(powerText);
+        hideTextView.setText(hideText);
+        statementTextView.setText(statementText);
         init();
     }
 
