@@ -52,6 +52,7 @@ import com.quavanor.com.Tools.MyApp;
 import com.quavanor.com.Tools.PreferenceUtil;
 import com.quavanor.com.Tools.PullAndLoadUtils;
 import com.quavanor.com.Tools.ShareUtil;
+import com.quavanor.com.Tools.StaticFinalUtils;
 import com.quavanor.com.diyView.CircleImageView;
 import com.quavanor.com.diyView.LoadingPop;
 import com.quavanor.com.entity.Base;
@@ -106,7 +107,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
     private String sessionId;
     private View itemView;
     private LayoutInflater inflater;
-    private GeneralOrderByIDWithoutLogin g;
+    private GeneralOrderByIDWithoutLogin orderDetailReply;
     private HttpUtils httpUtils;
     private String url_orderDetail;
     private String url_cancelOrder = Constants.SERVER_HOST + "cancelOrder";
@@ -114,11 +115,11 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
     private BitmapUtils mBitmapUtils;
     // json解析对象
     private JsonUtil jsonUtil;
-    private AlertDialog takeOrderDialog, dialog, existWaitListDiolog;
+    private AlertDialog takeOrderDialog, dialog, exitWaitListDialog;
     private Order order;
     private PopupWindow popupWindow = null;
     private LinearLayout ll_share, ll_second, ll_add, ll_report, ll_delete;
-    private boolean isExit = true;
+    private boolean isAlive = true;
     private ExecutorService singleThreadExecutor;
     private LinearLayout ll_show;
     private LoadingPop loadingPop;
@@ -135,7 +136,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
             case 100:
                 popupWindow.dismiss();
                 if (!order.isTakenByMe() && order.isWaitlistedByMe())
-                    showExistWaitList();
+                    showExitWaitListDialog();
                 else
                     showCancelOrderDialog();
                 break;
@@ -400,23 +401,23 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
 
     private void changeMenuType(View popView) {
         if (order.isPublishedByMe()) {
-            if (order.getStaus() == 0) {
+            if (order.getStaus() == StaticFinalUtils.ORDERSTATUS_NEW) {
                 popupWindow = new PopupWindow(popView,
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT, true);
                 ll_report.setVisibility(View.GONE);
-            } else if (order.getStaus() == 3) {
+            } else if (order.getStaus() == StaticFinalUtils.ORDERSTATUS_NEWHAVECANDIDATE) {
                 popupWindow = new PopupWindow(popView,
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT, true);
                 ll_report.setVisibility(View.GONE);
-            } else if (order.getStaus() == 1) {
+            } else if (order.getStaus() == StaticFinalUtils.ORDERSTATUS_ORDERTAKING) {
                 popupWindow = new PopupWindow(popView,
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT, true);
                 ll_report.setVisibility(View.GONE);
                 ll_delete.setVisibility(View.GONE);
-            } else if (order.getStaus() == 2) {
+            } else if (order.getStaus() == StaticFinalUtils.ORDERSTATUS_DOWN) {
                 popupWindow = new PopupWindow(popView,
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT, true);
@@ -424,20 +425,20 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
                 ll_second.setVisibility(View.GONE);
             }
         } else {
-            if (order.getStaus() == 0) {
+            if (order.getStaus() == StaticFinalUtils.ORDERSTATUS_NEW) {
                 popupWindow = new PopupWindow(popView,
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT, true);
                 ll_add.setVisibility(View.GONE);
                 ll_delete.setVisibility(View.GONE);
-            } else if (order.getStaus() == 3) {
+            } else if (order.getStaus() == StaticFinalUtils.ORDERSTATUS_NEWHAVECANDIDATE) {
                 popupWindow = new PopupWindow(popView,
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT, true);
                 ll_add.setVisibility(View.GONE);
                 if (!order.isWaitlistedByMe())
                     ll_delete.setVisibility(View.GONE);
-            } else if (order.getStaus() == 1) {
+            } else if (order.getStaus() == StaticFinalUtils.ORDERSTATUS_ORDERTAKING) {
                 popupWindow = new PopupWindow(popView,
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT, true);
@@ -445,7 +446,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
                 if (!order.isTakenByMe())
                     ll_delete.setVisibility(View.GONE);
 
-            } else if (order.getStaus() == 2) {
+            } else if (order.getStaus() == StaticFinalUtils.ORDERSTATUS_DOWN) {
                 popupWindow = new PopupWindow(popView,
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT, true);
@@ -596,9 +597,9 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
             addWaiter(waiter);
         }
 
-        if (order.getPublisherGender() == 1) {
+        if (order.getPublisherGender() == StaticFinalUtils.MAN) {
             order_publish_sex.setBackgroundResource(R.drawable.icon_boy);
-        } else if (order.getPublisherGender() == 2) {
+        } else if (order.getPublisherGender() == StaticFinalUtils.WOMAN) {
             order_publish_sex.setBackgroundResource(R.drawable.icon_girl);
         } else
             order_publish_sex.setBackgroundResource(R.drawable.icon_boy);
@@ -612,17 +613,17 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
             order_chose_call.setVisibility(View.GONE);
             order_chose_name.setText(order.getReciverName());
             order_chose_t.setText("您已被选为接单人," + "要尽快完成任务哦");
-            if (order.getReciverGender() == 2) {
+            if (order.getReciverGender() == StaticFinalUtils.WOMAN) {
                 order_chose_sex.setBackgroundResource(R.drawable.icon_girl);
             }
 
         }
-        if (order.getStaus() == 1) {
+        if (order.getStaus() == StaticFinalUtils.ORDERSTATUS_ORDERTAKING) {
             order_progress.setBackgroundResource(R.drawable.progress2);
             layout_getOrder.setVisibility(View.GONE);
             tv_want.setText("已选定接单人");
             tv_click.setVisibility(View.GONE);
-        } else if (order.getStaus() == 2) {
+        } else if (order.getStaus() == StaticFinalUtils.ORDERSTATUS_DOWN) {
             order_progress.setBackgroundResource(R.drawable.progress3);
             layout_getOrder.setVisibility(View.GONE);
             tv_want.setText("已选定接单人");
@@ -639,15 +640,15 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
                 if (!order.isTakenByMe()) {
                     layout_sendMsg.setVisibility(View.GONE);
                 }
-            if (order.getPublisherGender() == 2)
+            if (order.getPublisherGender() == StaticFinalUtils.WOMAN)
                 iv_contact_publisher
                         .setBackgroundResource(R.drawable.order_btn_contact_girl);
         }
         if (order.isPublishedByMe()) {
-            if (order.getStaus() == 0 || order.getStaus() == 3) {
+            if (order.getStaus() == StaticFinalUtils.ORDERSTATUS_NEW || order.getStaus() == StaticFinalUtils.ORDERSTATUS_NEWHAVECANDIDATE) {
                 layout_choose.setVisibility(View.VISIBLE);
                 layout_getOrder.setVisibility(View.GONE);
-            } else if (order.getStaus() == 1) {
+            } else if (order.getStaus() == StaticFinalUtils.ORDERSTATUS_ORDERTAKING) {
                 layout_choose.setVisibility(View.GONE);
                 order_ll_1.setVisibility(View.GONE);
                 layout_sendMsg.setVisibility(View.VISIBLE);
@@ -657,11 +658,11 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
                     mBitmapUtils.display(civ_photo, Constants.PUBLISHERICON
                             + order.getReciverNameImage());
                 }
-                if (order.getReciverGender() == 2) {
+                if (order.getReciverGender() == StaticFinalUtils.WOMAN) {
                     order_chose_sex.setBackgroundResource(R.drawable.icon_girl);
                 }
                 order_chose_name.setText(order.getReciverName());
-            } else if (order.getStaus() == 2) {
+            } else if (order.getStaus() == StaticFinalUtils.ORDERSTATUS_DOWN) {
                 order_ll_1.setVisibility(View.GONE);
                 layout_sendMsg.setVisibility(View.VISIBLE);
                 layout_orderComplet.setVisibility(View.GONE);
@@ -670,7 +671,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
                     mBitmapUtils.display(civ_photo, Constants.PUBLISHERICON
                             + order.getReciverNameImage());
                 }
-                if (order.getReciverGender() == 2) {
+                if (order.getReciverGender() == StaticFinalUtils.WOMAN) {
                     order_chose_sex.setBackgroundResource(R.drawable.icon_girl);
                 }
                 order_chose_name.setText(order.getReciverName());
@@ -679,9 +680,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
             tv_click.setVisibility(View.GONE);
         }
         tv_school.setText(order.getSchoolName());
-        String momentTxt = order.getOrderDescription();
-        String txt = DateTimeUtils.base64ToString(momentTxt);
-        list_item_detail_info.setText(txt);
+        list_item_detail_info.setText(DateTimeUtils.base64ToString(order.getOrderDescription()));
         list_item_date.setText(order.getOrderPublishTime());
         lorder_title.setText(DateTimeUtils.base64ToString(order.getOrderTitle()));
         order_money.setText("￥" + order.getOrderMoney());
@@ -740,20 +739,19 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         ShareSDK.stopSDK(this);
-        isExit = false;
+        isAlive = false;
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-        case 1: {
+        case ShareUtil.MSG_TOAST: {
             // toast
-            String text = String.valueOf(msg.obj);
-            Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
         }
             break;
-        case 2: {
+        case ShareUtil.MSG_ACTION_CCALLBACK: {
             // 显示分享结果
             switch (msg.arg1) {
             case 1: {
@@ -781,7 +779,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
             }
         }
             break;
-        case 3: {
+        case ShareUtil.MSG_CANCEL_NOTIFY: {
             // 取消通知
             NotificationManager nm = (NotificationManager) msg.obj;
             if (nm != null) {
@@ -813,11 +811,11 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
                 .findViewById(R.id.tv_comment);
         mBitmapUtils.display(iv_photo, comment.getFromImgPath());
         tv_name.setText(comment.getFromNickname());
-        String momentTxt = comment.getMsg();
+        String commentMsg = comment.getMsg();
 
-        byte[] decode = Base64.decode(momentTxt);
+        byte[] decode = Base64.decode(commentMsg);
         if (decode == null) {
-            String text = Base64.encode(momentTxt.getBytes());
+            String text = Base64.encode(commentMsg.getBytes());
             decode = Base64.decode(text);
         }
         if (TextUtils.isEmpty(comment.getToId())) {
@@ -994,7 +992,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
                             iv_contact_publisher.setVisibility(View.VISIBLE);
                             layout_getOrder.setVisibility(View.GONE);
                             layout_sendMsg.setVisibility(View.VISIBLE);
-                            if (order.getPublisherGender() == 2)
+                            if (order.getPublisherGender() == StaticFinalUtils.WOMAN)
                                 iv_contact_publisher
                                         .setBackgroundResource(R.drawable.order_btn_contact_girl);
                             getOrderDetails();
@@ -1038,13 +1036,13 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
         });
     }
 
-    private void showExistWaitList() {
-        existWaitListDiolog = DialogUtils.showYesOrNoDialog("确定取消这次抢单吗?",
+    private void showExitWaitListDialog() {
+        exitWaitListDialog = DialogUtils.showYesOrNoDialog("确定取消这次抢单吗?",
                 this, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         exitWaitList();
-                        existWaitListDiolog.dismiss();
+                        exitWaitListDialog.dismiss();
                     }
                 });
     }
@@ -1539,7 +1537,7 @@ public class OrderDetailWithOutLoginActivity extends BaseActivity implements
                                             long[] pattern = { 50, 150 };
                                             // -1 表示不重复
                                             vibrator.vibrate(pattern, -1);
-                                            if (isExit) {
+                                            if (isAlive) {
                                                 showAgreeCancelDialog();
                                             }
                                         }
