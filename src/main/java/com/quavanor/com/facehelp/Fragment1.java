@@ -89,12 +89,12 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
     private LoadingPop loadingPopu;
     private ListView mListView;
     //筛选图标是否处于高亮状态
-    private boolean isChange = false;
+    private boolean isFilterHighlighted = false;
     private TextView tv_title;
     private String title;
     private MyApp application;
     //是否请求全部学校的订单
-    private boolean isAllOrMine = false;
+    private boolean isAllSchools = false;
     //全部订单适配器
     private MainListViewAdapter allAdapter;
     private MainListViewAdapter availAdapter;
@@ -111,8 +111,8 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
     private RefreshLayout mRefreshLayout;
     private boolean isNeedRefresh = false;
     private boolean isNeedClear = false;
-    private int pager = 1;
-    private int pager2 = 1;
+    private int allPageNo = 1;
+    private int availPageNo = 1;
     //tab为1代表全部订单，tab为2代表可接订单
     private int tab = 1;
     private MyUIChangeBroadcast broadcast;
@@ -143,12 +143,12 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
     private UpdateAndFragment1Contract.Presenter presenter;
 
     private void changeType() {
-        pager = 1;
-        pager2 = 1;
+        allPageNo = 1;
+        availPageNo = 1;
         if (tab == 1) {
-            getAllOrders(pager);
+            getAllOrders(allPageNo);
         } else {
-            getAvailOrders(pager2);
+            getAvailOrders(availPageNo);
         }
     }
 
@@ -183,7 +183,7 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
 
     private void initUrl() {
         if (application.isLogin()) {
-            if (!isAllOrMine) {
+            if (!isAllSchools) {
                 url_all = Constants.SERVER_HOST + "getAllOngoingOrders";
                 url_available = Constants.SERVER_HOST + "getAllAvailableOrders";
             } else {
@@ -204,15 +204,14 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
             mRefreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LoopImageCache loopImageCache = new LoopImageCache(getActivity());
-                    loopImageCache.clear();
+                    new LoopImageCache(getActivity()).clear();
                     isNeedClear = true;
                     if (tab == 1) {
-                        pager = 1;
-                        getAllOrders(pager);
+                        allPageNo = 1;
+                        getAllOrders(allPageNo);
                     } else {
-                        pager2 = 1;
-                        getAvailOrders(pager2);
+                        availPageNo = 1;
+                        getAvailOrders(availPageNo);
                     }
                     mRefreshLayout.setRefreshing(false);
                 }
@@ -266,15 +265,14 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
         mRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                LoopImageCache loopImageCache = new LoopImageCache(getActivity());
-                loopImageCache.clear();
+                new LoopImageCache(getActivity()).clear();
                 isNeedClear = true;
                 if (tab == 1) {
-                    pager = 1;
-                    getAllOrders(pager);
+                    allPageNo = 1;
+                    getAllOrders(allPageNo);
                 } else {
-                    pager2 = 1;
-                    getAvailOrders(pager2);
+                    availPageNo = 1;
+                    getAvailOrders(availPageNo);
                 }
                 mRefreshLayout.setRefreshing(false);
             }
@@ -287,11 +285,11 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
             @Override
             public void run() {
                 if (tab == 1) {
-                    pager++;
-                    getAllOrders(pager);
+                    allPageNo++;
+                    getAllOrders(allPageNo);
                 } else if (tab == 2) {
-                    pager2++;
-                    getAvailOrders(pager2);
+                    availPageNo++;
+                    getAvailOrders(availPageNo);
                 }
                 mRefreshLayout.setLoading(false);
             }
@@ -317,11 +315,11 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                         isNeedRefresh = false;
                         allOrderList.clear();
                         mListView.setAdapter(allAdapter);
-                        getAllOrders(pager);
+                        getAllOrders(allPageNo);
                     } else {
                         if (allOrderList.size() == 0) {
                             mListView.setAdapter(allAdapter);
-                            getAllOrders(pager);
+                            getAllOrders(allPageNo);
                         } else {
                             mListView.setAdapter(allAdapter);
                             allAdapter.notifyDataSetChanged();
@@ -343,11 +341,11 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                         isNeedRefresh = false;
                         availableOrderList.clear();
                         mListView.setAdapter(availAdapter);
-                        getAvailOrders(pager2);
+                        getAvailOrders(availPageNo);
                     } else {
                         if (availableOrderList.size() == 0) {
                             mListView.setAdapter(availAdapter);
-                            getAvailOrders(pager2);
+                            getAvailOrders(availPageNo);
                         } else {
                             mListView.setAdapter(availAdapter);
                             availAdapter.notifyDataSetChanged();
@@ -440,9 +438,9 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
 
                 @Override
                 public void onClick(View v) {
-                    if (!isChange) {
+                    if (!isFilterHighlighted) {
                         img_change.setImageResource(R.drawable.icon_filter_more_hl);
-                        isChange = true;
+                        isFilterHighlighted = true;
                     }
                     //此处点击之后弹出PopupWindow
                     View popView = inflater.inflate(R.layout.change_type_popupwindow, null);
@@ -457,7 +455,7 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                         @Override
                         public void onDismiss() {
                             img_change.setImageResource(R.drawable.icon_filter_more);
-                            isChange = false;
+                            isFilterHighlighted = false;
                         }
                     });
                     popClickLisener();
@@ -488,7 +486,7 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
      */
     private void changeUrl() {
 
-        if (!isAllOrMine) {
+        if (!isAllSchools) {
             url_all = Constants.SERVER_HOST + "getAllOngoingOrders";
             url_available = Constants.SERVER_HOST + "getAllAvailableOrders";
         } else {
@@ -548,8 +546,7 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                             try {
                                 JSONObject jsonObject = object.getJSONArray("list").getJSONObject(0);
                                 title = jsonObject.getString("cityAndSchool");
-                                String schoolId = jsonObject.getString("schoolID");
-                                application.setSchoolId(schoolId);
+                                application.setSchoolId(jsonObject.getString("schoolID"));
                                 tv_title.setText(title);
                                 img_change.setVisibility(View.VISIBLE);
                             } catch (JSONException e) {
@@ -566,8 +563,7 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
     }
 
     private void getAdUrl() {
-        HttpUtils mHttpUtils = new HttpUtils();
-        mHttpUtils.send(HttpRequest.HttpMethod.GET, Constants.SERVER_HOST + "getADURLs", new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, Constants.SERVER_HOST + "getADURLs", new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException error, String msg) {
@@ -582,8 +578,7 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                     mList.add(adUrl.getSecondADURL());
                     mList.add(adUrl.getThirdADURL());
                 } else {
-                    String msg = jsonUtil.getMsg(responseInfo.result);
-                    showToast(msg);
+                    showToast(jsonUtil.getMsg(responseInfo.result));
                 }
             }
         });
@@ -650,12 +645,12 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
     }
 
     //获取订单数据
-    private void getAllOrders(int pager) {
+    private void getAllOrders(int pageNo) {
         JSONObject jsonObject = new JSONObject();
         RequestParams params = new RequestParams();
         loadingPopu.showInCenter(mListView);
         try {
-            jsonObject.put("pageNo", "" + pager);
+            jsonObject.put("pageNo", "" + pageNo);
             params.addHeader("Content-Type", "application/json");
             params.addHeader("Cookie", "JSESSIONID=" + application.getSessionId());
             params.setBodyEntity(new StringEntity(jsonObject.toString()));
@@ -664,12 +659,10 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String json = responseInfo.result;
-                    boolean isSuccess = jsonUtil.getSuccess(json);
-                    if (isSuccess) {
+                    if (jsonUtil.getSuccess(json)) {
                         parseOrdersJson(json);
                     } else {
-                        String code = jsonUtil.getValue(json, "code");
-                        showToast(HttpTool.getErrorInfo(code));
+                        showToast(HttpTool.getErrorInfo(jsonUtil.getValue(json, "code")));
                     }
                     loadingPopu.cancelLoading();
                     loadingPopu.dismiss();
@@ -689,13 +682,13 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
         }
     }
 
-    private void getAvailOrders(int pager) {
+    private void getAvailOrders(int pageNo) {
         JSONObject jsonObject = new JSONObject();
         RequestParams params = new RequestParams();
         loadingPopu.showInCenter(mListView);
         loadingPopu.setView(R.layout.view_tips_loading);
         try {
-            jsonObject.put("pageNo", "" + pager);
+            jsonObject.put("pageNo", "" + pageNo);
             params.addHeader("Content-Type", "application/json");
             params.addHeader("Cookie", "JSESSIONID=" + application.getSessionId());
             params.setBodyEntity(new StringEntity(jsonObject.toString()));
@@ -704,12 +697,10 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String json = responseInfo.result;
-                    boolean isSuccess = jsonUtil.getSuccess(json);
-                    if (isSuccess) {
+                    if (jsonUtil.getSuccess(json)) {
                         parseAvailJson(json);
                     } else {
-                        String code = jsonUtil.getValue(json, "code");
-                        showToast(HttpTool.getErrorInfo(code));
+                        showToast(HttpTool.getErrorInfo(jsonUtil.getValue(json, "code")));
                     }
                     loadingPopu.cancelLoading();
                     loadingPopu.dismiss();
@@ -826,13 +817,13 @@ public class Fragment1 extends BaseFragment implements SwipeRefreshLayout.OnRefr
             switch (v.getId()) {
                 case R.id.change_type_tv_alls:
                     tv_all.setBackgroundColor(Color.parseColor("#cccccc"));
-                    isAllOrMine = true;
+                    isAllSchools = true;
                     isNeedRefresh = true;
                     changeUrl();
                     mHandler.sendEmptyMessageDelayed(100, 300);
                     break;
                 case R.id.change_type_tv_onlys:
-                    isAllOrMine = false;
+                    isAllSchools = false;
                     isNeedRefresh = true;
                     tv_only.setBackgroundColor(Color.parseColor("#cccccc"));
                     changeUrl();

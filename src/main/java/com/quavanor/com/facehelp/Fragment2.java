@@ -30,6 +30,7 @@ import com.quavanor.com.Tools.LocalFileUtils;
 import com.quavanor.com.Tools.MyApp;
 import com.quavanor.com.Tools.PreferenceUtil;
 import com.quavanor.com.Tools.RegUtil;
+import com.quavanor.com.Tools.StaticFinalUtils;
 import com.quavanor.com.adapter.HistoryOrderAdapter;
 import com.quavanor.com.diyView.SwitchView;
 import com.quavanor.com.pay.Base64;
@@ -50,7 +51,7 @@ public class Fragment2 extends BaseFragment implements OnDismissListener, View.O
     private RadioGroup radio_group;
     private SwitchView switchView;
     private TextView tv_help;
-    private LinearLayout linearLayout8;
+    private LinearLayout layout_publishStandard;
 
     private PopupWindow popupWindow;
     private ListView lv;
@@ -90,7 +91,7 @@ public class Fragment2 extends BaseFragment implements OnDismissListener, View.O
         bt_publish_order = (Button) view.findViewById(R.id.bt_publish_order);
         et_title = (EditText) view.findViewById(R.id.et_task_tital);
         et_destnation = (EditText) view.findViewById(R.id.et_task_destnation);
-        linearLayout8 = (LinearLayout) view.findViewById(R.id.linearLayout8);
+        layout_publishStandard = (LinearLayout) view.findViewById(R.id.linearLayout8);
         et_money = (EditText) view.findViewById(R.id.et_task_money);
         et_desc = (EditText) view.findViewById(R.id.et_desc);
         radio_group = (RadioGroup) view.findViewById(R.id.radio_group);
@@ -104,7 +105,7 @@ public class Fragment2 extends BaseFragment implements OnDismissListener, View.O
         tv_help.setOnClickListener(this);
         bt_publish_order.setOnClickListener(this);
         radio_group.setOnCheckedChangeListener(this);
-        linearLayout8.setOnClickListener(this);
+        layout_publishStandard.setOnClickListener(this);
         et_money.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -135,16 +136,13 @@ public class Fragment2 extends BaseFragment implements OnDismissListener, View.O
 
     private void publishOrder() {
         //标题
-        String title = et_title.getText().toString();
         // Title, destination and description are sent Base64-encoded. setHistoryOrder decodes them
         // again, while money and gender stay plain.
-        orderTitle = Base64.encode(title.getBytes());
+        orderTitle = Base64.encode(et_title.getText().toString().getBytes());
         //目的地
-        String destnation = et_destnation.getText().toString();
-        orderDestionation = Base64.encode(destnation.getBytes());
+        orderDestionation = Base64.encode(et_destnation.getText().toString().getBytes());
 
-        String momentTxt = et_desc.getText().toString();
-        orderDesc = Base64.encode(momentTxt.getBytes());
+        orderDesc = Base64.encode(et_desc.getText().toString().getBytes());
 
         // The raw amount is checked (not empty, not a lone dot) before parsing, so Float.valueOf
         // never sees a string it cannot read.
@@ -349,10 +347,10 @@ public class Fragment2 extends BaseFragment implements OnDismissListener, View.O
                 orderGender = 3;
                 break;
             case R.id.radioButton2:
-                orderGender = 2;
+                orderGender = StaticFinalUtils.WOMAN;
                 break;
             case R.id.radioButton3:
-                orderGender = 1;
+                orderGender = StaticFinalUtils.MAN;
                 break;
         }
     }
