@@ -42,11 +42,11 @@ public class Fragment_all_order extends Fragment{
 	private View view;
 	private MainListViewAdapter mMainListViewAdapter;
 	private List<Order> list_listView = new ArrayList<Order>();
-	private GetAllOngoingOrdersWithoutLogin gj;
+	private GetAllOngoingOrdersWithoutLogin ongoingOrders;
 	private ListView mListView;
 	
 	
-	public final int PICTURE = 1;
+	public final int FIRST_PAGE = 1;
 	public final int SUCCESS = 16;
 	public final int FAIL = 17;
 	
@@ -59,7 +59,7 @@ public class Fragment_all_order extends Fragment{
 				showAdapter();
 				break;
 			case FAIL:
-				Toast.makeText(getActivity(), "没有更多订单了", 0).show();
+				Toast.makeText(getActivity(), "没有更多订单了", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
@@ -77,7 +77,7 @@ private void showAdapter(){
 		fixListViewHeight(mListView);
 	} else{
 		list_listView.clear();
-		list_listView.addAll(new JsonUtil().parseOrderListFromJson(new Gson().toJson(gj.contenet.list)));
+		list_listView.addAll(new JsonUtil().parseOrderListFromJson(new Gson().toJson(ongoingOrders.contenet.list)));
 		mListView.setAdapter(mMainListViewAdapter);
 		fixListViewHeight(mListView);
 		mMainListViewAdapter.notifyDataSetChanged();
@@ -86,7 +86,7 @@ private void showAdapter(){
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = (View) inflater.inflate(R.layout.fragment_all_order, null);
+		view = inflater.inflate(R.layout.fragment_all_order, null);
  		return view;
 	}
 	
@@ -94,10 +94,10 @@ private void showAdapter(){
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mListView = (ListView) view.findViewById(R.id.list_allorder);
-		isLogin();
+		checkLoginAndLoad();
 	}
 	
-	private void isLogin(){
+	private void checkLoginAndLoad(){
 		MyApp myapp = (MyApp)getActivity().getApplication();
 		if (myapp.getCookie() != null) {
 			List<Cookie> cookies= myapp.getCookie().getCookies();
@@ -114,7 +114,7 @@ private void showAdapter(){
 				JSessionID = sessionInfo.getValue();
 			}
 		}else if (myapp.getCookie() == null){
-			httpPostWithoutLogin(PICTURE);
+			httpPostWithoutLogin(FIRST_PAGE);
 		}
 	}
 	
@@ -130,8 +130,7 @@ private void showAdapter(){
 						for (String line = bufferedReader.readLine(); line != null; line = bufferedReader.readLine()) {
 							entityStringBuilder.append(line);
 						}
-						String json = entityStringBuilder.toString();
-						parseJsonMulti(json);
+						parseJsonMulti(entityStringBuilder.toString());
 				} catch (ClientProtocolException e1) {
 					e1.printStackTrace();
 				} catch (IOException e1) {
@@ -144,15 +143,13 @@ private void showAdapter(){
 	private void parseJsonMulti(String strResult) {
 		if (!strResult.trim().isEmpty()) {
 			Gson gson = new Gson();
-			 gj = gson.fromJson(strResult, GetAllOngoingOrdersWithoutLogin.class);
-			 list_listView.addAll(new JsonUtil().parseOrderListFromJson(gson.toJson(gj.contenet.list)));
+			 ongoingOrders = gson.fromJson(strResult, GetAllOngoingOrdersWithoutLogin.class);
+			 list_listView.addAll(new JsonUtil().parseOrderListFromJson(gson.toJson(ongoingOrders.contenet.list)));
 
-			 Message mMessage = mHandler.obtainMessage(SUCCESS);
-			 mHandler.sendMessage(mMessage);
+			 mHandler.sendMessage(mHandler.obtainMessage(SUCCESS));
 		}else
 		{
-			Message mMessage = mHandler.obtainMessage(FAIL);
-			mHandler.sendMessage(mMessage);
+			mHandler.sendMessage(mHandler.obtainMessage(FAIL));
 		}
 	}
 	
@@ -163,9 +160,7 @@ private void showAdapter(){
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("pageNo", pageNo+"");
-			StringEntity stringEntity;
-			stringEntity = new StringEntity(jsonObject.toString());
-			postMethod.setEntity(stringEntity);
+			postMethod.setEntity(new StringEntity(jsonObject.toString()));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -178,7 +173,7 @@ private void showAdapter(){
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser && getActivity() != null) {
-			isLogin();
+			checkLoginAndLoad();
 		}
 	}
 	

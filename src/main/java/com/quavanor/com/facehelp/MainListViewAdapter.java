@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.quavanor.com.Constants.Constants;
 import com.quavanor.com.Tools.DateTimeUtils;
+import com.quavanor.com.Tools.StaticFinalUtils;
 import com.quavanor.com.entity.Order;
 
 import java.util.List;
@@ -51,10 +52,10 @@ public class MainListViewAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder mViewHolder;
 		if (map.get(position) == null){
-			convertView = (View) inflater.inflate(R.layout.home_listview_layout, null);
+			convertView = inflater.inflate(R.layout.home_listview_layout, null);
 			
 			mViewHolder = new ViewHolder();
 			mViewHolder.list_item_photo = (ImageView) convertView.findViewById(R.id.list_item_photo);
@@ -97,34 +98,32 @@ public class MainListViewAdapter extends BaseAdapter{
 		}
 		
 		mViewHolder.list_item_title.setText(DateTimeUtils.base64ToString(order.getOrderTitle()));   //设置标题
-		String str = order.getOrderDescription();  //设置订单描述
-		mViewHolder.list_item_detail_info.setText(DateTimeUtils.base64ToString(str));
+		mViewHolder.list_item_detail_info.setText(DateTimeUtils.base64ToString(order.getOrderDescription()));  //设置订单描述
 		mViewHolder.list_item_money.setText("￥" + order.getOrderMoney());  //设置金额
 		mViewHolder.list_item_date.setText(order.getOrderPublishTime());  //发布时间
 		mViewHolder.list_item_school.setText(order.getSchoolName());  //发布学校
-		int orderStaus = order.getStaus();   //获得状态
-		switch (orderStaus){ // 设置状态
-		case 0:
+		switch (order.getStaus()){ // 设置状态
+		case StaticFinalUtils.ORDERSTATUS_NEW:
 			mViewHolder.list_item_live.setTextColor(Color.RED);
 			mViewHolder.list_item_live.setText("新订单");
 			mViewHolder.list_item_progress.setImageResource(R.drawable.icon_progress_red);
 			break;
-		case 1:
+		case StaticFinalUtils.ORDERSTATUS_ORDERTAKING:
 			mViewHolder.list_item_live.setTextColor(Color.LTGRAY);
 			mViewHolder.list_item_live.setText("已接单");
 			mViewHolder.list_item_progress.setImageResource(R.drawable.icon_progress);
 			break;
-		case 2:
+		case StaticFinalUtils.ORDERSTATUS_DOWN:
 			mViewHolder.list_item_live.setTextColor(Color.LTGRAY);
 			mViewHolder.list_item_live.setText("已完成");
 			mViewHolder.list_item_progress.setImageResource(R.drawable.icon_progress);
 			break;
-		case 3:
+		case StaticFinalUtils.ORDERSTATUS_NEWHAVECANDIDATE:
 			mViewHolder.list_item_live.setTextColor(Color.LTGRAY);
 			mViewHolder.list_item_live.setText("已有候选人");
 			mViewHolder.list_item_progress.setImageResource(R.drawable.icon_progress);
 			break;
-		case 4:
+		case StaticFinalUtils.ORDERSTATUS_CANCLE:
 			mViewHolder.list_item_live.setText("已取消");
 			mViewHolder.list_item_progress.setImageResource(R.drawable.icon_progress);
 			mViewHolder.list_item_live.setTextColor(Color.LTGRAY);
@@ -134,10 +133,10 @@ public class MainListViewAdapter extends BaseAdapter{
 			break;
 		}
 		
-		if(list.get(position).getOrderGender() == 1){ // 限制性别
+		if(list.get(position).getOrderGender() == StaticFinalUtils.MAN){ // 限制性别
 			mViewHolder.list_item_sex_limit_boy.setVisibility(View.VISIBLE);
 			mViewHolder.list_item_sex_limit_girl.setVisibility(View.GONE);
-		}else if(list.get(position).getOrderGender() == 2){
+		}else if(list.get(position).getOrderGender() == StaticFinalUtils.WOMAN){
 			mViewHolder.list_item_sex_limit_boy.setVisibility(View.GONE);
 			mViewHolder.list_item_sex_limit_girl.setVisibility(View.VISIBLE);
 		}else{
@@ -151,10 +150,10 @@ public class MainListViewAdapter extends BaseAdapter{
 			mViewHolder.list_item_name.setText(order.getPublisherNickname());
 		}
 		
-		if (order.getPublisherGender() == 1) { // 设置性别
+		if (order.getPublisherGender() == StaticFinalUtils.MAN) { // 设置性别
 			mViewHolder.list_item_sex.setBackgroundResource(R.drawable.icon_boy);
 		}
-		if (order.getPublisherGender() == 2) {
+		if (order.getPublisherGender() == StaticFinalUtils.WOMAN) {
 			mViewHolder.list_item_sex.setBackgroundResource(R.drawable.icon_girl);
 		}
 		

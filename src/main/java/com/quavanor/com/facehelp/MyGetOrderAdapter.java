@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.quavanor.com.Constants.Constants;
 import com.quavanor.com.Tools.DateTimeUtils;
+import com.quavanor.com.Tools.StaticFinalUtils;
 import com.quavanor.com.entity.Order;
 
 import java.util.HashMap;
@@ -115,11 +116,11 @@ public class MyGetOrderAdapter extends BaseAdapter {
 		holder.tv_title.setText(DateTimeUtils.base64ToString(order.getOrderTitle()));// 设置订单标题
 		
 		holder.tv_desc.setText(DateTimeUtils.base64ToString(order.getOrderDescription()));// 设置订单描述
-		if (orderList.get(position).getStaus() == 1) {
+		if (orderList.get(position).getStaus() == StaticFinalUtils.ORDERSTATUS_ORDERTAKING) {
 			holder.view2.setVisibility(View.VISIBLE);
 			holder.view3.setVisibility(View.VISIBLE);
 			holder.iv_mark.setVisibility(View.GONE);
-		} else if (orderList.get(position).getStaus() == 2) {
+		} else if (orderList.get(position).getStaus() == StaticFinalUtils.ORDERSTATUS_DOWN) {
 			holder.iv_mark.setVisibility(View.VISIBLE);
 			holder.iv_mark.setImageResource(R.drawable.mark_finish);
 			holder.view2.setVisibility(View.VISIBLE);

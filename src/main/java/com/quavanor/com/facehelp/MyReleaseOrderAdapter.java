@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.quavanor.com.Constants.Constants;
 import com.quavanor.com.Tools.DateTimeUtils;
+import com.quavanor.com.Tools.StaticFinalUtils;
 import com.quavanor.com.entity.Order;
 
 import java.util.HashMap;
@@ -66,8 +67,8 @@ public class MyReleaseOrderAdapter extends BaseAdapter {
             holder.tv_title = (TextView) view.findViewById(R.id.tv_title);
             holder.tv_money = (TextView) view.findViewById(R.id.tv_money);
             holder.tv_desc = (TextView) view.findViewById(R.id.tv_description);
-            holder.view2 = (View) view.findViewById(R.id.view2);
-            holder.view3 = (View) view.findViewById(R.id.view3);
+            holder.view2 = view.findViewById(R.id.view2);
+            holder.view3 = view.findViewById(R.id.view3);
             view.setTag(holder);
             map.put(position,view);
         } else {
@@ -84,11 +85,11 @@ public class MyReleaseOrderAdapter extends BaseAdapter {
         holder.tv_title.setText(DateTimeUtils.base64ToString(order.getOrderTitle()));
         holder.tv_desc.setText(DateTimeUtils.base64ToString(order.getOrderDescription()));
 
-        if (orderList.get(position).getStaus() == 1) {
+        if (orderList.get(position).getStaus() == StaticFinalUtils.ORDERSTATUS_ORDERTAKING) {
             holder.view2.setVisibility(View.VISIBLE);
             holder.view3.setVisibility(View.VISIBLE);
             holder.iv_mark.setVisibility(View.GONE);
-        } else if (orderList.get(position).getStaus() == 2) {
+        } else if (orderList.get(position).getStaus() == StaticFinalUtils.ORDERSTATUS_DOWN) {
             holder.iv_mark.setVisibility(View.VISIBLE);
             holder.iv_mark.setImageResource(R.drawable.mark_finish);
             holder.view2.setVisibility(View.VISIBLE);
