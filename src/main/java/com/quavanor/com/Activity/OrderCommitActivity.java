@@ -24,6 +24,7 @@ import com.quavanor.com.Tools.HttpTool;
 import com.quavanor.com.Tools.JsonUtil;
 import com.quavanor.com.Tools.MyApp;
 import com.quavanor.com.Tools.PreferenceUtil;
+import com.quavanor.com.Tools.StaticFinalUtils;
 import com.quavanor.com.entity.Base;
 import com.quavanor.com.facehelp.MainActivity;
 import com.quavanor.com.facehelp.R;
@@ -78,9 +79,9 @@ public class OrderCommitActivity extends BaseActivity {
 	tv_title.setText(DateTimeUtils.base64ToString(orderTitle));
 	tv_destination.setText(DateTimeUtils.base64ToString(orderDestination));
 	tv_money.setText("￥"+orderMoney);
-	if (orderGender == 1) {
+	if (orderGender == StaticFinalUtils.MAN) {
 	    tv_gender.setText("限男性");
-	} else if (orderGender == 2) {
+	} else if (orderGender == StaticFinalUtils.WOMAN) {
 	    tv_gender.setText("限女性");
 	} 
 	tv_desc.setText(DateTimeUtils.base64ToString(orderDesc));

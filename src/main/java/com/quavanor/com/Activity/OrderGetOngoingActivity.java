@@ -23,7 +23,7 @@ import com.quavanor.com.facehelp.R;
 public class OrderGetOngoingActivity extends Activity implements View.OnClickListener{
     private EditText et_comment;
     private Button bt_send;
-    private View inflate;
+    private View commentDialogView;
     private Dialog dialog;
     private LinearLayout layout_order_done;
     private ImageView order_chose_call;
@@ -105,15 +105,15 @@ public class OrderGetOngoingActivity extends Activity implements View.OnClickLis
 
 
     public void show() {
-        inflate = LayoutInflater.from(this).inflate(R.layout.layout_comment_dialog, null);
-        et_comment = (EditText)inflate. findViewById(R.id.et_comment);
-        bt_send = (Button)inflate. findViewById(R.id.bt_send);
+        commentDialogView = LayoutInflater.from(this).inflate(R.layout.layout_comment_dialog, null);
+        et_comment = (EditText)commentDialogView. findViewById(R.id.et_comment);
+        bt_send = (Button)commentDialogView. findViewById(R.id.bt_send);
         et_comment.setOnClickListener(this);
         bt_send.setOnClickListener(this);
         if (dialog == null) {
             dialog = new Dialog(this);
         }
-        dialog.setContentView(inflate);
+        dialog.setContentView(commentDialogView);
 
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);

@@ -35,9 +35,9 @@ public class GeneralOrderByIDWithoutLogin implements Serializable{
     }
 
     public class Contenet implements Serializable{
-        public List<List_2> list;
+        public List<OrderItem> list;
 
-        public class List_2 implements Serializable{
+        public class OrderItem implements Serializable{
 
             public String realOrderID;
             public String reciverName;

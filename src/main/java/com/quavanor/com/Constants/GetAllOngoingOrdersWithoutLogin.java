@@ -48,9 +48,9 @@ public class GetAllOngoingOrdersWithoutLogin implements Serializable
 
 	public static class Contenet implements Serializable
 	{
-		public List<List_1> list;
+		public List<OrderItem> list;
 
-		public static class List_1 implements Serializable
+		public static class OrderItem implements Serializable
 		{
 			public String publisherID;
 			public int orderGender;

@@ -124,12 +124,8 @@ public class OngoingOrder {
 		return orderTotalDuration;
 	}
 
-	/**
-	 * The parameter name differs from the field, but Gson does not call setters, so parsing is
-	 * unaffected.
-	 */
-	public void setOrderTotalDuration(int orderDuration) {
-		this.orderTotalDuration = orderDuration;
+	public void setOrderTotalDuration(int orderTotalDuration) {
+		this.orderTotalDuration = orderTotalDuration;
 	}
 
 	public String getOrderNo() {

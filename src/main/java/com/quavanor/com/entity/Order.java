@@ -215,9 +215,8 @@ public class Order {
 	 * concatenation yields a path ending in "null".
 	 */
 	public String getReciverNameImagePath() {
-		String path=Constants.PUBLISHERICON
+		return Constants.PUBLISHERICON
 				+this.reciverNameImage;
-		return path;
 	}
 	public void setReciverNameImage(String reciverNameImage) {
 		this.reciverNameImage = reciverNameImage;
