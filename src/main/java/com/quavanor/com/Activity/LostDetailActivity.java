@@ -47,6 +47,7 @@ import com.quavanor.com.Tools.MyApp;
 import com.quavanor.com.Tools.PullAndLoadUtils;
 import com.quavanor.com.Tools.RedPacketDialogUtils;
 import com.quavanor.com.Tools.ShareUtil;
+import com.quavanor.com.Tools.StaticFinalUtils;
 import com.quavanor.com.adapter.LAFCall2Adapter;
 import com.quavanor.com.adapter.LAFCall3Adapter;
 import com.quavanor.com.adapter.LAFCallAdapter;
@@ -103,25 +104,22 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
     private LAFCallAdapter callAdapter;
     private LAFCall2Adapter call2Adapter;
     private LAFCall3Adapter call3Adapter;
-    private void initListView2(FindMsg find){
-        List<Waiter> list = find.getWaitlisters();
-        waiters.addAll(list);
+    private void initWaiterList(FindMsg find){
+        waiters.addAll(find.getWaitlisters());
         callAdapter = new LAFCallAdapter(waiters, this,application,httpUtils,lv_call,jsonUtil,orderNo,img_finish);
         lv_call.setAdapter(callAdapter);
     }
-    private void initListView3(FindMsg find){
-        List<Waiter> list = find.getWaitlisters();
-        waiters.addAll(list);
+    private void initWaiterListReadOnly(FindMsg find){
+        waiters.addAll(find.getWaitlisters());
         call2Adapter = new LAFCall2Adapter(waiters,this);
         lv_call.setAdapter(call2Adapter);
     }
-    private void initListView4(FindMsg find,boolean meOrNot){
+    private void initReceiverRow(FindMsg find,boolean meOrNot){
         call3Adapter = new LAFCall3Adapter(find,this,meOrNot);
         lv_call.setAdapter(call3Adapter);
     }
-    private void initListView(FindMsg find){
-        List<FindComment> comments = find.getListOfComments();
-        listOfComments.addAll(comments);
+    private void initCommentList(FindMsg find){
+        listOfComments.addAll(find.getListOfComments());
         commentAdapter = new LAFCommentAdapter(listOfComments,this);
         lv_coment.setAdapter(commentAdapter);
     }
@@ -193,7 +191,7 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
     private void initView(final FindMsg find){
         frame.setVisibility(View.VISIBLE);
         bitmapUtils.display(img_circle,Constants.PUBLISHERICON + find.getPublisherIcon());
-        if(find.getPublisherGender() == 2){
+        if(find.getPublisherGender() == StaticFinalUtils.WOMAN){
             img_sex.setBackgroundResource(R.drawable.icon_girl);
         }else{
             img_sex.setBackgroundResource(R.drawable.icon_boy);
@@ -278,7 +276,7 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
             }
         }
         //如果是丢失已完成状态，显示
-        if(find.getStaus() == 2){
+        if(find.getStaus() == StaticFinalUtils.LAFSTATUS_DOWN){
             img_finish.setVisibility(View.VISIBLE);
         }
         //如果有我想要的人，则显示top和butom
@@ -288,10 +286,10 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
         }
         if(find.isPublishedByMe()){
             hideAndShow(mine_first,other_first,other_second,other_third);
-            if(find.getStaus() == 2){
-                initListView4(find,true);
+            if(find.getStaus() == StaticFinalUtils.LAFSTATUS_DOWN){
+                initReceiverRow(find,true);
             }else{
-                initListView2(find);
+                initWaiterList(find);
             }
         }else{
             /**
@@ -300,10 +298,10 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
             if(find.isWaitlistedByMe()){
                 img_contact.setVisibility(View.VISIBLE);
             }
-            if(find.getStaus() == 2){
-                initListView4(find,false);
+            if(find.getStaus() == StaticFinalUtils.LAFSTATUS_DOWN){
+                initReceiverRow(find,false);
             }else{
-                initListView3(find);
+                initWaiterListReadOnly(find);
             }
             frameShowOrNot(find);
         }
@@ -312,7 +310,7 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
         }
 
         //如果可以分享有拼手气红包
-        if(find.isHasLuckyMoney() && "lookForGood".equals(find.getKind()) && find.getStaus() != 2 && find.getSchoolId().equals(application.getSchoolId())){
+        if(find.isHasLuckyMoney() && "lookForGood".equals(find.getKind()) && find.getStaus() != StaticFinalUtils.LAFSTATUS_DOWN && find.getSchoolId().equals(application.getSchoolId())){
             ll_red_show.setVisibility(View.VISIBLE);
             tv_num.setText("x" + find.getLuckyMoneyCount());
         }
@@ -321,7 +319,7 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
         if(!find.getSchoolId().equals(application.getSchoolId())){
             hideAndShow(mine_first,other_first,other_second,other_third);
         }else {
-            if (find.getStaus() == 2) {
+            if (find.getStaus() == StaticFinalUtils.LAFSTATUS_DOWN) {
                 if ("lookForOwner".equals(find.getKind())) {
                     if (find.isTakenByMe()) {
                         hideAndShow(other_third,other_first,other_second,mine_first);
@@ -373,8 +371,7 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
     }
     //--------------------------handler处理更多按钮点击事件---------------------------------------
     private void showSharePopupWindow(){
-        FindMsg findMsg = find;
-        SharePopupWindow pw = new SharePopupWindow(this, findMsg);
+        SharePopupWindow pw = new SharePopupWindow(this, find);
         pw.show(this);
         pw.setShareDoWork(new SharePopupWindow.ShareDoWork() {
             @Override
@@ -411,7 +408,7 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
                     break;
                 case 400://点击分享
                     popupWindow.dismiss();
-                    if(find.isHasLuckyMoney() && "lookForGood".equals(find.getKind()) && find.getStaus() != 2 && find.getSchoolId().equals(application.getSchoolId())){
+                    if(find.isHasLuckyMoney() && "lookForGood".equals(find.getKind()) && find.getStaus() != StaticFinalUtils.LAFSTATUS_DOWN && find.getSchoolId().equals(application.getSchoolId())){
                         showSharePopupWindow();
                     }else if(getString(R.string.lookForGood).equals(find.getKind()) && find.isPublishedByMe()){
                         ShareUtil.showShare(LostDetailActivity.this, null, getString(R.string.LookForGoodShareTitle),
@@ -520,12 +517,11 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
                 ll_show.setVisibility(View.VISIBLE);
                 LostAndFound lostAndFound = jsonUtil.parseJsonToType(responseInfo.result,LostAndFound.class);
                 if(lostAndFound.isSuccess()){
-                    LostAndFound.Contenet contenet = lostAndFound.getContenet();
-                    List<FindMsg> list = contenet.getList();
+                    List<FindMsg> list = lostAndFound.getContenet().getList();
                     find = list.get(0);
                     if(flag == 1){
                         initView(find);
-                        initListView(find);
+                        initCommentList(find);
                     }else if(flag == 2){
                         frameShowOrNot(find);
                         List<FindComment> comments = find.getListOfComments();
@@ -623,8 +619,8 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
     private AlertDialog reportDialog;
     //--------------------------------------发表评论部分----------------------------------------
     private void sendComment(String toId){
-        String momentTxt =m1_et_coment.getText().toString();
-        String text =Base64.encode(momentTxt.getBytes());
+        String commentTxt =m1_et_coment.getText().toString();
+        String text =Base64.encode(commentTxt.getBytes());
         if (TextUtils.isEmpty(text)){
             Toast.makeText(this, "评论不能为空", Toast.LENGTH_SHORT).show();
         }else{
@@ -688,7 +684,7 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
                         ll_add.setVisibility(View.GONE);
                         ll_delete.setVisibility(View.GONE);//展示举报
                     }else{
-                        if(find.isPublishedByMe() && (find.getStaus() == 0 | find.getStaus() == 1)){
+                        if(find.isPublishedByMe() && (find.getStaus() == StaticFinalUtils.LAFSTATUS_NEW | find.getStaus() == StaticFinalUtils.LAFSTATUS_NEWHAVECANDIDATE)){
                             popupWindow = new PopupWindow(popView,WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT,true);
                             ll_second.setVisibility(View.GONE);
                         }else{
@@ -791,18 +787,16 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
         }
     }
     private void setMyLvCommentItemClickLisener(){
-        MyItemClickLisener lisener=new MyItemClickLisener();
-        lv_coment.setOnItemClickListener(lisener);
+        lv_coment.setOnItemClickListener(new MyItemClickLisener());
     }
     //---------------------------------process显示点击回调处理-----------------------------------------------
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
-                String text = String.valueOf(msg.obj);
-                Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+            case ShareUtil.MSG_TOAST:
+                Toast.makeText(this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
                 break;
-            case 2:
+            case ShareUtil.MSG_ACTION_CCALLBACK:
                 switch (msg.arg1) {
                     case 1: {
                         // 成功
@@ -824,7 +818,7 @@ public class LostDetailActivity extends BaseActivity implements  PlatformActionL
                 }
                 break;
 
-            case 3: {
+            case ShareUtil.MSG_CANCEL_NOTIFY: {
                 NotificationManager nm = (NotificationManager) msg.obj;
                 if (nm != null) {
                     nm.cancel(msg.arg1);

@@ -112,12 +112,11 @@ public class LostShareActicity extends BaseActivity implements PlatformActionLis
     @Override
     public boolean handleMessage(Message msg) {
         switch(msg.what) {
-            case 1: { //显示提示文字
-                String text = String.valueOf(msg.obj);
-                Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+            case ShareUtil.MSG_TOAST: { //显示提示文字
+                Toast.makeText(this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
                 break;
             }
-            case 2: { //分享回调
+            case ShareUtil.MSG_ACTION_CCALLBACK: { //分享回调
                 switch (msg.arg1) {
                     case 1: { //成功
                         ShareUtil.showNotification(LostShareActicity.this, 2000, "分享完成",LostShareActicity.this);
@@ -137,7 +136,7 @@ public class LostShareActicity extends BaseActivity implements PlatformActionLis
                 }
                 break;
             }
-            case 3: { //取消通知
+            case ShareUtil.MSG_CANCEL_NOTIFY: { //取消通知
                 NotificationManager nm = (NotificationManager) msg.obj;
                 if (nm != null) {
                     nm.cancel(msg.arg1);
@@ -161,19 +160,16 @@ public class LostShareActicity extends BaseActivity implements PlatformActionLis
                     back();
                     break;
                 case R.id.lost_share_tv_share:
-                    String key = LostShareActicity.this.key;
-                    String mTitle = title;
-                    String mAddress = address;
                     if ("找失物".equals(key)) {
                         String LFTitle = LostShareActicity.this.getString(R.string.LookForGoodShareTitle);
                         String LFContent = LostShareActicity.this.getString(R.string.LookForGoodShareMessageMine1)
-                                + mAddress + LostShareActicity.this.getString(R.string.LookForGoodShareMessageMine2)
-                                + mTitle + LostShareActicity.this.getString(R.string.LookForGoodShareMessageMine3);
+                                + address + LostShareActicity.this.getString(R.string.LookForGoodShareMessageMine2)
+                                + title + LostShareActicity.this.getString(R.string.LookForGoodShareMessageMine3);
                         ShareUtil.showShare(LostShareActicity.this, null, LFTitle, LFContent, null, false, null);
                     } else {
                         String LOTitle = LostShareActicity.this.getString(R.string.LookForOwnerShareTitle);
                         String LOContent = LostShareActicity.this.getString(R.string.LookForOwnerShareMessageMine1)
-                                + mTitle + LostShareActicity.this.getString(R.string.LookForOwnerShareMessageMine2);
+                                + title + LostShareActicity.this.getString(R.string.LookForOwnerShareMessageMine2);
                         ShareUtil.showShare(LostShareActicity.this, null, LOTitle, LOContent, null, false, null);
                     }
                     break;
