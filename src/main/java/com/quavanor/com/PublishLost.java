@@ -82,7 +82,7 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 	private String moeny, giveMoeny, redMoeny;
 	boolean isZhiFuBao = false, isBlance = false;
 	private float balance;
-	private boolean isFirstin;
+	private boolean resumedBefore;
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
@@ -144,10 +144,10 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (isFirstin) {
+		if (resumedBefore) {
 			adapter.update();
 		}
-		isFirstin = true;
+		resumedBefore = true;
 	}
 
 	protected void onDestroy() {
@@ -210,7 +210,7 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 						.setType(Type.ALL)
 						.setWheelItemTextNormalColor(getResources().getColor(com.jzxiang.pickerview.R.color.timetimepicker_default_text_color))
 						.setWheelItemTextSelectorColor(getResources().getColor(R.color.color_bule)).setWheelItemTextSize(12).build();
-				mDialogAll.show(getSupportFragmentManager(), "haha");
+				mDialogAll.show(getSupportFragmentManager(), "timePicker");
 			}
 		});
 
@@ -413,24 +413,19 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 
 			json.put("orderTitle", et_title.getText().toString());
 			json.put("lostPlace", et_address.getText().toString());
-			String time = et_time.getText().toString();
-			time = DateTimeUtils.changeDate(time);
-			json.put("lostTime", time);
+			json.put("lostTime", DateTimeUtils.changeDate(et_time.getText().toString()));
 			json.put("remark", et_content.getText().toString());
 
 			if (Bimp.bmp.size() > 0) {
-				String imgStr1 = BitmapUtil.bitmapToBase64(Bimp.bmp.get(0));
-				json.put("imgStr1", imgStr1);
+				json.put("imgStr1", BitmapUtil.bitmapToBase64(Bimp.bmp.get(0)));
 				json.put("imgExt1", "jpg");
 			}
 			if (Bimp.bmp.size() > 1) {
-				String imgStr2 = BitmapUtil.bitmapToBase64(Bimp.bmp.get(1));
-				json.put("imgStr2", imgStr2);
+				json.put("imgStr2", BitmapUtil.bitmapToBase64(Bimp.bmp.get(1)));
 				json.put("imgExt2", "jpg");
 			}
 			if (Bimp.bmp.size() > 2) {
-				String imgStr3 = BitmapUtil.bitmapToBase64(Bimp.bmp.get(2));
-				json.put("imgStr3", imgStr3);
+				json.put("imgStr3", BitmapUtil.bitmapToBase64(Bimp.bmp.get(2)));
 				json.put("imgExt3", "jpg");
 			}
 			params.addHeader("Content-Type", "application/json");
@@ -464,12 +459,12 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 				ArrayList<String> list = new ArrayList<String>();
 				
 				for (int i = 0; i < Bimp.paths.size(); i++) {
-					String Str = Bimp.paths
+					String fileName = Bimp.paths
 							.get(i)
 							.substring(
 									Bimp.paths.get(i).lastIndexOf("/") + 1,
 									Bimp.paths.get(i).lastIndexOf("."));
-					list.add(FileUtils.SDPATH + Str + ".jpg");
+					list.add(FileUtils.SDPATH + fileName + ".jpg");
 				}
 				if (!isClick) {
 
