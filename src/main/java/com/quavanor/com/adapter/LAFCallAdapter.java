@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Candidate list for one lost-and-found order. Each row can reject, call or confirm a candidate.
- * Confirming replaces this adapter on lv with a LAFCall3Adapter and shows img.
+ * Confirming replaces this adapter on lv with a LAFCall3Adapter and shows img_finish.
  */
 public class LAFCallAdapter extends BaseAdapter {
 
@@ -50,7 +50,7 @@ public class LAFCallAdapter extends BaseAdapter {
 	private ListView lv;
 	private JsonUtil jsonUtil;
 	private String orderNo;
-	private ImageView img;
+	private ImageView img_finish;
 
 	/**
 	 * Holds the most recently opened yes/no dialog. The network callbacks dismiss whatever is
@@ -60,7 +60,7 @@ public class LAFCallAdapter extends BaseAdapter {
 
 	public LAFCallAdapter(List<Waiter> list, Activity activity,
 			MyApp application, HttpUtils httpUtils, ListView lv,
-			JsonUtil jsonUtil, String orderNo, ImageView img) {
+			JsonUtil jsonUtil, String orderNo, ImageView img_finish) {
 		super();
 		this.list = list;
 		this.activity = activity;
@@ -69,7 +69,7 @@ public class LAFCallAdapter extends BaseAdapter {
 		this.lv = lv;
 		this.jsonUtil = jsonUtil;
 		this.orderNo = orderNo;
-		this.img = img;
+		this.img_finish = img_finish;
 		this.inflater = inflater.from(activity);
 		bitmapUtils = new BitmapUtils(activity, Constants.IMG_CACHE_PATH, 0.12f);
 
@@ -232,7 +232,7 @@ public class LAFCallAdapter extends BaseAdapter {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							// Reloads by the adapter's own orderNo, not the waiter's order id.
 							getFrom(orderNo);
-							img.setVisibility(View.VISIBLE);
+							img_finish.setVisibility(View.VISIBLE);
 						}
 
 						@Override
@@ -271,14 +271,12 @@ public class LAFCallAdapter extends BaseAdapter {
 						// Only a response flagged as success swaps the adapter. Otherwise the
 						// current list and dialog stay as they are.
 						if (lostAndFound.isSuccess()) {
-							LostAndFound.Contenet contenet = lostAndFound
-									.getContenet();
-							List<FindMsg> list = contenet.getList();
+							List<FindMsg> found = lostAndFound.getContenet().getList();
 							// Expects at least one entry; an empty list fails at get(0).
-							FindMsg findMsg = list.get(0);
+							FindMsg findMsg = found.get(0);
 							// Clearing the response list leaves findMsg itself intact, since it is
 							// already held here.
-							list.clear();
+							found.clear();
 							// meOrNot is true, so the receiver's call action is offered.
 							lv.setAdapter(new LAFCall3Adapter(findMsg,
 									activity, true));

@@ -78,13 +78,13 @@ public class LAFCommentAdapter extends BaseAdapter {
         FindComment findComment = list.get(position);
         bitmapUtils.display(viewHolder.circleImg, Constants.PUBLISHERICON+findComment.getFromNameImg());
         viewHolder.tv_name.setText(findComment.getFromNickname());
-        String momentTxt =findComment.getMsg();
-        byte[] decode=Base64.decode(momentTxt);
+        String commentMsg =findComment.getMsg();
+        byte[] decode=Base64.decode(commentMsg);
         // Message is not Base64: fall back to its raw bytes
         if(decode==null){
-            // Encoding and then decoding returns momentTxt's bytes in the default charset. For
+            // Encoding and then decoding returns commentMsg's bytes in the default charset. For
             // example, "abc" comes back as bytes 61 62 63.
-            String encode=com.quavanor.com.pay.Base64.encode(momentTxt.getBytes());
+            String encode=com.quavanor.com.pay.Base64.encode(commentMsg.getBytes());
             decode=Base64.decode(encode);
         }
         // An empty or null toNickname both mean a top-level comment without a prefix.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.quavanor.com.Constants.Constants;
 import com.quavanor.com.Tools.DateTimeUtils;
+import com.quavanor.com.Tools.StaticFinalUtils;
 import com.quavanor.com.diyView.CircleImageView;
 import com.quavanor.com.entity.FindMsg;
 import com.quavanor.com.entity.OrderPic;
@@ -85,7 +86,7 @@ public class LostAndFoundAdapter extends BaseAdapter {
 			view = LayoutInflater.from(activity).inflate(
 					R.layout.lost_found_item, null);
 			viewHolder = new ViewHolder();
-			viewHolder.l = (LinearLayout) view.findViewById(R.id.lost_item_ll);
+			viewHolder.ll_img = (LinearLayout) view.findViewById(R.id.lost_item_ll);
 			viewHolder.cirImg = (CircleImageView) view
 					.findViewById(R.id.lost_item_circleImg);
 			viewHolder.img_down = (ImageView) view
@@ -136,7 +137,7 @@ public class LostAndFoundAdapter extends BaseAdapter {
 		viewHolder.tv_cotent.setText(findMsg.getOrderTitle());
 
 		// Gender 1 shows the boy icon; every other value shows the girl icon.
-		if (1 == findMsg.getPublisherGender())
+		if (StaticFinalUtils.MAN == findMsg.getPublisherGender())
 			viewHolder.img_sex.setBackgroundResource(R.drawable.icon_boy);
 		else
 			viewHolder.img_sex.setBackgroundResource(R.drawable.icon_girl);
@@ -152,7 +153,7 @@ public class LostAndFoundAdapter extends BaseAdapter {
 		// getListOfPics() must not be null. Only the first three pictures get a slot, but each
 		// slot's listener passes the whole list to the viewer.
 		if (findMsg.getListOfPics().size() != 0) {
-			viewHolder.l.setVisibility(View.VISIBLE);
+			viewHolder.ll_img.setVisibility(View.VISIBLE);
 			int count = findMsg.getListOfPics().size();
 			for (int i = 0; i < count; i++) {
 				final List<OrderPic> listOfPics = findMsg.getListOfPics();
@@ -204,7 +205,7 @@ public class LostAndFoundAdapter extends BaseAdapter {
 		// Unused slots are hidden with INVISIBLE so the shown thumbnails keep their column
 		// positions; with no pictures the whole strip is removed.
 		if (findMsg.getListOfPics().size() == 0) {
-			viewHolder.l.setVisibility(View.GONE);
+			viewHolder.ll_img.setVisibility(View.GONE);
 		} else if (findMsg.getListOfPics().size() == 1) {
 			viewHolder.img_2.setVisibility(View.INVISIBLE);
 			viewHolder.img_3.setVisibility(View.INVISIBLE);
@@ -213,14 +214,14 @@ public class LostAndFoundAdapter extends BaseAdapter {
 		}
 
 		viewHolder.tv_school.setText(findMsg.getPublisherSchoolName());
-		if (findMsg.getStaus() == 2)
+		if (findMsg.getStaus() == StaticFinalUtils.LAFSTATUS_DOWN)
 			viewHolder.img_down.setVisibility(View.VISIBLE);
 		else {
 			viewHolder.img_down.setVisibility(View.GONE);
 		}
 
 		// Not shown for status 2, so the red marker and img_down never appear together.
-		if (findMsg.getStaus() != 2 && findMsg.isHasLuckyMoney())
+		if (findMsg.getStaus() != StaticFinalUtils.LAFSTATUS_DOWN && findMsg.isHasLuckyMoney())
 			viewHolder.img_red.setVisibility(View.VISIBLE);
 		else
 			viewHolder.img_red.setVisibility(View.GONE);
@@ -228,7 +229,7 @@ public class LostAndFoundAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		private LinearLayout l;
+		private LinearLayout ll_img;
 		private CircleImageView cirImg;
 		private ImageView img_sex, img_down;
 		private ImageView img_1, img_2, img_3, img_red;
@@ -251,11 +252,10 @@ public class LostAndFoundAdapter extends BaseAdapter {
 		bundle.putSerializable("photos", listOfPics);
 		bundle.putInt("position", position);
 
-		FragmentManager fm = manager;
 		MainActivity.viewFragment = ViewFragment.getInstance(bundle);
 
 		// 添加碎片
-		fm.beginTransaction()
+		manager.beginTransaction()
 				.replace(android.R.id.content, MainActivity.viewFragment,
 						"ViewPagerFragment").addToBackStack(null).commit();
 	}

@@ -63,8 +63,8 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
     private boolean openOrNot = false;
     private LoadingPop loadingPop;
 
-    private int flag = 1;//默认全部，2寻物，3寻主
-    private int flag2 = 4;//默认本校，5全部
+    private int kindFilter = 1;//默认全部，2寻物，3寻主
+    private int schoolScope = 4;//默认本校，5全部
     private int pageNo = 1;
     private int pageNoLogin = 1;
 
@@ -99,7 +99,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
     public void onResume() {
         super.onResume();
         if (application.isLogin()) {
-            url = Constants.SERVER_HOST + (flag2 == 5 ? "getAllOngoingLAFOrders" : "getAllOngoingLAFOrdersForOwnSchool");
+            url = Constants.SERVER_HOST + (schoolScope == 5 ? "getAllOngoingLAFOrders" : "getAllOngoingLAFOrdersForOwnSchool");
         } else {
             url = Constants.SERVER_HOST + "getAllOngoingLAFOrdersWithoutLogin";
 
@@ -111,7 +111,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
         }
         if (application.isLogin()) {
             img_more.setVisibility(View.VISIBLE);
-            url = Constants.SERVER_HOST + (flag2 == 5 ? "getAllOngoingLAFOrders" : "getAllOngoingLAFOrdersForOwnSchool");
+            url = Constants.SERVER_HOST + (schoolScope == 5 ? "getAllOngoingLAFOrders" : "getAllOngoingLAFOrdersForOwnSchool");
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -128,8 +128,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
                     }
                     if (application.isLogin()) {
                         Intent intent = new Intent(getContext(), LostDetailActivity.class);
-                        String USER_NO = findMsgs.get(position).getOrderNo();
-                        intent.putExtra("ORDER_NO", USER_NO);
+                        intent.putExtra("ORDER_NO", findMsgs.get(position).getOrderNo());
                         startActivity(intent);
                     } else {
                         showToast("请登录");
@@ -199,8 +198,8 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
     }
 
     //http:加载更多
-    private void loadMore(int paNoPara) {
-        RequestParams params = PullAndLoadUtils.loadMore(paNoPara,
+    private void loadMore(int page) {
+        RequestParams params = PullAndLoadUtils.loadMore(page,
                 (MyApp) getActivity().getApplication(), kind, application.isLogin());
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
@@ -327,8 +326,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                boolean isLogin = application.isLogin();
-                if (isLogin) {
+                if (application.isLogin()) {
                     pageNo += 1;
                     loadMore(pageNo);
                 } else {
@@ -344,8 +342,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
 
         @Override
         public void onClick(View v) {
-            int id = v.getId();
-            switch (id) {
+            switch (v.getId()) {
                 case R.id.fragment5_l_more:
                     if (application.isLogin()) {
                         if (!openOrNot) {
@@ -358,7 +355,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
                         popupWindow.setOutsideTouchable(true);
                         popupWindow.setTouchable(true);
                         popupWindow.showAsDropDown(ll_more, -ll_more.getWidth() / 2, 0);
-                        findPopView1(popView);
+                        findFilterPopView(popView);
                         initPop();
                         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
@@ -368,22 +365,22 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
                             }
                         });
 
-                        popClickLisener1();
+                        filterPopClickLisener();
                     } else {
                         initLoginView();
                     }
                     break;
                 case R.id.fragment5_img_search:
                     if (application.isLogin()) {
-                        View popView2 = layoutInflater.inflate(R.layout.publish_search_dialog, null);
-                        popupWindow = new PopupWindow(popView2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                        View publishPopView = layoutInflater.inflate(R.layout.publish_search_dialog, null);
+                        popupWindow = new PopupWindow(publishPopView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                         popupWindow.setBackgroundDrawable(new BitmapDrawable());
                         popupWindow.setOutsideTouchable(true);
                         popupWindow.setTouchable(true);
                         popupWindow.showAsDropDown(img_search, 0, 0);
-                        findPopView2(popView2);
+                        findPublishPopView(publishPopView);
 
-                        popClickLisener2();
+                        publishPopClickLisener();
                     } else {
                         initLoginView();
                     }
@@ -400,7 +397,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
                     clickBackType(tv_people, img_people, ll_people);
                     dismissWindow();
                     tv_more.setText(getString(R.string.all_qishi));
-                    flag = 1;
+                    kindFilter = 1;
                     kind = "all";
                     pageNo = 1;
                     refreshData(false);
@@ -411,7 +408,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
                     clickBackType(tv_people, img_people, ll_people);
                     dismissWindow();
                     tv_more.setText(getString(R.string.xunwu_qishi));
-                    flag = 2;
+                    kindFilter = 2;
                     kind = "lookForGood";
                     pageNo = 1;
                     refreshData(false);
@@ -422,7 +419,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
                     clickBackType(tv_goods, img_goods, ll_goods);
                     dismissWindow();
                     tv_more.setText(getString(R.string.shiwu_zhaolin));
-                    flag = 3;
+                    kindFilter = 3;
                     kind = "lookForOwner";
                     pageNo = 1;
                     refreshData(false);
@@ -431,7 +428,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
                     clickChangeType(tv_alls, img_alls, ll_alls);
                     clickBackType(tv_onlys, img_onlys, ll_onlys);
                     dismissWindow();
-                    flag2 = 4;
+                    schoolScope = 4;
                     url = Constants.SERVER_HOST + "getAllOngoingLAFOrdersForOwnSchool";
                     pageNo = 1;
                     refreshData(false);
@@ -440,7 +437,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
                     clickChangeType(tv_onlys, img_onlys, ll_onlys);
                     clickBackType(tv_alls, img_alls, ll_alls);
                     dismissWindow();
-                    flag2 = 5;
+                    schoolScope = 5;
                     url = Constants.SERVER_HOST + "getAllOngoingLAFOrders";
                     pageNo = 1;
                     refreshData(false);
@@ -450,7 +447,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
     }
 
     //绑定弹出框的View
-    private void findPopView1(View view) {
+    private void findFilterPopView(View view) {
         ll_all = (LinearLayout) view.findViewById(R.id.search_more_dialog_l_all);
         ll_goods = (LinearLayout) view.findViewById(R.id.search_more_dialog_l_goods);
         ll_people = (LinearLayout) view.findViewById(R.id.search_more_dialog_l_people);
@@ -472,14 +469,14 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
 
     //初始化弹窗
     private void initPop() {
-        if (flag == 1)
+        if (kindFilter == 1)
             clickChangeType(tv_all, img_all, ll_all);
-        else if (flag == 2)
+        else if (kindFilter == 2)
             clickChangeType(tv_goods, img_goods, ll_goods);
         else
             clickChangeType(tv_people, img_people, ll_people);
 
-        if (flag2 == 4)
+        if (schoolScope == 4)
             clickChangeType(tv_alls, img_alls, ll_alls);
         else
             clickChangeType(tv_onlys, img_onlys, ll_onlys);
@@ -487,7 +484,7 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
     }
 
     //快速选择的监听
-    private void popClickLisener1() {
+    private void filterPopClickLisener() {
         ll_all.setOnClickListener(lisener);
         ll_goods.setOnClickListener(lisener);
         ll_people.setOnClickListener(lisener);
@@ -521,12 +518,12 @@ public class Fragment5 extends BaseFragment implements OnDismissListener, Refres
     }
 
     //绑定View
-    private void findPopView2(View popView2) {
-        tv_p_goods = (TextView) popView2.findViewById(R.id.publish_search_dialog_goods);
-        tv_p_people = (TextView) popView2.findViewById(R.id.publish_search_dialog_people);
+    private void findPublishPopView(View publishPopView) {
+        tv_p_goods = (TextView) publishPopView.findViewById(R.id.publish_search_dialog_goods);
+        tv_p_people = (TextView) publishPopView.findViewById(R.id.publish_search_dialog_people);
     }
 
-    private void popClickLisener2() {
+    private void publishPopClickLisener() {
         tv_p_goods.setOnClickListener(lisener);
         tv_p_people.setOnClickListener(lisener);
     }
