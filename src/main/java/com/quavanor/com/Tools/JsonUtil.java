@@ -50,20 +50,20 @@ public class JsonUtil {
 	/**
 	 * 获取Json文本中提供的value的信息
 	 * @param json
-	 * @param value
+	 * @param key
 	 * @return
 	 */
-	public String getValue(String json, String value){
+	public String getValue(String json, String key){
 		// On failure this returns "parse error", which callers cannot tell apart from a real value
 		// with the same text.
-		String msg = "parse error";
+		String value = "parse error";
 		try {
 			JSONObject jsonObject = new JSONObject(json);
-			msg = jsonObject.getString(value);
+			value = jsonObject.getString(key);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return msg;
+		return value;
 	}
 	/**
 	 * 获取分割Json文本
@@ -105,24 +105,21 @@ public class JsonUtil {
 	 */
 	public <T> T parseJsonToType(String json, Class<T> clazz){
 		// Unlike the methods above, Gson parse errors are not caught here and reach the caller.
-		T t = gson.fromJson(json, clazz);		
-		return t;
+		return gson.fromJson(json, clazz);
 	}
 	/*
 	 * 解析 Order Result数据
 	 */
 	public List<Order> parseOrderListFromJson(String jsonData){
-		List<Order> orderList = new ArrayList<>();
 		// The anonymous TypeToken keeps the element type of the List, which a Class object cannot
 		// carry.
 		Type type = new TypeToken<List<Order>>(){}.getType();
-		orderList = gson.fromJson(jsonData, type);
-		return orderList;
+		return gson.fromJson(jsonData, type);
 	}
 	/*
 	 * 解析 OngoingOrder Result数据
 	 */
-	public List<OngoingOrder> parseOrderListfromJson(String jsonData){
+	public List<OngoingOrder> parseOngoingOrderListFromJson(String jsonData){
 		List<OngoingOrder> orderList = new ArrayList<>();
 		Type type = new TypeToken<List<OngoingOrder>>(){}.getType();
 		try {
