@@ -401,22 +401,22 @@ public class OrderCommitActivity extends BaseActivity {
     private void saveAndSkip(Intent intent){
 	    //存储数据之前进行判断是否有数据,如果没有数据,直接第一次存储即可
 	    //如果有数据,根据现有数据的时间来决定存在那一条数据上面
-	    long orderTime1=PreferenceUtil.getOrder("order_one", OrderCommitActivity.this);
-	    long orderTime2=PreferenceUtil.getOrder("order_two", OrderCommitActivity.this);
+	    long orderTime1=PreferenceUtil.getOrderTime("order_one", OrderCommitActivity.this);
+	    long orderTime2=PreferenceUtil.getOrderTime("order_two", OrderCommitActivity.this);
 
 	    if(orderTime1==0){
 		PreferenceUtil.saveOrder("order_one", OrderCommitActivity.this,orderTitle, orderDestination, orderDesc, orderMoney, orderGender,autoAssign);
 		startActivity(intent);
 		finish();
 	    }else{
-		List<String> order1=PreferenceUtil.getOrderTitle("order_one", OrderCommitActivity.this);
+		List<String> order1=PreferenceUtil.getSavedOrder("order_one", OrderCommitActivity.this);
 		if(orderTime2==0){
 		    PreferenceUtil.saveOrder("order_two", OrderCommitActivity.this, order1.get(0), order1.get(1), order1.get(2), Float.valueOf(order1.get(3)), Integer.decode(order1.get(4)),Integer.decode(order1.get(5)));
 		    PreferenceUtil.saveOrder("order_one", OrderCommitActivity.this, orderTitle, orderDestination, orderDesc, orderMoney, orderGender,autoAssign);
 		    startActivity(intent);
 		    finish();
 		}else{
-		    List<String> order2=PreferenceUtil.getOrderTitle("order_two", OrderCommitActivity.this);
+		    List<String> order2=PreferenceUtil.getSavedOrder("order_two", OrderCommitActivity.this);
 		    PreferenceUtil.saveOrder("order_three", OrderCommitActivity.this, order2.get(0), order2.get(1), order2.get(2), Float.valueOf(order2.get(3)), Integer.decode(order2.get(4)),Integer.decode(order2.get(5)));
 		    PreferenceUtil.saveOrder("order_two", OrderCommitActivity.this, order1.get(0), order1.get(1), order1.get(2), Float.valueOf(order1.get(3)), Integer.decode(order1.get(4)),Integer.decode(order1.get(5)));
 		    PreferenceUtil.saveOrder("order_one", OrderCommitActivity.this, orderTitle, orderDestination, orderDesc, orderMoney, orderGender,autoAssign);

@@ -163,13 +163,12 @@ public class PreferenceUtil {
     /**
      * 获取order 的时间
      */
-    public static long getOrder(String name,Context context) {
+    public static long getOrderTime(String name,Context context) {
         SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-        long time = sp.getLong("time", 0);
-        return time;
+        return sp.getLong("time", 0);
     }
 
-    public static List<String> getOrderTitle(String name, Context context) {
+    public static List<String> getSavedOrder(String name, Context context) {
         List<String> list = new ArrayList<>();
         SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         list.add(0,sp.getString("orderTitle", null));

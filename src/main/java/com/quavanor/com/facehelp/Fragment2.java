@@ -235,9 +235,9 @@ public class Fragment2 extends BaseFragment implements OnDismissListener, View.O
 
     private void showPopupWindow() {
 
-        long orderTime1 = PreferenceUtil.getOrder("order_one", getContext());
-        long orderTime2 = PreferenceUtil.getOrder("order_two", getContext());
-        long orderTime3 = PreferenceUtil.getOrder("order_three", getContext());
+        long orderTime1 = PreferenceUtil.getOrderTime("order_one", getContext());
+        long orderTime2 = PreferenceUtil.getOrderTime("order_two", getContext());
+        long orderTime3 = PreferenceUtil.getOrderTime("order_three", getContext());
         // A stored time of 0 means that slot holds no saved order. With all three empty, no popup
         // is shown.
         if (orderTime1 == 0 & orderTime2 == 0 & orderTime3 == 0) {
@@ -273,15 +273,15 @@ public class Fragment2 extends BaseFragment implements OnDismissListener, View.O
                 // List positions 0, 1 and 2 are assumed to be the order_one, order_two and
                 // order_three slots. getHistoryTitleList adds titles in that slot order.
                 if (position == 0) {
-                    List<String> order_one = PreferenceUtil.getOrderTitle("order_one", getContext());
+                    List<String> order_one = PreferenceUtil.getSavedOrder("order_one", getContext());
                     setHistoryOrder(order_one);
                     popupWindow.dismiss();
                 } else if (position == 1) {
-                    List<String> order_two = PreferenceUtil.getOrderTitle("order_two", getContext());
+                    List<String> order_two = PreferenceUtil.getSavedOrder("order_two", getContext());
                     setHistoryOrder(order_two);
                     popupWindow.dismiss();
                 } else if (position == 2) {
-                    List<String> order_three = PreferenceUtil.getOrderTitle("order_three", getContext());
+                    List<String> order_three = PreferenceUtil.getSavedOrder("order_three", getContext());
                     setHistoryOrder(order_three);
                     popupWindow.dismiss();
                 }
@@ -327,14 +327,14 @@ public class Fragment2 extends BaseFragment implements OnDismissListener, View.O
     private void getHistoryTitleList(long orderTime1, long orderTime2, long orderTime3) {
         titles = new ArrayList<>();
         if ((orderTime1 != 0) & (orderTime3 == 0) & (orderTime2 != 0)) {
-            titles.add(PreferenceUtil.getOrderTitle("order_one", getContext()).get(0));
-            titles.add(PreferenceUtil.getOrderTitle("order_two", getContext()).get(0));
+            titles.add(PreferenceUtil.getSavedOrder("order_one", getContext()).get(0));
+            titles.add(PreferenceUtil.getSavedOrder("order_two", getContext()).get(0));
         } else if ((orderTime1 != 0) & (orderTime2 == 0) & (orderTime3 == 0)) {
-            titles.add(PreferenceUtil.getOrderTitle("order_one", getContext()).get(0));
+            titles.add(PreferenceUtil.getSavedOrder("order_one", getContext()).get(0));
         } else {
-            titles.add(PreferenceUtil.getOrderTitle("order_one", getContext()).get(0));
-            titles.add(PreferenceUtil.getOrderTitle("order_two", getContext()).get(0));
-            titles.add(PreferenceUtil.getOrderTitle("order_three", getContext()).get(0));
+            titles.add(PreferenceUtil.getSavedOrder("order_one", getContext()).get(0));
+            titles.add(PreferenceUtil.getSavedOrder("order_two", getContext()).get(0));
+            titles.add(PreferenceUtil.getSavedOrder("order_three", getContext()).get(0));
         }
     }
 

@@ -202,8 +202,8 @@ public class PayDemoActivity extends BaseActivity {
 		}
 		String[] names = { "order_one", "order_two", "order_three" };
 		for (int i = 2; i > 0; i--) {
-			if (PreferenceUtil.getOrder(names[i - 1], this) != 0) {
-				List<String> order = PreferenceUtil.getOrderTitle(names[i - 1], this);
+			if (PreferenceUtil.getOrderTime(names[i - 1], this) != 0) {
+				List<String> order = PreferenceUtil.getSavedOrder(names[i - 1], this);
 				PreferenceUtil.saveOrder(names[i], this, order.get(0), order.get(1), order.get(2), Float.valueOf(order.get(3)), Integer.decode(order.get(4)), Integer.decode(order.get(5)));
 			}
 		}
