@@ -8,20 +8,17 @@ public class DateTimeUtils {
 
     public static String parseTime(long time){
         SimpleDateFormat formatter = new SimpleDateFormat("MM-dd");
-        String date = formatter.format(time);
-        return date;
+        return formatter.format(time);
     }
 
     public static String parseMoreTime(long time){
         SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm");
-        String date = formatter.format(time);
-        return date;
+        return formatter.format(time);
     }
 
     public static String parseMoreYearTime(long time){
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String date = formatter.format(time);
-        return date;
+        return formatter.format(time);
     }
 
     /**

@@ -120,8 +120,7 @@ public class HttpTool {
 
     public static String timeToString(long time){
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = formatter.format(time);
-        return date;
+        return formatter.format(time);
     }
 
     /**
@@ -130,8 +129,7 @@ public class HttpTool {
     public static String getOrderPublishTime(){
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     public static String getSessionId(MyApp app){
@@ -161,8 +159,7 @@ public class HttpTool {
     public static void skipToWeb(String url, Context context){
         Intent it = new Intent();
         it.setAction("android.intent.action.VIEW");
-        Uri CONTENT_URI_BROWSERS = Uri.parse(url);
-        it.setData(CONTENT_URI_BROWSERS);
+        it.setData(Uri.parse(url));
         it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
         try {
             context.startActivity(it);

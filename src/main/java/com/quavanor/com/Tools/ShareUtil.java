@@ -26,7 +26,7 @@ import com.quavanor.com.Constants.Constants;
 
 public class ShareUtil {
 
-	public static void showShare(Activity context, String platform, String title, String text, String url,boolean isOrderShare,String orderNo) {
+	public static void showShare(Activity context, String platform, String title, String text, String imageUrl,boolean isOrderShare,String orderNo) {
 		// 初始化ShareSDK
 		ShareSDK.initSDK(context);
 
@@ -46,8 +46,8 @@ public class ShareUtil {
 		// 分享文本
 		oks.setText(text);
 		// 网络图片地址，为空时使用默认logo
-		oks.setImageUrl(url);
-		if (url == null) {
+		oks.setImageUrl(imageUrl);
+		if (imageUrl == null) {
 			oks.setImageUrl(Constants.IMG_HOST + "/images/logos/logo_120.png");
 		}
 		if (!isOrderShare) {
@@ -120,8 +120,7 @@ public class ShareUtil {
 
 			long when = System.currentTimeMillis();
 			Notification notification = new Notification(com.quavanor.com.facehelp.R.drawable.ic_launcher, text, when);
-			PendingIntent pi = PendingIntent.getActivity(app, 0, new Intent(), 0);
-			notification.contentIntent = pi;
+			notification.contentIntent = PendingIntent.getActivity(app, 0, new Intent(), 0);
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			nm.notify(id, notification);
 
