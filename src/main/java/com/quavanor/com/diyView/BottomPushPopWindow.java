@@ -2,6 +2,7 @@ package com.quavanor.com.diyView;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -28,7 +29,7 @@ public abstract class BottomPushPopWindow<T> extends PopupWindow {
         setFocusable(true);
         // 点击外部消失
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     protected abstract View generateCustomView(T data);

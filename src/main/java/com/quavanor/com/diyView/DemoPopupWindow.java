@@ -27,9 +27,9 @@ public class DemoPopupWindow extends BottomPushPopWindow<Void> {
 
 		final View root = View.inflate(context, R.layout.popup_save_bitmap,
 				null);
-		View emailView = root
+		View saveView = root
 				.findViewById(R.id.popup_save_bitmap_save);
-		emailView.setOnClickListener(new View.OnClickListener() {
+		saveView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {

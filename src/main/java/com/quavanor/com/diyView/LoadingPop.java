@@ -2,6 +2,7 @@ package com.quavanor.com.diyView;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -24,10 +25,10 @@ public class LoadingPop extends PopupWindow {
 	}
 
 	/**
-	 * A type of 0 uses view_tips_loading2; any other value uses view_tips_loading. isRefresh
+	 * A type of 0 uses view_tips_loading2; any other value uses view_tips_loading. focusable
 	 * controls focusability, and outside touches never dismiss the popup.
 	 */
-	public LoadingPop(Activity context, int type, boolean isRefresh) {
+	public LoadingPop(Activity context, int type, boolean focusable) {
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -40,26 +41,25 @@ public class LoadingPop extends PopupWindow {
 		// 设置弹出框的宽度和高度
 		setWidth(LayoutParams.WRAP_CONTENT);
 		setHeight(LayoutParams.WRAP_CONTENT);
-		setFocusable(isRefresh);
+		setFocusable(focusable);
 		setOutsideTouchable(false);
 		update();
 
 		// 实例化一个ColorDrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(0);
-		setBackgroundDrawable(dw);
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 设置popuwindow出现和消失动画
 		this.setAnimationStyle(android.R.style.Animation_Dialog);
 	}
 
 	/**
-	 * A value of 0 falls back to view_tips_loading2; any other value must be a layout resource id.
+	 * A layoutResId of 0 falls back to view_tips_loading2; any other value must be a layout resource id.
 	 * update() applies the new content.
 	 */
-	public void setView(int value) {
+	public void setView(int layoutResId) {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		if (value != 0)
-			conentView = inflater.inflate(value, null);
+		if (layoutResId != 0)
+			conentView = inflater.inflate(layoutResId, null);
 		else
 			conentView = inflater.inflate(R.layout.view_tips_loading2, null);
 		setContentView(conentView);

@@ -2,6 +2,7 @@ package com.quavanor.com.diyView;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -52,7 +53,7 @@ public class SwitchView extends View {
         rect.set(0, 0, w, h);
         canvas.drawRoundRect(rect, r, r, paint);
         // 白色圆钮：开在右边，关在左边
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         float inset = h * 0.08f;
         canvas.drawCircle(opened ? w - r : r, r, r - inset, paint);
     }
